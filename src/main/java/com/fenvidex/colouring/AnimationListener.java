@@ -1,0 +1,11 @@
+package com.fenvidex.colouring;
+
+interface AnimationListener {
+    /*  s, x and y are the values that the new scale, x and y should be.  */
+    void onAnimationStep(float s, float x, float y);
+
+    /**
+     * Called once, right after the final onAnimationStep.
+     */
+    void onAnimationEnd();
+}

@@ -1,0 +1,213 @@
+package com.fenvidex.colouring;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.a;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
+
+import com.fenvidex.colouring.data.Category;
+import com.fenvidex.colouring.data.Picture;
+import com.fenvidex.common.resources.R;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Home gallery with one tab per category. categories and pictures are static, so every instance
+ * shares them until release() clears them.
+ */
+public class GalleryFragment extends PictureFragment {
+    private static final String TAG = GalleryFragment.class.getSimpleName();
+
+    private static List<Category> categories = null;
+    private static Map<String, Picture> pictures = null;
+
+    private String scrollTarget;
+    private TabLayout tabLayout;
+    CategoryPagerAdapter pagerAdapter;
+    int intialPage;
+    int currentTab = 0;
+    private View rootView;
+
+    private TabLayout.TabLayoutOnPageChangeListener pageChangeListener = null;
+    private TabLayout.OnTabSelectedListener tabSelectedListener = null;
+
+    // Scrolls the item to the top of the list unless it is already there or the list cannot scroll further,
+    // then snaps the selection to it once scrolling stops.
+    static void scrollToPosition(AbsListView listView, int position) {
+        View v = null;
+        // This is the item's index among the laid-out children. For example, position 12 with
+        // first visible 10 gives child 2. Outside 0 to childCount-1 the item is not on screen and
+        // v stays null.
+        final int wantedChild = position - listView.getFirstVisiblePosition();
+        if (wantedChild >= 0 && wantedChild < listView.getChildCount()) {
+            v = listView.getChildAt(wantedChild);
+        }
+
+        // Scrolling is skipped only when the item's view is on screen and either sits at the top
+        // already, or lies below the top while the list cannot scroll further down.
+        if (v == null || v.getTop() != 0 && (v.getTop() <= 0 || listView.canScrollVertically(1))) {
+            // The idle listener is installed before the smooth scroll is posted, so the end of
+            // that scroll is caught.
+            listView.setOnScrollListener(new GalleryFragment$2(position));
+            new Handler().post(new GalleryFragment$3(listView, position));
+        }
+    }
+
+    public static GalleryFragment newInstance() {
+        return new GalleryFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    public static void setData(List<Category> categories, Map<String, Picture> pictures) {
+        GalleryFragment.categories = categories;
+        GalleryFragment.pictures = pictures;
+    }
+
+    /**
+     * Read in onResume. initialPage picks the tab to open, and scrollTarget is the title to scroll
+     * to on the first page scroll callback.
+     */
+    public final void setPendingScroll(int initialPage, String scrollTarget) {
+        this.intialPage = initialPage;
+        this.scrollTarget = scrollTarget;
+    }
+
+    /**
+     * Detaches the adapter, the listeners and the shared data. A NullPointerException from
+     * clearing the adapter is ignored, so the listeners are still removed.
+     */
+    public final void release() {
+        if (rootView != null) {
+            ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+            try {
+                viewPager.setAdapter(null);
+            } catch (NullPointerException e) {
+                // ignored
+            }
+            viewPager.b(pageChangeListener);
+        }
+
+        if (tabLayout != null) {
+            tabLayout.b(tabSelectedListener);
+            tabLayout.setupWithViewPager(null);
+        }
+
+        if (pagerAdapter != null) {
+            pagerAdapter.categories = null;
+            pagerAdapter.fragments = null;
+        }
+
+        pagerAdapter = null;
+        // setPicture reads categories, so setData must run again before the fragment is used after
+        // this.
+        pictures = null;
+        categories = null;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        PackActivity activity = (PackActivity) getActivity();
+        final a actionBar = activity.d().a();
+        String actionBarTitle = getString(R.string.nav_item_home);
+
+        if (actionBar != null) {
+            actionBar.a(actionBarTitle);
+        }
+
+        rootView = inflater.inflate(R.layout.home, container, false);
+
+        final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        viewPager.setAdapter(pagerAdapter);
+
+        tabLayout = (TabLayout) rootView.findViewById(R.id.sliding_tabs);
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.setBackgroundColor(((PackActivity)getActivity()).primaryColour);
+
+        pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+        viewPager.a(pageChangeListener);
+
+        tabSelectedListener = new TabLayout.OnTabSelectedListener() {
+            @Override
+            public final void a(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.e);
+                currentTab = tab.e;
+            }
+        };
+        tabLayout.a(tabSelectedListener);
+
+
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        final ViewPager viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
+        viewPager.a(new ViewPager.OnPageChangeListener() {
+            @Override
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // The target is used once: it is cleared after the first callback, whether or not
+                // a scroll was made.
+                if (scrollTarget != null) {
+                    final CategoryPagerAdapter ppa = (CategoryPagerAdapter) viewPager.getAdapter();
+                    final CategoryFragment gpf = (CategoryFragment) ppa.getCachedFragment(currentTab);
+                    final GridView gv = (GridView) gpf.getView().findViewById(R.id.category_grid);
+                    scrollToPosition(gv, gpf.indexOfTitle(scrollTarget));
+                }
+                scrollTarget = null;
+            }
+            @Override
+            public final void onPageSelected(int position) {}
+            @Override
+            public final void onPageScrollStateChanged(int state) {}
+        });
+        // Opens the page chosen by setPendingScroll, or 0 if it was never called.
+        viewPager.setCurrentItem(intialPage);
+    }
+
+    @Override
+    public final void setPicture(Picture picture) {
+        if (pagerAdapter != null && picture != null) {
+            // Only the cached page for the current tab and its two neighbours are checked. The
+            // neighbours are cast and used without a null check.
+            final Fragment matchingFragment = pagerAdapter.getCachedFragment(currentTab);
+            if (matchingFragment != null) {
+                final CategoryFragment catFrag = (CategoryFragment) matchingFragment;
+                final int index = catFrag.indexOfTitle(picture.getId());
+                if (index != -1) {
+                    catFrag.refresh();
+                }
+                if (currentTab > 0) {
+                    final CategoryFragment prevCatFrag = (CategoryFragment) pagerAdapter.getCachedFragment(currentTab - 1);
+                    final int i = prevCatFrag.indexOfTitle(picture.getId());
+                    if (i != -1) {
+                        prevCatFrag.refresh();
+                    }
+                }
+
+                // For example, with 5 categories the next page is checked only for tabs 0 to 2.
+                if (currentTab < categories.size() - 2) {
+                    final CategoryFragment nxtCatFrag = (CategoryFragment) pagerAdapter.getCachedFragment(currentTab + 1);
+                    final int i = nxtCatFrag.indexOfTitle(picture.getId());
+                    if (i != -1) {
+                        nxtCatFrag.refresh();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenvidex.colouring;
+
+/**
+ * Receives the displacement of one fling step on each axis.
+ */
+interface OffsetListener {
+    void onOffset(float deltaX, float deltaY);
+}

@@ -1,0 +1,255 @@
+package com.fenvidex.colouring.gallery;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.bind.JsonTreeWriter;
+import com.google.gson.reflect.TypeToken;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.fenvidex.colouring.PackActivity;
+import com.fenvidex.colouring.data.Gallery;
+import com.fenvidex.colouring.data.GalleryManager;
+import com.fenvidex.colouring.data.PictureLoader;
+import com.fenvidex.colouring.data.Post;
+import com.fenvidex.colouring.server.rest.data.Customer;
+import com.fenvidex.colouring.server.rest.data.LatestGallery;
+
+import java.io.File;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Static helpers that build REST URLs under PictureLoader.pictureBaseUrl and send them through
+ * Ion. The two gallery loaders are instance methods.
+ */
+public class ColouringApi {
+    private static final String TAG = ColouringApi.class.getSimpleName();
+
+    /**
+     * Returns the token saved under "client" in the default shared preferences, or null if none
+     * has been saved. Every per-user call below puts this token in the URL path.
+     */
+    public static String getClientToken(PackActivity activity) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        return prefs.getString("client", null);
+    }
+
+    /**
+     * With no stored client token nothing is sent and the callback is never called. The URL ends
+     * with the token and the file's own name, e.g. ".../post/<token>/pic.png".
+     */
+    public static void uploadPostPicture(final PackActivity activity, File file, String pictureAppId, final FutureCallback<String> callback) {
+        final String token = getClientToken(activity);
+        if (token != null) {
+            final String tidyName = file.getName();
+            String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/post/" + token + "/" + tidyName;
+            ((com.koushikdutta.ion.builder.a.a_2.e) ((com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity).c(url)).b()
+                    .c("pictureAppId", pictureAppId).c("channel", "gm").a("file", file)).a(String.class).a(callback);
+        }
+    }
+
+    /**
+     * Same rule as uploadPostPicture: without a client token this does nothing and the callback
+     * never runs.
+     */
+    public static void uploadAvatar(final PackActivity activity, File file, final FutureCallback<ProfileUpdateResult> callback) {
+        final String token = getClientToken(activity);
+        if (token != null) {
+            String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/avatar/" + token;
+            ((com.koushikdutta.ion.builder.a.a_2.e) ((com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity).c(url)).b()
+                    .a("file", file)).a(ProfileUpdateResult.class).a(callback);
+        }
+    }
+
+    /**
+     * Same no-token rule. The alias goes as the "name" value, not in the URL.
+     */
+    public static void updateAlias(final PackActivity activity, String alias, final FutureCallback<ProfileUpdateResult> callback) {
+        final String token = getClientToken(activity);
+        if (token != null) {
+            String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/alias/" + token;
+            ((com.koushikdutta.ion.builder.a.a_2.e) ((com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity).c(url)).b(TAG)
+                    .c("name", alias)).a(ProfileUpdateResult.class).a(callback);
+        }
+    }
+
+    /**
+     * Blocks the calling thread on the request future, so it must not run on the main thread.
+     * Returns null when the reply cannot be parsed as a Customer.
+     */
+    public static Customer saveCustomer(PackActivity activity, Customer currentCustomer) throws InterruptedException, ExecutionException {
+        String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/customer";
+        Gson gson = new Gson();
+        final JsonElement jsonTree;
+        if (currentCustomer == null) {
+            jsonTree = JsonNull.INSTANCE;
+        } else {
+            JsonTreeWriter writer = new JsonTreeWriter();
+            gson.toJson(currentCustomer, currentCustomer.getClass(), writer);
+            jsonTree = writer.get();
+        }
+        // The customer is first written to a JSON tree, and that tree is turned into the string
+        // sent as the request body.
+        final String jsonBody = gson.toJson(jsonTree.getAsJsonObject());
+        final String rawResult = (String) ((com.koushikdutta.ion.builder.a.a_2.c) ((com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity)
+                .e("POST", url)).b().b("Content-Type", "application/json").a(jsonBody)).a().get();
+        Customer result = null;
+        // A JsonSyntaxException is swallowed, so a malformed reply gives null instead of an
+        // exception.
+        try {
+            result = gson.fromJson(rawResult, Customer.class);
+        } catch (JsonSyntaxException e) {
+        }
+        return result;
+    }
+
+    /**
+     * isActive chooses the ADD or REMOVE path segment, e.g.
+     * ".../follow/<client>/ADD/<followerToken>".
+     */
+    public static void setFollowing(final PackActivity activity, String followerToken, boolean isActive, final FutureCallback<String> callback) {
+        final String clientToken = getClientToken(activity);
+        String state = isActive ? "ADD" : "REMOVE";
+        String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/follow/" + clientToken + "/" + state + "/" + followerToken;
+        ((com.koushikdutta.ion.builder.a.a_2.f) ((com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity).c(url))
+                .d("foo", "bar")).a(String.class).a(callback);
+    }
+
+    /**
+     * Same shape as setFollowing but keyed by post id, e.g. ".../like/<client>/REMOVE/42" when
+     * isLiked is false.
+     */
+    public static void setLiked(final PackActivity activity, int postId, boolean isLiked, final FutureCallback<String> callback) {
+        final String clientToken = getClientToken(activity);
+        String state = isLiked ? "ADD" : "REMOVE";
+        String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/like/" + clientToken + "/" + state + "/" + postId;
+        ((com.koushikdutta.ion.builder.a.a_2.f) ((com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity).c(url))
+                .d("foo", "bar")).a(String.class).a(callback);
+    }
+
+    /**
+     * reason is sent as a plain integer path segment after the post id.
+     */
+    public static void reportPost(final PackActivity activity, int postId, int reason, final FutureCallback<String> callback) {
+        final String clientToken = getClientToken(activity);
+        String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/report/" + clientToken + "/" + postId + "/" + reason;
+        ((com.koushikdutta.ion.builder.a.a_2.f) ((com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity).c(url))
+                .d("foo", "bar")).a(String.class).a(callback);
+    }
+
+    /**
+     * The post id and client token are passed only in the path.
+     */
+    public static void unpost(final PackActivity activity, int postId, final FutureCallback<String> callback) {
+        final String clientToken = getClientToken(activity);
+        String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/unpost/" + clientToken + "/" + postId;
+        ((com.koushikdutta.ion.builder.a.a_2.f) ((com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity).c(url))
+                .d("foo", "bar")).a(String.class).a(callback);
+    }
+
+    /**
+     * Loads one page of up to 100 followers' posts. Nothing is requested when userId is null.
+     */
+    public final void loadFollowersGallery(final PackActivity activity, final Gallery gallery, String userId, int pageIndex, final GalleryGridAdapter adapter, boolean isPull) {
+        if (userId!=null) {
+            String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/gallery/latest/followers/" + userId + "/" + pageIndex + "/" + 100;
+            com.koushikdutta.ion.builder.a.a_2.a_3 request = (com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity).c(url);
+            if (isPull) {
+                request.b();
+            }
+            request.a(new TypeToken<LatestGallery>() {})
+                    .a(new FutureCallback<LatestGallery>() {
+                        @Override
+                        public final void onCompleted(Exception e, LatestGallery latestGallery) {
+                            if (e == null) {
+                                if (latestGallery != null) {
+                                    // A reply is used only when it holds exactly one gallery. That
+                                    // gallery's postIds become this gallery's ids.
+                                    if (latestGallery.getGalleries() != null && latestGallery.getGalleries().size() == 1) {
+                                        // Clearing first makes each reply replace the ids shown
+                                        // instead of adding to them.
+                                        gallery.postIds.clear();
+                                        for (Post p : latestGallery.getPosts()) {
+                                            if (!p.hidden) {
+                                                GalleryManager.addPost(activity, gallery, p);
+                                            } else if (p.customerToken.equalsIgnoreCase(getClientToken(activity))) {
+                                                GalleryManager.addPost(activity, gallery, p);
+                                            } else {
+                                                Gallery latest = latestGallery.getGalleries().get(0);
+                                                // The ids of other users' hidden posts are removed
+                                                // from the server list, so they are not copied into
+                                                // gallery.postIds below.
+                                                latest.postIds.remove(p.id);
+                                            }
+                                        }
+                                        gallery.postIds.addAll(latestGallery.getGalleries().get(0).postIds);
+                                        if (adapter != null) {
+                                            adapter.notifyDataSetChanged();
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    });
+        }
+    }
+
+
+    /**
+     * Filters like loadFollowersGallery, with one difference: other users' hidden posts are
+     * skipped but their ids are not removed, so those ids are still copied into gallery.postIds.
+     */
+    public final void loadLatestGallery(final PackActivity activity, final Gallery gallery, String userId, int pageIndex, final GalleryGridAdapter adapter, boolean isPull, final GalleryUpdateListener galleryListener) {
+        if (userId!=null) {
+            String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/gallery/latest/" + userId + "/" + pageIndex + "/" + 100;
+            com.koushikdutta.ion.builder.a.a_2.a_3 get = (com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity).e("GET", url);
+            if (isPull) {
+                get.b();
+            }
+            get.a(new TypeToken<LatestGallery>() {})
+                    .a(new FutureCallback<LatestGallery>() {
+                        @Override
+                        public final void onCompleted(Exception e, LatestGallery latestGallery) {
+                            if (e == null) {
+                                if (latestGallery!=null) {
+                                    if (latestGallery.getGalleries() != null && latestGallery.getGalleries().size() == 1) {
+                                        gallery.postIds.clear();
+                                        for (Post p : latestGallery.getPosts()) {
+                                            if (p.hidden) {
+                                                if (p.customerToken.equalsIgnoreCase(getClientToken(activity))) {
+                                                    GalleryManager.addPost(activity, gallery, p);
+                                                }
+                                            } else {
+                                                GalleryManager.addPost(activity, gallery, p);
+                                            }
+                                        }
+                                        gallery.postIds.addAll(latestGallery.getGalleries().get(0).postIds);
+                                        if (adapter != null) {
+                                            adapter.notifyDataSetChanged();
+                                        }
+                                        if (galleryListener != null) {
+                                            // Runs after the adapter is notified, so a listener
+                                            // that looks up a post by id sees the new page.
+                                            galleryListener.refresh();
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Called once loadLatestGallery has applied a page.
+     */
+    public  interface GalleryUpdateListener{
+
+        void refresh();
+
+    }
+}

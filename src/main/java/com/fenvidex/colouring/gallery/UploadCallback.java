@@ -1,0 +1,46 @@
+package com.fenvidex.colouring.gallery;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+
+import com.koushikdutta.async.future.FutureCallback;
+import com.fenvidex.common.res.values.Ids;
+import com.fenvidex.common.res.values.StringResources;
+import com.fenvidex.colouring.PackActivity;
+
+class UploadCallback<T> implements FutureCallback {
+	@SuppressWarnings("unused")
+	private static final String TAG = UploadCallback.class.getSimpleName();
+	MessageDialogFragment dialog = null;
+	private Context appContext = null;
+
+	public UploadCallback(final PackActivity version) {
+		// Keeps the application context rather than the activity, so a pending upload does not
+		// hold the activity.
+		appContext = version.getApplicationContext();
+	}
+
+	@Override
+	public final void onCompleted(Exception e, Object result) {
+		// Nothing is updated unless dialog is set and still added to an activity.
+		if (dialog != null && dialog.isAdded()) {
+			MessageDialogFragment dLog = dialog;
+			if (dLog.getView() != null) {
+				Button button = (Button) dLog.getView().findViewById(Ids.okBtn);
+				if (button != null) {
+					button.setVisibility(View.VISIBLE);
+				}
+			}
+			// Only the result "duplicate" shows the duplicate message. Any other result, including
+			// null, counts as an upload and notifies PackActivity.
+			if (result != null && result.equals("duplicate")) {
+				dialog.setMessage(dialog.getResources().getText(StringResources.uploadDuplicateDialogMsg).toString());
+			} else {
+				PackActivity.onPictureUploaded(appContext);
+				String msgKey  = dialog.getResources().getText(StringResources.uploadDoneDialogMsg).toString();
+				dialog.setMessage(msgKey);
+			}
+		}
+	}
+}

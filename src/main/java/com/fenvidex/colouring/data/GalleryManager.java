@@ -7,8 +7,7 @@ import com.fenvidex.colouring.PackActivity;
 import com.fenvidex.colouring.TextCodec;
 import com.fenvidex.colouring.gallery.ColouringApi;
 import com.fenvidex.colouring.gallery.ColouringApi$1;
-import com.fenvidex.colouring.gallery.ColouringApi$8;
-import com.fenvidex.colouring.gallery.ColouringApi$9;
+import com.fenvidex.colouring.gallery.LatestGalleryCallback;
 import com.fenvidex.colouring.gallery.GalleryGridAdapter;
 import com.fenvidex.colouring.gallery.GalleryItem;
 import com.fenvidex.colouring.server.rest.data.Followers;
@@ -211,8 +210,8 @@ public class GalleryManager {
             } else {
 			j.a(packActivity)
 					.c(PictureLoader.pictureBaseUrl+"/colouring/api/1.0/single_gallery/"+gallery.id+"/"+from+"/"+ pagesize)
-					.a(new ColouringApi$9(api))
-					.a(new ColouringApi$8(api, packActivity, gallery, gga));
+					.a(new ColouringApi$1(api))
+					.a(new LatestGalleryCallback(api, packActivity, gallery, gga));
             }
 		
 

@@ -10,7 +10,7 @@ import com.koushikdutta.ion.j;
 import com.koushikdutta.ion.v;
 import com.fenvidex.colouring.MediaStorageUtils;
 import com.fenvidex.colouring.common.R;
-import com.fenvidex.colouring.BitmapLoadListener;
+import com.fenvidex.colouring.BitmapLoadTask.BitmapLoadListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

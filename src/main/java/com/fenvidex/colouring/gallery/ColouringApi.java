@@ -172,9 +172,9 @@ public class ColouringApi {
                                     if (latestGallery.getGalleries() != null && latestGallery.getGalleries().size() == 1) {
                                         // Clearing first makes each reply replace the ids shown
                                         // instead of adding to them.
-                                        gallery.postIds.clear();
+                                        gallery.po.clear();
                                         for (Post p : latestGallery.getPosts()) {
-                                            if (!p.hidden) {
+                                            if (!p.b) {
                                                 GalleryManager.addPost(activity, gallery, p);
                                             } else if (p.customerToken.equalsIgnoreCase(getClientToken(activity))) {
                                                 GalleryManager.addPost(activity, gallery, p);
@@ -183,10 +183,10 @@ public class ColouringApi {
                                                 // The ids of other users' hidden posts are removed
                                                 // from the server list, so they are not copied into
                                                 // gallery.postIds below.
-                                                latest.postIds.remove(p.id);
+                                                latest.po.remove(p.id);
                                             }
                                         }
-                                        gallery.postIds.addAll(latestGallery.getGalleries().get(0).postIds);
+                                        gallery.po.addAll(latestGallery.getGalleries().get(0).po);
                                         if (adapter != null) {
                                             adapter.notifyDataSetChanged();
                                         }
@@ -217,9 +217,9 @@ public class ColouringApi {
                             if (e == null) {
                                 if (latestGallery!=null) {
                                     if (latestGallery.getGalleries() != null && latestGallery.getGalleries().size() == 1) {
-                                        gallery.postIds.clear();
+                                        gallery.po.clear();
                                         for (Post p : latestGallery.getPosts()) {
-                                            if (p.hidden) {
+                                            if (p.b) {
                                                 if (p.customerToken.equalsIgnoreCase(getClientToken(activity))) {
                                                     GalleryManager.addPost(activity, gallery, p);
                                                 }
@@ -227,7 +227,7 @@ public class ColouringApi {
                                                 GalleryManager.addPost(activity, gallery, p);
                                             }
                                         }
-                                        gallery.postIds.addAll(latestGallery.getGalleries().get(0).postIds);
+                                        gallery.po.addAll(latestGallery.getGalleries().get(0).po);
                                         if (adapter != null) {
                                             adapter.notifyDataSetChanged();
                                         }

@@ -223,7 +223,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                         values.put("date", Long.valueOf(System.currentTimeMillis()));
                                         values.put("like", Integer.valueOf(likedPostId));
                                         values.put("who", who);
-                                        SocialDatabase.insertRecord(writableDatabase, values, 0);
+                                        SocialDatabase.insertRow(writableDatabase, values, 0);
                                         writableDatabase.setTransactionSuccessful();
                                     } catch (Exception ignored) {
                                         // the local copy of the like is best effort only
@@ -338,7 +338,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                         values.put("date", Long.valueOf(System.currentTimeMillis()));
                                         values.put("follower", followedToken);
                                         values.put("who", who);
-                                        SocialDatabase.insertRecord(writableDatabase, values, 1);
+                                        SocialDatabase.insertRow(writableDatabase, values, 1);
                                         writableDatabase.setTransactionSuccessful();
                                     } catch (Exception ignored) {
                                         // the local copy of the follow is best effort only

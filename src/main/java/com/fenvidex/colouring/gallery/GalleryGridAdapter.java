@@ -19,7 +19,7 @@ import com.fenvidex.colouring.PackActivity;
 import com.fenvidex.colouring.data.Gallery;
 import com.fenvidex.colouring.data.GalleryManager;
 import com.fenvidex.colouring.data.Post;
-import com.fenvidex.colouring.DrawableListener;
+import com.fenvidex.colouring.ThumbnailLoadTask.DrawableListener;
 
 /**
  * Custom adapter to show currently loaded pictures

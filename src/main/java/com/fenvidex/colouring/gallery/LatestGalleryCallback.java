@@ -33,16 +33,16 @@ public final class LatestGalleryCallback implements FutureCallback<LatestGallery
                 activity.latestGallery = latestGallery;
             }
             for (Post p:latestGallery.getPosts()) {
-                if (!p.hidden) {
+                if (!p.b) {
                     GalleryManager.addPost(activity, gallery, p);
                 } else if (p.customerToken.equalsIgnoreCase(ColouringApi.getClientToken(activity))) {
                     GalleryManager.addPost(activity, gallery, p);
                 } else {
                     Gallery latest = latestGallery.getGalleries().get(0);
-                    latest.postIds.remove(p.id);
+                    latest.po.remove(p.id);
                 }
             }
-            gallery.postIds.addAll(latestGallery.getGalleries().get(0).postIds);
+            gallery.po.addAll(latestGallery.getGalleries().get(0).po);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

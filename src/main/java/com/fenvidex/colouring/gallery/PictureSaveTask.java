@@ -19,7 +19,7 @@ import com.fenvidex.colouring.PackActivity;
 import com.fenvidex.colouring.PictureFragment2;
 import com.fenvidex.colouring.data.Picture;
 import com.fenvidex.colouring.data.PictureLoader;
-import com.fenvidex.colouring.BitmapLoadListener;
+import com.fenvidex.colouring.BitmapLoadTask.BitmapLoadListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

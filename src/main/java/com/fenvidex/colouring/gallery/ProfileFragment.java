@@ -622,8 +622,8 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
        // e.g. pictureBaseUrl + "/colouring/api/1.0/gallery/followers/" + token + "/".
        String followersUrl = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/gallery/followers/" + deviceToken + "/";
        Ion.with(activity).load(followersUrl)
-            .as(new ColouringApi$3(api))
-            .setCallback(new ColouringApi$2(api, activity));
+            .as(new FollowersTypeToken(api))
+            .setCallback(new FollowersCallback(api, activity));
     }
 
     @Override

@@ -221,7 +221,7 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 			return false;
 		}
 
-		if (!zoomState.scaling && event.getPointerCount() == 1) {
+		if (!zoomState.multiTouch && event.getPointerCount() == 1) {
 
 			if (mode == InputMode.DABBER && gestureDetector.onTouchEvent(event)) {
 				return true;
@@ -398,7 +398,7 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 			int gapY = 0;
 
 
-			// Clip the canvas to the centred area covered by the scaled bitmap
+			// Clip the canvas to the centred area covered by the scaled bitmap (screen pixels, mapped to image)
 			if (desiredMaxY > scaledHeight) {
 				// Example: a 1080x1920 view with a 1000x1000 bitmap at scale 1 clips to x 40..1040
 				// and y 460..1460.
@@ -415,7 +415,7 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 
 			}
 
-			canvas.clipRect(gapX, gapY, desiredMaxX, desiredMaxY);
+			canvas.clipRect((gapX - offsetX) / scale, (gapY - offsetY) / scale, (desiredMaxX - offsetX) / scale, (desiredMaxY - offsetY) / scale);
 			super.drawLayer(canvas, false);
 
 
@@ -447,7 +447,7 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 		dirty = true;
 		invalidate();
 		if (zoomState != null) {
-			zoomState.reset();
+			zoomState.resetGesture();
 		}
 	}
 
@@ -537,7 +537,7 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 			mOffBitmap = bitmap;
 
 			// DENSITY_NONE keeps drawBitmap from rescaling the bitmap for the screen density.
-			mOffBitmap.setDensity(DisplayMetrics.DENSITY_NONE);
+			mOffBitmap.setDensity(Bitmap.DENSITY_NONE);
 			bitmapCanvas = new Canvas(mOffBitmap);
 			currentPath = new RecordingPath(context);
 			currentMirrorPath = new RecordingPath(context);

@@ -188,7 +188,7 @@ public class BankFragment extends PictureFragment implements DialogInterface.OnC
             PurchaseUtils.getInstance();
             // The "XX" placeholder in bank_balance_desc is replaced by the stored balance, e.g.
             // "XX" becomes "250".
-            balance_desc = balance_desc.replace("XX", CoinStore.getBalance(getActivity().getApplicationContext()) + "");
+            balance_desc = balance_desc.replace("XX", PurchaseUtils.getBalance(getActivity().getApplicationContext()) + "");
             balance.setText(balance_desc);
         }
     }

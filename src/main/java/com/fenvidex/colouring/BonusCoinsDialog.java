@@ -68,7 +68,7 @@ public class BonusCoinsDialog extends DialogFragment implements View.OnClickList
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), R.Styles.Theme_Material_Light_Dialog_NoMinWidth);
+        Dialog dialog = new Dialog(getActivity(), R.style.Theme_Material_Light_Dialog_NoMinWidth);
         Window window = dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The host must be a PackActivity, otherwise this cast throws ClassCastException.
@@ -81,22 +81,22 @@ public class BonusCoinsDialog extends DialogFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate and set the layout for the dialog
-        View v = inflater.inflate(R.Layouts.welcome_dialog, container);
-        TextView desc = (TextView) v.findViewById(R.Ids.welcomeDesc);
+        View v = inflater.inflate(R.layout.welcome_dialog, container);
+        TextView desc = (TextView) v.findViewById(R.id.welcomeDesc);
         // The layout text contains the placeholder "XX", which is replaced with the coin count.
         desc.setText(desc.getText().toString().replace("XX", "" + bonusCoins));
-        final Button okButton = (Button) v.findViewById(R.Ids.okBtn);
+        final Button okButton = (Button) v.findViewById(R.id.okBtn);
         if ("gm".equals("azp") && !StoreUtils.isChristianApp(context)) {
-            okButton.setText(getText(R.StringResources.continueStr));
-            desc.setText(getString(R.StringResources.welcome_dialog_desc_amazon_paid));
+            okButton.setText(getText(R.string.continueStr));
+            desc.setText(getString(R.string.welcome_dialog_desc_amazon_paid));
         }
         final PackActivity activity = ((PackActivity)getActivity());
-        v.findViewById(R.Ids.welcomeImage);
+        v.findViewById(R.id.welcomeImage);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!"gm".equals("azp")) {
-                    int resId = R.Drawables.coin;
+                    int resId = R.drawable.coin;
                     new com.a.a.d(activity, bonusCoins, resId).a().a(okButton, bonusCoins);
                     // The stored balance becomes the current balance plus bonusCoins, written
                     // before the dialog is dismissed.

@@ -113,7 +113,7 @@ public class CategoryAdapter extends BaseAdapter implements ThumbnailLoadTask.Dr
 
         // Position indexes category.pictureIds, so that list must be at least as long as
         // getCategoryPictureKeys(), which sets getCount().
-        Picture thb = PictureCatalog.pictures.get(category.pictureIds.get(position));
+        Picture thb = PictureCatalog.pictures.get(category.po.get(position));
 
         // The field is shared by all rows, so it must be reset on every call.
         isEditing = false;

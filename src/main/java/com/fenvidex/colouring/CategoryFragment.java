@@ -45,7 +45,7 @@ public class CategoryFragment extends Fragment {
    * The adapter is null until onCreateView has run.
    */
   public final int indexOfTitle(String title) {
-    return adapter.category.pictureIds.indexOf(title);
+    return adapter.category.po.indexOf(title);
   }
 
   @Override

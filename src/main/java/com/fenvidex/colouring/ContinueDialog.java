@@ -124,7 +124,7 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
 	            	boolean worked = true;
 	            	String path = null;
 	            	try {
-	            		path = MediaStorageUtils.duplicatePicture(pictureId, filename);
+	            		path = MediaStorageUtils.duplicateUserFile(pictureId, filename);
 						
 					} catch (IOException e) {
 						worked = false;
@@ -141,8 +141,8 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
 	            					.a(ContinueDialog.this.getActivity().findViewById(android.R.id.content), R.string.duplicate_passed, -1);
 	        				
 	        				View snackbarView = snackbar.c;
-	        				int bkcolor = android.support.v4.content.a.c.a(getResources(), PackActivity.snackbarPassColour);
-	        				if (PackActivity.snackbarPassColour == PackActivity.snackbarFailColour){
+	        				int bkcolor = android.support.v4.content.a.c.a(getResources(), PackActivity.SUCCESS_COLOUR);
+	        				if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR){
 	        					TextView textView = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.b.c.snackbar_text);
 	        					textView.setTextColor(Color.WHITE);
 	        				}
@@ -157,8 +157,8 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
     	        					.a(ContinueDialog.this.getActivity().findViewById(android.R.id.content), R.string.duplicate_failed, -1);
     	        				
     	        				View snackbarView = snackbar.c;
-    	        				int bkcolor = android.support.v4.content.a.c.a(getResources(), PackActivity.snackbarFailColour);
-    	        				if (PackActivity.snackbarFailColour == PackActivity.snackbarFailColour){
+    	        				int bkcolor = android.support.v4.content.a.c.a(getResources(), PackActivity.ERROR_COLOUR);
+    	        				if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR){
     	        					TextView textView = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.b.c.snackbar_text);
     	        					textView.setTextColor(Color.WHITE);
     	        				}
@@ -179,8 +179,8 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
                     	activity.openPicture(i, PictureCatalog.getPictureById(pictureId), true, false);
                     	dismiss();
 	                }
-	                else if(!activity.hasArtwork(pictureId)){
-                        activity.openNewPicture(i, PictureCatalog.getPictureById(pictureId), true);
+	                else if(!activity.isPictureUnlocked(pictureId)){
+                        activity.openPicture(i, PictureCatalog.getPictureById(pictureId), true);
                         dismiss();
                     }
                     else if("gm".equals("azp") && !AppPrefs.hasThem(activity.getApplicationContext()) ){
@@ -195,7 +195,7 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
 			                	catAnalytics = category.name.get("en");
 			                }
 	                		
-	                		File picFile = MediaStorageUtils.createPictureFile(activity, pictureId);
+	                		File picFile = MediaStorageUtils.createUserFile(activity, pictureId);
 	                		
 	                		activity.openPictureFile(PictureCatalog.getPictureById(pictureId), pictureId, picFile.getAbsolutePath(), 4, catAnalytics);
 	                	}

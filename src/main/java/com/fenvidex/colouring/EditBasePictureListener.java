@@ -42,7 +42,7 @@ final class EditBasePictureListener implements View.OnClickListener {
 
         }
 
-        fragment.showMessage(R.string.nav_item_edit_base_picture_confirmed, PackActivity.snackbarColour);
+        fragment.showMessage(R.string.nav_item_edit_base_picture_confirmed, PackActivity.INFO_COLOUR);
 
     }
 }

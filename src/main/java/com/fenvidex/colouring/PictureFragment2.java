@@ -366,7 +366,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
         isEditing = fileName.contains("_EDIT");
         imageEditor.overlayHidden = isEditing;
         if (isEditing) {
-            showMessage(R.string.nav_item_edit_base_picture_confirmed, PackActivity.snackbarColour);
+            showMessage(R.string.nav_item_edit_base_picture_confirmed, PackActivity.INFO_COLOUR);
         }
 
         final Picture picture = PictureCatalog.pictures.get(pictureId);
@@ -384,23 +384,23 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
                 // If the view already holds an image, only the backing bitmap, canvas and draw
                 // buffers are replaced. Otherwise the image is set for the first time and also
                 // kept as initialBitmap.
-                if (editor.imageSet) {
-                    editor.offBitmap = bitmapLoaded;
+                if (editor.loaded) {
+                    editor.mOffBitmap = bitmapLoaded;
                     // Density 0 is Bitmap.DENSITY_NONE, so the bitmap is drawn without density
                     // scaling.
-                    editor.offBitmap.setDensity(0);
-                    editor.bitmapCanvas = new Canvas(editor.offBitmap);
-                    editor.primaryBuffer = new DrawBuffer(editor.bufferConfig);
-                    editor.secondaryBuffer = new DrawBuffer(editor.bufferConfig);
+                    editor.mOffBitmap.setDensity(0);
+                    editor.bitmapCanvas = new Canvas(editor.mOffBitmap);
+                    editor.currentPath = new RecordingPath(editor.context);
+                    editor.currentMirrorPath = new RecordingPath(editor.context);
                     editor.invalidate();
                 } else {
-                    editor.imageSet = true;
+                    editor.loaded = true;
                     editor.setImageBitmap(bitmapLoaded);
-                    editor.setImageWidth(bitmapLoaded.getWidth());
+                    editor.loadPictureAtSize(bitmapLoaded.getWidth());
                     editor.invalidate();
                     editor.initialBitmap = bitmapLoaded;
                 }
-                editor.onImageSet();
+                editor.hideProgress();
             }
             else {
                 imageEditor.loadPicture(picture, fileName);
@@ -653,6 +653,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
             @Override
             public void run() {
                 if (AnnotateImageView.dirty) {
+                    colouredComplete = isColouredIn();
                     // Save the image in the background
                     String currentOfficialName = imageEditor.pictureName;
                     // If it's a backup of a backup, strip out the old backup portion
@@ -707,6 +708,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
             // commitAll runs before the bitmap is taken, so that the saved bitmap is taken after
             // it. The save uses the picture's own name with no backup name.
             imageEditor.commitAll();
+            colouredComplete = isColouredIn();
             new SaveTask().execute(new SaveRequest((PackActivity) getActivity(), imageEditor.getmOffBitmap(), imageEditor.pictureName,
                     null,
                     imageEditor.pictureSource,
@@ -834,7 +836,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
 
             // Show the pipette warning popup
             if (!pipettePopupShown) {
-                showMessage(R.string.pipette_popup, PackActivity.snackbarColour);
+                showMessage(R.string.pipette_popup, PackActivity.INFO_COLOUR);
                 pipettePopupShown = true;
             }
 
@@ -865,7 +867,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
 
             // Show the undo warning popup
             if (!undoPopupShown) {
-                showMessage(R.string.undo_popup, PackActivity.snackbarColour);
+                showMessage(R.string.undo_popup, PackActivity.INFO_COLOUR);
                 undoPopupShown = true;
             }
 
@@ -874,21 +876,49 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
             // strokes made in the other.
             if (editor.mode == InputMode.FLOOD) {
                 // Undo the last flood fill by filling its area with the colour it replaced
-                if (editor.floodHistory.size() != 0) {
-                    FloodRecord record = editor.floodHistory.pop();
-                    new FloodFiller(editor.offBitmap, editor.initialBitmap, record.originalColour, record.fillColour,
+                if (editor.fillHistory.size() != 0) {
+                    FillAction record = editor.fillHistory.pop();
+                    new FloodFill(editor.mOffBitmap, editor.initialBitmap, record.fillColour, record.originalColour,
                             record.tolerance, record.threshold).fill(record.x, record.y, editor.overlayHidden);
                     editor.invalidate();
-                    if (record != null && editor.floodHistory.size() == 0) {
+                    if (record != null && editor.fillHistory.size() == 0) {
                     }
                 }
             } else {
-                editor.undoList.undo();
+                editor.undoList.removeLast();
                 editor.invalidate();
             }
             return;
         }
 
+    }
+
+    /**
+     * True once at most one percent of the paper between the outlines (line-art alpha below the
+     * flood threshold) is still white.
+     */
+    final boolean isColouredIn() {
+        Bitmap colours = imageEditor.getmOffBitmap();
+        Bitmap lines = imageEditor.initialBitmap;
+        if (colours == null || lines == null || colours.getWidth() != lines.getWidth() || colours.getHeight() != lines.getHeight()) {
+            return false;
+        }
+        int size = colours.getWidth() * colours.getHeight();
+        int[] colourPixels = new int[size];
+        int[] linePixels = new int[size];
+        colours.getPixels(colourPixels, 0, colours.getWidth(), 0, 0, colours.getWidth(), colours.getHeight());
+        lines.getPixels(linePixels, 0, lines.getWidth(), 0, 0, lines.getWidth(), lines.getHeight());
+        int paper = 0;
+        int white = 0;
+        for (int i = 0; i < size; i++) {
+            if (Color.alpha(linePixels[i]) < 230) {
+                paper++;
+                if (colourPixels[i] == Color.WHITE) {
+                    white++;
+                }
+            }
+        }
+        return paper > 0 && white * 100 <= paper;
     }
 
     /**
@@ -1039,7 +1069,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
             mediaScanIntent.setData(contentUri);
             getActivity().sendBroadcast(mediaScanIntent);
 
-            showMessage(R.string.sent_to_gallery, PackActivity.snackbarColour);
+            showMessage(R.string.sent_to_gallery, PackActivity.INFO_COLOUR);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1161,7 +1191,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
         if ( paletteHolder != null &&
                 paletteHolder.paletteView != null )
         {
-            paletteHolder.paletteView.getSelectedPaletteButton().colour = color;
+            paletteHolder.paletteView.getSelectedPaletteButton().color = color;
             paletteHolder.paletteView.invalidate();
             ShadeView shadeView = paletteHolder.shadeView;
             shadeView.setShadePalette(color);
@@ -1250,10 +1280,10 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
                 @Override
                 public final void run() {
                     // All undo entries are undone before the bitmap is replaced.
-                    editors[0].undoList.undo(editors[0].undoList.size());
-                    editors[0].offBitmap = Bitmap.createBitmap(editors[0].offBitmap.getWidth(), editors[0].offBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-                    editors[0].offBitmap.eraseColor(Color.WHITE);
-                    editors[0].bitmapCanvas = new Canvas(editors[0].offBitmap);
+                    editors[0].undoList.removeFirstPairs(editors[0].undoList.size());
+                    editors[0].mOffBitmap = Bitmap.createBitmap(editors[0].mOffBitmap.getWidth(), editors[0].mOffBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                    editors[0].mOffBitmap.eraseColor(Color.WHITE);
+                    editors[0].bitmapCanvas = new Canvas(editors[0].mOffBitmap);
                 }
             });
 

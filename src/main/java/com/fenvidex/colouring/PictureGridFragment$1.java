@@ -27,6 +27,6 @@ final class PictureGridFragment$1 implements AdapterView.OnItemClickListener {
 		// The picture must have at least one user file. A null or empty array throws here.
 		final String fileName = p.getUserFilenames(activity)[0].getAbsolutePath();
 
-		activity.performAction(17, new String[] { pictureId, fileName });
+		activity.showScreen(17, new String[] { pictureId, fileName });
 	}
 }

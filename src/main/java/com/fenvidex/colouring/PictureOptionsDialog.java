@@ -55,7 +55,7 @@ public class PictureOptionsDialog
             int snackColour = android.support.v4.content.a.c.a(getResources(), colourRes);
             // Only the failure colour switches the text to white. Every other colour keeps the
             // default text colour.
-            if (colourRes == PackActivity.snackFailureColour) {
+            if (colourRes == PackActivity.ERROR_COLOUR) {
                 TextView textView = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
             }
@@ -122,7 +122,7 @@ public class PictureOptionsDialog
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Continue reopens the same user file.
-                packActivity.openArtwork(
+                packActivity.openPictureFile(
                         PictureCatalog.getPictureById(pictureId),
                         pictureId,
                         fileName,
@@ -139,18 +139,18 @@ public class PictureOptionsDialog
                     // Duplicate copies the user file and opens the copy. On IOException nothing
                     // opens and the failure snackbar is shown. The dialog closes in both cases.
                     String newFileName = MediaStorageUtils.duplicateUserFile(pictureId, fileName);
-                    packActivity.openArtwork(
+                    packActivity.openPictureFile(
                             PictureCatalog.getPictureById(pictureId),
                             pictureId,
                             newFileName,
                             4,
                             "myart");
 
-                    showSnackbar(R.string.duplicate_passed, PackActivity.snackSuccessColour);
+                    showSnackbar(R.string.duplicate_passed, PackActivity.SUCCESS_COLOUR);
                 } catch (IOException e) {
                     e.printStackTrace();
 
-                    showSnackbar(R.string.duplicate_failed, PackActivity.snackFailureColour);
+                    showSnackbar(R.string.duplicate_failed, PackActivity.ERROR_COLOUR);
                 }
 
                 PictureOptionsDialog.this.dismiss();
@@ -162,7 +162,7 @@ public class PictureOptionsDialog
             public void onClick(View v) {
                 // If the picture is not available, it is opened through openPicture and no user
                 // file is created.
-                if (!packActivity.isPictureAvailable(pictureId)) {
+                if (!packActivity.isPictureUnlocked(pictureId)) {
                     packActivity.openPicture(
                             -1,
                             PictureCatalog.getPictureById(pictureId),
@@ -176,7 +176,7 @@ public class PictureOptionsDialog
                         // the dialog still closes.
                         File picFile = MediaStorageUtils.createUserFile(packActivity, pictureId);
 
-                        packActivity.openArtwork(
+                        packActivity.openPictureFile(
                                 PictureCatalog.getPictureById(pictureId),
                                 pictureId,
                                 picFile.getAbsolutePath(),

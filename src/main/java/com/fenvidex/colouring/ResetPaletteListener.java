@@ -26,6 +26,6 @@ final class ResetPaletteListener implements View.OnClickListener {
         fragment.paletteAdapter.notifyDataSetChanged();
         fragment.setPaletteColour(((HexPalette)fragment.palettes.get(fragment.selectedPaletteIndex)).getSelectedColor());
         fragment.popup.dismiss();
-        fragment.showMessage(R.string.palette_reset, PackActivity.snackbarColour);
+        fragment.showMessage(R.string.palette_reset, PackActivity.INFO_COLOUR);
     }
 }

@@ -43,7 +43,7 @@ final class RevertBasePictureListener implements View.OnClickListener {
         } catch (MediaStorageUtils.FileSystemNotMounted e) {
 
         }
-        fragment.showMessage(R.string.nav_item_revert_base_picture_confirmed, PackActivity.snackbarColour);
+        fragment.showMessage(R.string.nav_item_revert_base_picture_confirmed, PackActivity.INFO_COLOUR);
 
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.fenvidex.common.res.AppResources;
+import com.fenvidex.common.res.R;
 
 public class SettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener
 {
@@ -41,7 +41,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(AppResources.Xml.fragment_settings);
+        addPreferencesFromResource(R.xml.fragment_settings);
         parentId = getArguments().getInt("PARENT_ID");
         argIds = getArguments().getStringArray("ARGS_ID");
         setHasOptionsMenu(true);
@@ -51,7 +51,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         android.support.v7.app.a actionBar = ((PackActivity)getActivity()).d().a();
-        String title =  getString(AppResources.StringResources.nav_item_settings);
+        String title =  getString(R.string.nav_item_settings);
 
         if (actionBar != null)
         {
@@ -157,10 +157,10 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     public void onPrepareOptionsMenu (Menu menu)
     {
         // findItem returns null for an absent id, so the menu must contain all five items.
-        menu.findItem(AppResources.Ids.action_my_artwork).setVisible(false);
-        menu.findItem(AppResources.Ids.action_home).setVisible(false);
-        menu.findItem(AppResources.Ids.action_gallery).setVisible(false);
-        menu.findItem(AppResources.Ids.action_piggybank).setVisible(false);
-        menu.findItem(AppResources.Ids.action_wallet).setVisible(false);
+        menu.findItem(R.id.action_my_artwork).setVisible(false);
+        menu.findItem(R.id.action_home).setVisible(false);
+        menu.findItem(R.id.action_gallery).setVisible(false);
+        menu.findItem(R.id.action_piggybank).setVisible(false);
+        menu.findItem(R.id.action_wallet).setVisible(false);
     }
 }

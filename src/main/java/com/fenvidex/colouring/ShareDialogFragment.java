@@ -16,7 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.fenvidex.common.res.AppResources;
+import com.fenvidex.common.res.R;
 import com.fenvidex.colouring.data.PictureCatalog;
 
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View parent = inflater.inflate(AppResources.Layouts.share_dialog, container);
+        View parent = inflater.inflate(R.layout.share_dialog, container);
 
         // Get all the details needed to export the picture
         final String path = getArguments().getString("filePath");
@@ -71,7 +71,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
         // keeps the layout's own visibility.
         if (PackActivity.isFacebookInstalled())
         {
-            Button button = (Button) parent.findViewById(AppResources.Ids.facebook);
+            Button button = (Button) parent.findViewById(R.id.facebook);
             button.setVisibility(View.VISIBLE);
             button.setOnClickListener(new View.OnClickListener()
             {
@@ -109,7 +109,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
             });
         }
 
-        Button button = (Button) parent.findViewById(AppResources.Ids.email);
+        Button button = (Button) parent.findViewById(R.id.email);
         button.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -120,7 +120,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
             }
         });
 
-        button = (Button) parent.findViewById(AppResources.Ids.other);
+        button = (Button) parent.findViewById(R.id.other);
         button.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -131,7 +131,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
             }
         });
 
-        button = (Button) parent.findViewById(AppResources.Ids.withFenvidex);
+        button = (Button) parent.findViewById(R.id.withFenvidex);
         button.setOnClickListener(new View.OnClickListener()
         {
             @Override

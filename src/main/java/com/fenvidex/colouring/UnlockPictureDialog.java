@@ -199,13 +199,13 @@ public class UnlockPictureDialog extends DialogFragment implements View.OnClickL
                         RewardedAdvertManager advertManager = activity.rewardedAdHelper;
                         System.out.println("showAdvert " + activity.getResources().getConfiguration().orientation);
                         if (advertManager.isAdvertLoaded()) {
-                            System.out.println("showAdvert: mAd = " + advertManager.rewardedVideoAd);
+                            System.out.println("showAdvert: mAd = " + advertManager.rewardedAd);
                             // The listener is set before show so the advert's callbacks reach this
                             // RewardedAdvertManager.
-                            advertManager.rewardedVideoAd.setRewardedVideoAdListener(advertManager);
-                            RewardedVideoAdListener adListener = advertManager.rewardedVideoAd.getRewardedVideoAdListener();
+                            advertManager.rewardedAd.setRewardedVideoAdListener(advertManager);
+                            RewardedVideoAdListener adListener = advertManager.rewardedAd.getRewardedVideoAdListener();
                             System.out.println("showAdvert: ad listener = " + adListener);
-                            advertManager.rewardedVideoAd.show();
+                            advertManager.rewardedAd.show();
                         } else {
                             advertManager.requestAdvert(activity);
                         }
@@ -329,7 +329,7 @@ public class UnlockPictureDialog extends DialogFragment implements View.OnClickL
                             activity.showError(getString(R.string.error_no_inventory_body));
                         }
                     } else {
-                        activity.launchPurchase("book1_psalms", 99);
+                        activity.purchase("book1_psalms", 99);
                     }
                 }
             });
@@ -381,7 +381,7 @@ public class UnlockPictureDialog extends DialogFragment implements View.OnClickL
         int balance = AppPrefs.getBalance(context);
         if (PurchaseUtils.hasEnoughCoins(context)) {
             balance -= 10;
-            AppPrefs.setBalance(context, balance);
+            AppPrefs.saveVersion(context, balance);
             return true;
         }
         return false;

@@ -52,7 +52,7 @@ public class ZoomFragment extends PictureFragment implements View.OnClickListene
 
         PackActivity act = (PackActivity) getActivity();
         ActionBar ab = act.d().a();
-        String title = getString(R.StringResources.zoom_title);
+        String title = getString(R.string.zoom_title);
         // The title is only set when an ActionBar is present.
         if (ab != null) {
             ab.a(title);
@@ -62,9 +62,9 @@ public class ZoomFragment extends PictureFragment implements View.OnClickListene
         selectedIndex = getArguments().getInt("PARENT_ID");
         pictureKeys = getArguments().getStringArray("ARGS_ID");
         View rootView = inflater.inflate(
-                R.Layouts.fragment_zoom_image, container, false);
+                R.layout.fragment_zoom_image, container, false);
 
-        ZoomImageView zoomImage = (ZoomImageView) rootView.findViewById(R.Ids.gallery_detail_zoom_image);
+        ZoomImageView zoomImage = (ZoomImageView) rootView.findViewById(R.id.gallery_detail_zoom_image);
         // Uses the serverUrl read in onCreate, so onCreate must run first.
         GalleryAdapter.loadThumbnail(serverUrl, zoomImage);
 
@@ -92,11 +92,11 @@ public class ZoomFragment extends PictureFragment implements View.OnClickListene
     public void onPrepareOptionsMenu(Menu menu) {
         // Hides the main screen actions while zoomed. Each id must be in the inflated menu, or
         // findItem returns null and setVisible throws.
-        menu.findItem(R.Ids.action_my_artwork).setVisible(false);
-        menu.findItem(R.Ids.action_gallery).setVisible(false);
-        menu.findItem(R.Ids.action_home).setVisible(false);
-        menu.findItem(R.Ids.action_piggybank).setVisible(false);
-        menu.findItem(R.Ids.action_wallet).setVisible(false);
+        menu.findItem(R.id.action_my_artwork).setVisible(false);
+        menu.findItem(R.id.action_gallery).setVisible(false);
+        menu.findItem(R.id.action_home).setVisible(false);
+        menu.findItem(R.id.action_piggybank).setVisible(false);
+        menu.findItem(R.id.action_wallet).setVisible(false);
     }
 
 }

@@ -9,14 +9,837 @@ package com.fenvidex.coloring;
 
 public final class R {
     public static final class array {
-        public static final int picture_titles=0x7f030000;
+        public static final int picture_titles=0x7f070000;
+        /**  Theme setting: entry i shows value i, whose colour is theme_colours[i] 
+         */
+        public static final int pref_theme_entries=0x7f070001;
+        public static final int pref_theme_values=0x7f070002;
+        public static final int theme_colours=0x7f070003;
     }
     public static final class attr {
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int pvBorderColor=0x7f010000;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int pvBorderWidth=0x7f010001;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int pvBorderWidthSelected=0x7f010002;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int pvSpacerHeight=0x7f010004;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int pvSpacerWidth=0x7f010003;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int svBorderColor=0x7f010005;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int svBorderWidth=0x7f010006;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int svBorderWidthSelected=0x7f010007;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int svCols=0x7f010009;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int svRows=0x7f010008;
+    }
+    public static final class color {
+        public static final int new_sash=0x7f08000c;
+        public static final int panel_bg=0x7f080009;
+        /**  Around the picture on the drawing screen 
+         */
+        public static final int picture_bg=0x7f080008;
+        /**  Theme colours, one per pref_theme value (see arrays.xml); white text stays readable on each 
+         */
+        public static final int primary_0=0x7f080000;
+        public static final int primary_1=0x7f080001;
+        public static final int primary_2=0x7f080002;
+        public static final int primary_3=0x7f080003;
+        public static final int primary_4=0x7f080004;
+        public static final int primary_5=0x7f080005;
+        public static final int primary_6=0x7f080006;
+        public static final int primary_7=0x7f080007;
+        public static final int snackbar_dark=0x7f080010;
+        public static final int snackbar_error=0x7f08000f;
+        /**  Snackbars: info and success take dark text, error and dark take white text 
+         */
+        public static final int snackbar_info=0x7f08000d;
+        public static final int snackbar_success=0x7f08000e;
+        public static final int text_dark=0x7f08000a;
+        public static final int text_light=0x7f08000b;
+        public static final int tool_pressed=0x7f080012;
+        /**  States of the drawing screen's tool buttons 
+         */
+        public static final int tool_selected=0x7f080011;
+    }
+    public static final class dimen {
+        /**  Border of a category thumbnail, drawn in the category colour 
+         */
+        public static final int bg_border_width=0x7f090000;
+        public static final int padding_item_height=0x7f090002;
+        /**  Padding items before and after the palettes in the palette list 
+         */
+        public static final int padding_item_width=0x7f090001;
+    }
+    public static final class drawable {
+        public static final int badge_cloud=0x7f020000;
+        public static final int badge_price=0x7f020001;
+        public static final int bank=0x7f020002;
+        public static final int bank2=0x7f020003;
+        public static final int border_gallery_detail=0x7f020004;
+        public static final int btnlwa_gold_login=0x7f020005;
+        public static final int category_bg=0x7f020006;
+        public static final int coin=0x7f020007;
+        public static final int coloring_logo=0x7f020008;
+        public static final int colouring_logo=0x7f020009;
+        public static final int default_avatar=0x7f02000a;
+        public static final int draw=0x7f02000b;
+        public static final int follow=0x7f02000c;
+        public static final int ic_colour_picker=0x7f02000d;
+        public static final int ic_eraser=0x7f02000e;
+        public static final int ic_menu=0x7f02000f;
+        public static final int ic_pipette=0x7f020010;
+        public static final int ic_undo=0x7f020011;
+        public static final int like=0x7f020012;
+        public static final int notification_icon_small=0x7f020013;
+        public static final int report=0x7f020014;
+        public static final int rounded_button_purple=0x7f020015;
+        public static final int share_email=0x7f020016;
+        public static final int share_facebook=0x7f020017;
+        public static final int share_google=0x7f020018;
+        public static final int share_instagram=0x7f020019;
+        public static final int share_other=0x7f02001a;
+        public static final int share_twitter=0x7f02001b;
+        public static final int share_whatsapp=0x7f02001c;
+        public static final int thumb_placeholder=0x7f02001d;
+        public static final int tool_button_bg=0x7f02001e;
+        public static final int unfollow=0x7f02001f;
+        public static final int unlike=0x7f020020;
+        public static final int video=0x7f020021;
     }
     public static final class id {
-        public static final int snackbar_text=0x7f020000;
+        public static final int abuse=0x7f060067;
+        public static final int action_gallery=0x7f060093;
+        public static final int action_home=0x7f060092;
+        public static final int action_my_artwork=0x7f060094;
+        public static final int action_piggybank=0x7f060095;
+        public static final int action_wallet=0x7f060096;
+        public static final int avatar=0x7f060046;
+        public static final int bankBalanceDesc=0x7f060026;
+        public static final int bankBtn=0x7f06008f;
+        public static final int bankBuy1Btn=0x7f060027;
+        public static final int bankBuy1BtnOverlay=0x7f060028;
+        public static final int bankBuy2Btn=0x7f060029;
+        public static final int bankBuy2BtnOverlay=0x7f06002a;
+        public static final int bankBuy3Btn=0x7f06002b;
+        public static final int bankBuy3BtnOverlay=0x7f06002c;
+        public static final int bankEarnMoreBtnOverlay=0x7f06008e;
+        public static final int bankEarnVideo=0x7f06008d;
+        public static final int bankImage=0x7f060025;
+        public static final int bottomStrip=0x7f060017;
+        public static final int bottom_toolbar=0x7f060004;
+        public static final int brushWidthTextView=0x7f060019;
+        public static final int brushWidth_slider=0x7f060018;
+        public static final int btn_colour_picker=0x7f060015;
+        public static final int btn_eraser=0x7f060014;
+        public static final int btn_menu=0x7f06000e;
+        public static final int btn_pipette=0x7f060013;
+        public static final int btn_undo=0x7f060012;
+        public static final int buyMonthlySubBtn=0x7f06002d;
+        public static final int buyMonthlySubBtnOverlay=0x7f06002e;
+        public static final int buyPictureBtn=0x7f06008a;
+        public static final int buyPictureBtnOverlay=0x7f06008b;
+        public static final int buyYearlySubBtn=0x7f06002f;
+        public static final int buyYearlySubBtnOverlay=0x7f060030;
+        public static final int cancel=0x7f06001d;
+        public static final int category_base_image=0x7f060071;
+        public static final int category_bg=0x7f060070;
+        public static final int category_grid=0x7f06001b;
+        public static final int changeAvatar=0x7f060047;
+        public static final int checkBox=0x7f060040;
+        public static final int coin1=0x7f060086;
+        public static final int coin2=0x7f060087;
+        public static final int coin3=0x7f060088;
+        public static final int container=0x7f060003;
+        public static final int continueBtn=0x7f06001f;
+        public static final int delete=0x7f06007c;
+        public static final int drawBtn=0x7f060039;
+        public static final int drawer=0x7f060005;
+        public static final int drawer_clear=0x7f060006;
+        public static final int drawer_edit_base=0x7f060007;
+        public static final int drawer_help=0x7f06000b;
+        public static final int drawer_layout=0x7f060001;
+        public static final int drawer_reset_palette=0x7f060009;
+        public static final int drawer_revert_base=0x7f060008;
+        public static final int drawer_save_gallery=0x7f06000a;
+        public static final int drawer_settings=0x7f06000c;
+        public static final int duplicate=0x7f060066;
+        public static final int duplicateBtn=0x7f060020;
+        public static final int email=0x7f060083;
+        public static final int emailBtn=0x7f060057;
+        public static final int error_body=0x7f060023;
+        public static final int error_title=0x7f060022;
+        public static final int facebook=0x7f060082;
+        public static final int facebookBtn=0x7f06004d;
+        public static final int facebookBtnSpace=0x7f06004e;
+        public static final int fenvidexShare=0x7f06005a;
+        public static final int fenvidexShareButtonLayout=0x7f060059;
+        public static final int followBtn=0x7f060037;
+        public static final int gallery_detail=0x7f060034;
+        public static final int gallery_detail_grid=0x7f06005c;
+        public static final int gallery_detail_zoom_image=0x7f06005b;
+        public static final int gallery_follow_placeholder=0x7f06005e;
+        public static final int gallery_grid=0x7f060061;
+        public static final int gallery_image=0x7f060076;
+        public static final int gallery_loginBtn=0x7f06005f;
+        public static final int gallery_sliding_tabs=0x7f060063;
+        public static final int gallery_uploaded_placeholder=0x7f06005d;
+        public static final int gallery_viewpager=0x7f060064;
+        public static final int googleBtn=0x7f060055;
+        public static final int googleBtnSpace=0x7f060056;
+        public static final int help_scroll=0x7f06003b;
+        public static final int help_webview=0x7f06003c;
+        public static final int hsv_cancel_button=0x7f06006e;
+        public static final int hsv_color_swatch=0x7f06006d;
+        public static final int hsv_color_wheel=0x7f06006a;
+        public static final int hsv_ok_button=0x7f06006f;
+        public static final int hsv_trans_slider=0x7f06006c;
+        public static final int hsv_value_slider=0x7f06006b;
+        public static final int image_editor_view=0x7f060016;
+        public static final int image_title=0x7f060073;
+        public static final int instagramBtn=0x7f06004f;
+        public static final int instagramBtnSpace=0x7f060050;
+        public static final int likeBtn=0x7f060036;
+        public static final int likes=0x7f060035;
+        public static final int loading=0x7f060062;
+        public static final int login=0x7f06003f;
+        public static final int loginFacebookBtn=0x7f060042;
+        public static final int login_progress_indicator=0x7f06003e;
+        public static final int login_with_amazon=0x7f060044;
+        public static final int moreGames=0x7f06003d;
+        public static final int myart_sliding_tabs=0x7f060078;
+        public static final int myart_viewpager=0x7f060079;
+        public static final int myartwork_details_base_image=0x7f060077;
+        public static final int name=0x7f060048;
+        public static final int newPicture=0x7f060021;
+        public static final int ok=0x7f060024;
+        public static final int okBtn=0x7f06001e;
+        public static final int other=0x7f060084;
+        public static final int otherBtn=0x7f060058;
+        public static final int owner_avatar=0x7f060031;
+        public static final int pack_sash=0x7f060074;
+        public static final int palette_list=0x7f06001a;
+        public static final int palette_title=0x7f06007e;
+        public static final int palette_view=0x7f06007d;
+        public static final int picture_cloud=0x7f060075;
+        public static final int picture_price=0x7f060033;
+        public static final int post_owner=0x7f060032;
+        public static final int radio_brush=0x7f060010;
+        public static final int radio_flood=0x7f060011;
+        public static final int radio_input_mode=0x7f06000f;
+        public static final int reportBtn=0x7f060038;
+        public static final int reportUser=0x7f060065;
+        public static final int saveBtn=0x7f060049;
+        public static final int saveToDevice=0x7f06007b;
+        public static final int shade_title=0x7f060080;
+        public static final int shade_view=0x7f06007f;
+        public static final int share=0x7f06007a;
+        public static final int share_image=0x7f06004c;
+        public static final int sign_in_button=0x7f060043;
+        public static final int signout=0x7f060045;
+        public static final int signoutBtn=0x7f06004a;
+        public static final int sliding_tabs=0x7f060068;
+        public static final int snackbar_text=0x7f060000;
+        public static final int swiperefresh=0x7f060060;
+        public static final int terms_button=0x7f060041;
+        public static final int terms_button2=0x7f06004b;
+        public static final int title=0x7f06001c;
+        public static final int title_space=0x7f060072;
+        public static final int topStrip=0x7f06000d;
+        public static final int top_toolbar=0x7f060002;
+        public static final int twitterBtn=0x7f060051;
+        public static final int twitterBtnSpace=0x7f060052;
+        public static final int unlockBalanceDesc=0x7f060089;
+        public static final int unlockEarnMoreBtn=0x7f06008c;
+        public static final int unlockPictureTitle=0x7f060085;
+        public static final int unpublishBtn=0x7f06003a;
+        public static final int viewpager=0x7f060069;
+        public static final int welcomeDesc=0x7f060091;
+        public static final int welcomeImage=0x7f060090;
+        public static final int whatsappBtn=0x7f060053;
+        public static final int whatsappBtnSpace=0x7f060054;
+        public static final int withFenvidex=0x7f060081;
+    }
+    public static final class layout {
+        public static final int activity_pack=0x7f030000;
+        public static final int annotate_diagram=0x7f030001;
+        public static final int annotate_diagram_leftie=0x7f030002;
+        public static final int category_fragment_page=0x7f030003;
+        public static final int confirm_dialog=0x7f030004;
+        public static final int continuenew_dialog=0x7f030005;
+        public static final int error_dialog=0x7f030006;
+        public static final int fragment_bank=0x7f030007;
+        public static final int fragment_gallery_detail=0x7f030008;
+        public static final int fragment_help=0x7f030009;
+        public static final int fragment_login_profile=0x7f03000a;
+        public static final int fragment_share=0x7f03000b;
+        public static final int fragment_zoom_image=0x7f03000c;
+        public static final int gallery_detail_fragment_page=0x7f03000d;
+        public static final int gallery_fragment_page=0x7f03000e;
+        public static final int gallery_home=0x7f03000f;
+        public static final int gallery_report_dialog=0x7f030010;
+        public static final int home=0x7f030011;
+        public static final int hsv_color_picker_dialog=0x7f030012;
+        public static final int image_category_layout=0x7f030013;
+        public static final int image_gallery_layout=0x7f030014;
+        public static final int image_my_artwork_layout=0x7f030015;
+        public static final int list_item_padding=0x7f030016;
+        public static final int my_art_grid=0x7f030017;
+        public static final int myart_home=0x7f030018;
+        public static final int myartwork_dialog=0x7f030019;
+        public static final int palette_list_item=0x7f03001a;
+        public static final int palette_list_item_leftie=0x7f03001b;
+        public static final int share_dialog=0x7f03001c;
+        public static final int unlock_picture_dialog=0x7f03001d;
+        public static final int upload_dialog=0x7f03001e;
+        public static final int welcome_dialog=0x7f03001f;
+    }
+    public static final class menu {
+        public static final int main_menu=0x7f0c0000;
+    }
+    public static final class raw {
+        public static final int butterfly_1536=0x7f050000;
+        public static final int butterfly_1536_thumb=0x7f050001;
+        public static final int cat_1536=0x7f050002;
+        public static final int cat_1536_thumb=0x7f050003;
+        public static final int house_1536=0x7f050004;
+        public static final int house_1536_thumb=0x7f050005;
+        public static final int sea_fish_1536=0x7f050006;
+        public static final int sea_fish_1536_thumb=0x7f050007;
+        public static final int sunflower_1536=0x7f050008;
+        public static final int sunflower_1536_thumb=0x7f050009;
+        public static final int tree_1536=0x7f05000a;
+        public static final int tree_1536_thumb=0x7f05000b;
     }
     public static final class string {
-        public static final int app_name=0x7f040000;
+        public static final int AdColonyBtn=0x7f0a0060;
+        /**  Advert provider picker 
+         */
+        public static final int AllBtn=0x7f0a005b;
+        public static final int ChartboostBtn=0x7f0a005d;
+        public static final int InmobiBtn=0x7f0a005e;
+        public static final int UnityBtn=0x7f0a005f;
+        public static final int VungleBtn=0x7f0a005c;
+        public static final int a_few_mins=0x7f0a0080;
+        /**  Profile and login 
+         */
+        public static final int accept_terms=0x7f0a0097;
+        public static final int action_my_artwork=0x7f0a000b;
+        /**  Directory under the app's external files where artwork is kept 
+         */
+        public static final int album_directory=0x7f0a0001;
+        public static final int already_reported=0x7f0a0084;
+        public static final int amazonCancelled=0x7f0a00a4;
+        public static final int amazonConfigError=0x7f0a00a6;
+        public static final int amazonConnected=0x7f0a00a3;
+        public static final int amazonError=0x7f0a00a5;
+        public static final int amazonPaid_remove_ads_desc=0x7f0a005a;
+        public static final int amazonPaid_remove_ads_title=0x7f0a0059;
+        public static final int amazon_login=0x7f0a009a;
+        public static final int app_name=0x7f0a0000;
+        public static final int backendError=0x7f0a00a7;
+        /**  XX is replaced with the balance 
+         */
+        public static final int bank_balance_desc=0x7f0a0041;
+        public static final int bank_button=0x7f0a0047;
+        public static final int billing_error=0x7f0a004f;
+        /**  The store's public key is not part of this build: empty, so every purchase signature is refused. 
+         */
+        public static final int billing_key=0x7f0a0050;
+        /**  Drawing screen 
+         */
+        public static final int brush=0x7f0a0018;
+        public static final int cancel=0x7f0a0003;
+        public static final int change_avatar=0x7f0a009b;
+        /**  Coins, bank and unlocking 
+         */
+        public static final int coins=0x7f0a0040;
+        public static final int coins_100=0x7f0a0051;
+        public static final int coins_250=0x7f0a0052;
+        public static final int coins_600=0x7f0a0053;
+        /**  %d is the number of coins earned 
+         */
+        public static final int coins_earned=0x7f0a0042;
+        public static final int colour_books_url=0x7f0a006e;
+        public static final int colour_picker=0x7f0a001e;
+        public static final int colour_picker_title=0x7f0a002a;
+        public static final int colouring_books_url=0x7f0a006f;
+        public static final int comms_error=0x7f0a0081;
+        public static final int confirm_clear=0x7f0a0024;
+        public static final int confirm_delete_body=0x7f0a003f;
+        public static final int confirm_edit_base=0x7f0a0025;
+        public static final int confirm_reset_palette=0x7f0a0027;
+        public static final int confirm_revert_base=0x7f0a0026;
+        public static final int continueStr=0x7f0a0004;
+        /**  %d is the number of uploads allowed a day 
+         */
+        public static final int daily_allowance_exceeded=0x7f0a0093;
+        public static final int delete=0x7f0a003a;
+        public static final int draw=0x7f0a007a;
+        public static final int duplicate=0x7f0a0039;
+        public static final int duplicate_failed=0x7f0a003e;
+        public static final int duplicate_passed=0x7f0a003d;
+        /**  XX is replaced with the coins an advert pays 
+         */
+        public static final int earn_coins=0x7f0a0046;
+        public static final int eraser=0x7f0a001d;
+        public static final int error_no_inventory_body=0x7f0a004e;
+        public static final int error_title=0x7f0a0007;
+        public static final int facebookCanceled=0x7f0a00a0;
+        public static final int facebookConnected=0x7f0a009f;
+        public static final int facebookError=0x7f0a00a1;
+        public static final int feedback2_url=0x7f0a006c;
+        public static final int feedback_choice_title=0x7f0a006a;
+        public static final int feedback_email=0x7f0a0068;
+        public static final int feedback_subject=0x7f0a0069;
+        public static final int feedback_url=0x7f0a006b;
+        public static final int fill=0x7f0a0019;
+        public static final int follow=0x7f0a0078;
+        public static final int following=0x7f0a007e;
+        public static final int gallery_detail_page=0x7f0a000a;
+        public static final int gallery_follow_placeholder=0x7f0a0074;
+        public static final int gallery_page=0x7f0a0009;
+        public static final int gallery_uploaded_placeholder=0x7f0a0073;
+        public static final int googleConnected=0x7f0a00a2;
+        public static final int help=0x7f0a000e;
+        public static final int like=0x7f0a0077;
+        public static final int liked=0x7f0a007c;
+        /**  %d is the number of likes 
+         */
+        public static final int likes=0x7f0a0076;
+        public static final int loading=0x7f0a0005;
+        /**  Community gallery 
+         */
+        public static final int loading_galleries_error=0x7f0a0072;
+        public static final int locked_popup=0x7f0a004c;
+        public static final int logged_out=0x7f0a00a8;
+        public static final int login=0x7f0a0075;
+        public static final int login_follow_desc=0x7f0a0082;
+        public static final int login_like_desc=0x7f0a0083;
+        public static final int menu=0x7f0a001a;
+        /**  Help and links (the help page links to exactly these addresses) 
+         */
+        public static final int more_games=0x7f0a0067;
+        public static final int more_games_url=0x7f0a006d;
+        public static final int must_accept_terms=0x7f0a009e;
+        public static final int nav_item_clear=0x7f0a0013;
+        public static final int nav_item_edit_base_picture=0x7f0a0014;
+        public static final int nav_item_edit_base_picture_confirmed=0x7f0a0022;
+        /**  Navigation, screen titles, menu and drawer 
+         */
+        public static final int nav_item_home=0x7f0a0008;
+        public static final int nav_item_reset_palette=0x7f0a0016;
+        public static final int nav_item_revert_base_picture=0x7f0a0015;
+        public static final int nav_item_revert_base_picture_confirmed=0x7f0a0023;
+        public static final int nav_item_save_gallery=0x7f0a0017;
+        public static final int nav_item_settings=0x7f0a000f;
+        public static final int new_flag=0x7f0a0038;
+        /**  My artwork 
+         */
+        public static final int new_picture=0x7f0a0037;
+        public static final int no_ad=0x7f0a0049;
+        public static final int no_ad_toast=0x7f0a004a;
+        public static final int no_network=0x7f0a0006;
+        public static final int not_following=0x7f0a007f;
+        public static final int not_liked=0x7f0a007d;
+        /**  Reminder notifications 
+         */
+        public static final int notification_not_played_recently1=0x7f0a00aa;
+        public static final int notification_not_played_recently2=0x7f0a00ab;
+        public static final int notification_not_played_recently3=0x7f0a00ac;
+        public static final int notification_not_played_recently4=0x7f0a00ad;
+        /**  Common 
+         */
+        public static final int ok=0x7f0a0002;
+        public static final int palette_1=0x7f0a002f;
+        public static final int palette_14=0x7f0a0035;
+        public static final int palette_16=0x7f0a0036;
+        public static final int palette_2=0x7f0a0030;
+        public static final int palette_3=0x7f0a0031;
+        public static final int palette_4=0x7f0a0032;
+        public static final int palette_6=0x7f0a0033;
+        public static final int palette_7=0x7f0a0034;
+        public static final int palette_custom=0x7f0a002b;
+        public static final int palette_default=0x7f0a002c;
+        public static final int palette_default_2x7=0x7f0a002e;
+        public static final int palette_default_4x11=0x7f0a002d;
+        public static final int palette_picker_title=0x7f0a0029;
+        public static final int palette_reset=0x7f0a0028;
+        public static final int piggybank_title=0x7f0a000c;
+        public static final int pipette=0x7f0a001c;
+        public static final int pipette_popup=0x7f0a001f;
+        public static final int pref_blurred_lines_title=0x7f0a00b3;
+        public static final int pref_giant_lines_title=0x7f0a00b2;
+        public static final int pref_lefthanded_title=0x7f0a00b0;
+        public static final int pref_showstatusbar_title=0x7f0a00af;
+        /**  Settings 
+         */
+        public static final int pref_theme_title=0x7f0a00ae;
+        public static final int pref_transparency_title=0x7f0a00b1;
+        public static final int privacy=0x7f0a0099;
+        public static final int profile_frag_title=0x7f0a0012;
+        public static final int report=0x7f0a0079;
+        public static final int report_abuse=0x7f0a0088;
+        public static final int report_duplicate=0x7f0a0087;
+        public static final int report_user=0x7f0a0086;
+        public static final int samantha=0x7f0a0070;
+        public static final int save=0x7f0a009c;
+        public static final int save_to_device=0x7f0a003c;
+        public static final int sent_to_gallery=0x7f0a0021;
+        public static final int setAdColony=0x7f0a0066;
+        public static final int setAll=0x7f0a0061;
+        public static final int setChartboost=0x7f0a0063;
+        public static final int setInmobi=0x7f0a0064;
+        public static final int setUnity=0x7f0a0065;
+        public static final int setVungle=0x7f0a0062;
+        public static final int share=0x7f0a003b;
+        public static final int share_email=0x7f0a008e;
+        /**  Sharing and uploading 
+         */
+        public static final int share_facebook=0x7f0a0089;
+        public static final int share_frag_title=0x7f0a0011;
+        public static final int share_google=0x7f0a008d;
+        public static final int share_in_gallery=0x7f0a0090;
+        public static final int share_instagram=0x7f0a008a;
+        public static final int share_must_login=0x7f0a0092;
+        public static final int share_other=0x7f0a008f;
+        public static final int share_tags=0x7f0a0091;
+        public static final int share_twitter=0x7f0a008b;
+        public static final int share_whatsapp=0x7f0a008c;
+        public static final int sign_out=0x7f0a009d;
+        public static final int sub_3monthly=0x7f0a0055;
+        public static final int sub_monthly=0x7f0a0054;
+        public static final int sub_overlay=0x7f0a0056;
+        public static final int terms=0x7f0a0098;
+        public static final int terms_url=0x7f0a0071;
+        public static final int try_loading_ad_toast=0x7f0a004b;
+        public static final int undo=0x7f0a001b;
+        public static final int undo_popup=0x7f0a0020;
+        public static final int unlockPictureBtn=0x7f0a0045;
+        public static final int unlock_dialog_desc=0x7f0a0044;
+        public static final int unlock_fail=0x7f0a004d;
+        public static final int unlock_title=0x7f0a0043;
+        public static final int unpublish=0x7f0a007b;
+        public static final int unpublish_done=0x7f0a0085;
+        public static final int updated=0x7f0a00a9;
+        public static final int uploadDialogMsg=0x7f0a0094;
+        public static final int uploadDoneDialogMsg=0x7f0a0095;
+        public static final int uploadDuplicateDialogMsg=0x7f0a0096;
+        public static final int wallet_title=0x7f0a000d;
+        public static final int watch_ad=0x7f0a0048;
+        /**  XX is replaced with the bonus coins 
+         */
+        public static final int welcome_dialog_desc=0x7f0a0057;
+        public static final int welcome_dialog_desc_amazon_paid=0x7f0a0058;
+        public static final int zoom_title=0x7f0a0010;
     }
+    public static final class style {
+        /**  Text on a white panel 
+         */
+        public static final int DarkText=0x7f0b0005;
+        public static final int DialogAnimation=0x7f0b0001;
+        /**  Root of a dialog layout shown in a transparent window 
+         */
+        public static final int DialogPanel=0x7f0b0003;
+        /**  Drawer items; the drawer is painted in the theme colour 
+         */
+        public static final int DrawerItem=0x7f0b0002;
+        /**  Text on the theme colour 
+         */
+        public static final int LightText=0x7f0b0004;
+        /**  Share button showing a placeholder icon 
+         */
+        public static final int ShareButton=0x7f0b0008;
+        /**  A light dialog as wide as its content 
+         */
+        public static final int Theme_Material_Light_Dialog_NoMinWidth=0x7f0b0000;
+        /**  Drawing-screen tool button 
+         */
+        public static final int ToolButton=0x7f0b0007;
+        /**  Full-width button 
+         */
+        public static final int WideButton=0x7f0b0006;
+    }
+    public static final class xml {
+        public static final int fragment_settings=0x7f040000;
+    }
+    public static final class styleable {
+        /** Attributes that can be used with a PaletteView.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #PaletteView_pvBorderColor com.fenvidex.coloring:pvBorderColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #PaletteView_pvBorderWidth com.fenvidex.coloring:pvBorderWidth}</code></td><td></td></tr>
+           <tr><td><code>{@link #PaletteView_pvBorderWidthSelected com.fenvidex.coloring:pvBorderWidthSelected}</code></td><td></td></tr>
+           <tr><td><code>{@link #PaletteView_pvSpacerHeight com.fenvidex.coloring:pvSpacerHeight}</code></td><td></td></tr>
+           <tr><td><code>{@link #PaletteView_pvSpacerWidth com.fenvidex.coloring:pvSpacerWidth}</code></td><td></td></tr>
+           </table>
+           @see #PaletteView_pvBorderColor
+           @see #PaletteView_pvBorderWidth
+           @see #PaletteView_pvBorderWidthSelected
+           @see #PaletteView_pvSpacerHeight
+           @see #PaletteView_pvSpacerWidth
+         */
+        public static final int[] PaletteView = {
+            0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
+            0x7f010004
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.fenvidex.coloring.R.attr#pvBorderColor}
+          attribute's value can be found in the {@link #PaletteView} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.fenvidex.coloring:pvBorderColor
+        */
+        public static final int PaletteView_pvBorderColor = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.fenvidex.coloring.R.attr#pvBorderWidth}
+          attribute's value can be found in the {@link #PaletteView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.fenvidex.coloring:pvBorderWidth
+        */
+        public static final int PaletteView_pvBorderWidth = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.fenvidex.coloring.R.attr#pvBorderWidthSelected}
+          attribute's value can be found in the {@link #PaletteView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.fenvidex.coloring:pvBorderWidthSelected
+        */
+        public static final int PaletteView_pvBorderWidthSelected = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.fenvidex.coloring.R.attr#pvSpacerHeight}
+          attribute's value can be found in the {@link #PaletteView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.fenvidex.coloring:pvSpacerHeight
+        */
+        public static final int PaletteView_pvSpacerHeight = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.fenvidex.coloring.R.attr#pvSpacerWidth}
+          attribute's value can be found in the {@link #PaletteView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.fenvidex.coloring:pvSpacerWidth
+        */
+        public static final int PaletteView_pvSpacerWidth = 3;
+        /** Attributes that can be used with a ShadeView.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #ShadeView_svBorderColor com.fenvidex.coloring:svBorderColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #ShadeView_svBorderWidth com.fenvidex.coloring:svBorderWidth}</code></td><td></td></tr>
+           <tr><td><code>{@link #ShadeView_svBorderWidthSelected com.fenvidex.coloring:svBorderWidthSelected}</code></td><td></td></tr>
+           <tr><td><code>{@link #ShadeView_svCols com.fenvidex.coloring:svCols}</code></td><td></td></tr>
+           <tr><td><code>{@link #ShadeView_svRows com.fenvidex.coloring:svRows}</code></td><td></td></tr>
+           </table>
+           @see #ShadeView_svBorderColor
+           @see #ShadeView_svBorderWidth
+           @see #ShadeView_svBorderWidthSelected
+           @see #ShadeView_svCols
+           @see #ShadeView_svRows
+         */
+        public static final int[] ShadeView = {
+            0x7f010005, 0x7f010006, 0x7f010007, 0x7f010008,
+            0x7f010009
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.fenvidex.coloring.R.attr#svBorderColor}
+          attribute's value can be found in the {@link #ShadeView} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.fenvidex.coloring:svBorderColor
+        */
+        public static final int ShadeView_svBorderColor = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.fenvidex.coloring.R.attr#svBorderWidth}
+          attribute's value can be found in the {@link #ShadeView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.fenvidex.coloring:svBorderWidth
+        */
+        public static final int ShadeView_svBorderWidth = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.fenvidex.coloring.R.attr#svBorderWidthSelected}
+          attribute's value can be found in the {@link #ShadeView} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.fenvidex.coloring:svBorderWidthSelected
+        */
+        public static final int ShadeView_svBorderWidthSelected = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.fenvidex.coloring.R.attr#svCols}
+          attribute's value can be found in the {@link #ShadeView} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.fenvidex.coloring:svCols
+        */
+        public static final int ShadeView_svCols = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.fenvidex.coloring.R.attr#svRows}
+          attribute's value can be found in the {@link #ShadeView} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.fenvidex.coloring:svRows
+        */
+        public static final int ShadeView_svRows = 3;
+    };
 }

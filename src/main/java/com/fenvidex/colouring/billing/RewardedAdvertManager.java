@@ -149,7 +149,7 @@ public class RewardedAdvertManager implements RewardedVideoAdListener
 
                             TextView balance = (TextView) theDialog.rootView.findViewById(R.id.unlockBalanceDesc);
                             String newBalance = packActivity.getString(R.string.bank_balance_desc);
-                            CoinBank.getInstance();
+                            PurchaseUtils.getInstance();
 
                             // The string's "XX" is replaced by the balance, e.g. "Balance: XX"
                             // becomes "Balance: 120".
@@ -163,10 +163,10 @@ public class RewardedAdvertManager implements RewardedVideoAdListener
                             TSnackbar snackbarToast = TSnackbar.make(theDialog.rootView, snackbarText, TSnackbar.LENGTH_SHORT);
                             View viewa = snackbarToast.c_3;
 
-                            int color = android.support.v4.content.a.c.a(packActivity.getResources(), PackActivity.snackbarColour);
-                            int mColorResId = PackActivity.snackbarColour;
+                            int color = android.support.v4.content.a.c.a(packActivity.getResources(), PackActivity.INFO_COLOUR);
+                            int mColorResId = PackActivity.INFO_COLOUR;
                             // The dark snackbar colour gets white text.
-                            if (mColorResId == PackActivity.darkSnackbarColour) {
+                            if (mColorResId == PackActivity.snackbarDarkColour) {
                                 TextView textView = (TextView) viewa.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                 textView.setTextColor(Color.WHITE);
                             }
@@ -242,11 +242,11 @@ public class RewardedAdvertManager implements RewardedVideoAdListener
 
         rewardPending = true;
 
-        CoinBank.getInstance();
+        PurchaseUtils.getInstance();
         // Coins are credited here, whether or not the close callback later updates the screen.
-        CoinBank.addCoins(activity.getApplicationContext(), rewardItem.getAmount());
+        PurchaseUtils.addCoins(activity.getApplicationContext(), rewardItem.getAmount());
         rewardAmount = rewardItem.getAmount();
-        CoinBank.getInstance();
+        PurchaseUtils.getInstance();
         Colouring.sendHit(new com.google.android.gms.analytics.d.a("Advert", "Rewarded").a(AppPrefs.getBalance(activity.getApplicationContext())).a());
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.fenvidex.colouring.MediaStorageUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class Picture {
 	public static final int FREE = 0;
@@ -22,6 +24,7 @@ public class Picture {
 	private boolean loadMedia = false;
 	public String packSku;
     public long rd;
+	private List<Long> completionDates;
 	
 	public Picture(String filename) {
 		this.filename = filename;
@@ -131,5 +134,16 @@ public class Picture {
 	}
 	public void setNewFlag(boolean newFlag) {
 		this.newFlag = newFlag;
+	}
+
+	/**
+	 * Times the picture was coloured in completely. Created on first use, because the catalogue
+	 * reader skips field initialisers.
+	 */
+	public List<Long> getCompletionDates() {
+		if (completionDates == null) {
+			completionDates = new ArrayList<>();
+		}
+		return completionDates;
 	}
 }

@@ -27,6 +27,8 @@ public class PictureCatalog {
     public static Integer smallPageSize = 4;
 
     public static Integer largePageSize = 10;
+    public static final int PICTURE_PRICE = 10;
+    public static final int AD_REWARD = 5;
 
     public static List<Category> getCategories() {
         return categories;

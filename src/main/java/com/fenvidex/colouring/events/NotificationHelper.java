@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 
-import com.fenvidex.library.core.resources.DrawableResources;
-import com.fenvidex.library.core.resources.StringResources;
+import com.fenvidex.common.res.R;
 import com.fenvidex.colouring.PackActivity;
 
 import java.util.Calendar;
@@ -29,13 +28,13 @@ class NotificationHelper {
 
     // Rebuilt from resources on every call, so a locale change is picked up at the next alarm.
     messages = new String[]{
-      context.getResources().getString(StringResources.notification_not_played_recently1),
-      context.getResources().getString(StringResources.notification_not_played_recently2),
-      context.getResources().getString(StringResources.notification_not_played_recently3),
-      context.getResources().getString(StringResources.notification_not_played_recently4),
+      context.getResources().getString(R.string.notification_not_played_recently1),
+      context.getResources().getString(R.string.notification_not_played_recently2),
+      context.getResources().getString(R.string.notification_not_played_recently3),
+      context.getResources().getString(R.string.notification_not_played_recently4),
     };
 
-    if (!PackActivity.isResumed()) {
+    if (!PackActivity.isInForeground()) {
 
       Intent openAppIntent = null;
 
@@ -102,13 +101,13 @@ class NotificationHelper {
         // openAppIntent is set only by the not-played branch, so it alone decides whether a
         // notification appears.
         if (openAppIntent != null) {
-          PackActivity.logEvent("notification", analyticsValue);
+          PackActivity.sendEvent("notification", analyticsValue);
           openAppIntent.putExtra("notification", analyticsValue);
 
           NotificationCompat.Builder mBuilder =
             new NotificationCompat.Builder(context)
-                .a(DrawableResources.notification_icon_small)
-                .a(context.getResources().getString(StringResources.app_name))
+                .a(R.drawable.notification_icon_small)
+                .a(context.getResources().getString(R.string.app_name))
                 .b(message)
                 .a();
           PendingIntent pending = PendingIntent.getActivity(context, 0, openAppIntent, 0);

@@ -25,10 +25,7 @@ import com.fenvidex.colouring.data.GalleryManager;
 import com.fenvidex.colouring.data.PictureCatalog;
 import com.fenvidex.colouring.data.PictureLoader;
 import com.fenvidex.colouring.data.Post;
-import com.fenvidex.core.ui.res.Drawables;
-import com.fenvidex.core.ui.res.Ids;
-import com.fenvidex.core.ui.res.Layouts;
-import com.fenvidex.core.ui.res.StringResources;
+import com.fenvidex.common.res.R;
 
 import java.io.File;
 
@@ -92,12 +89,12 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
         ImageView imageView;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(Layouts.fragment_gallery_detail, null);
-            imageView = (ImageView) convertView.findViewById(Ids.gallery_detail);
+            convertView = inflater.inflate(R.layout.fragment_gallery_detail, null);
+            imageView = (ImageView) convertView.findViewById(R.id.gallery_detail);
         } else {
             // A recycled row is cleared first so the previous post's image does not show while the
             // new thumbnail loads.
-            imageView = (ImageView) convertView.findViewById(Ids.gallery_detail);
+            imageView = (ImageView) convertView.findViewById(R.id.gallery_detail);
             imageView.setImageDrawable(null);
             imageView.setBackground(null);
         }
@@ -115,13 +112,13 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
             public void onClick(View v) {
                 // The tapped post id is stored only while GalleryDetailFragment is the current
                 // container fragment. On other screens targetPostId is left as it was.
-                if(packActivity.getFragmentManager().findFragmentById(Ids.container) instanceof GalleryDetailFragment)GalleryDetailFragment.targetPostId = ""+post.id;
-                packActivity.showPage(30, imagePaths);
+                if(packActivity.getFragmentManager().findFragmentById(R.id.container) instanceof GalleryDetailFragment)GalleryDetailFragment.targetPostId = ""+post.id;
+                packActivity.showScreen(30, imagePaths);
             }
         });
 
         // When the post has no name, the customer token is shown in its place.
-        TextView ownerText = (TextView) convertView.findViewById(Ids.post_owner);
+        TextView ownerText = (TextView) convertView.findViewById(R.id.post_owner);
         if (post.name != null) {
             ownerText.setText(post.name);
         } else {
@@ -131,19 +128,19 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
         // Compact rows get no border, and their owner name does not respond to taps. Only the
         // avatar opens the owner page.
         if (!compact) {
-            convertView.setBackground(ContextCompat.getDrawable(parent.getContext(), Drawables.border_gallery_detail));
+            convertView.setBackground(ContextCompat.getDrawable(parent.getContext(), R.drawable.border_gallery_detail));
 
             ownerText.setClickable(true);
             ownerText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    if(packActivity.getFragmentManager().findFragmentById(Ids.container) instanceof GalleryDetailFragment)
+                    if(packActivity.getFragmentManager().findFragmentById(R.id.container) instanceof GalleryDetailFragment)
                     GalleryDetailFragment.targetPostId = ""+post.id;
-                    packActivity.showPage(27, new String[] { post.customerToken });
+                    packActivity.showScreen(27, new String[] { post.customerToken });
                 }
             });
         }
 
-        ImageView avatar = (ImageView) convertView.findViewById(Ids.owner_avatar);
+        ImageView avatar = (ImageView) convertView.findViewById(R.id.owner_avatar);
         String avatarUrl = post.avatar;
         // A value not starting with "http" is treated as a file name under the gallery base URL.
         // For token T and "me.png" this gives galleryBaseUrl + "avatar/T/me.png". A null avatar
@@ -152,25 +149,25 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
             avatarUrl = PictureLoader.galleryBaseUrl + "avatar/" + post.customerToken + "/" + avatarUrl;
         }
         ((com.koushikdutta.ion.builder.a.b.a_2) com.koushikdutta.ion.j.a(avatar)
-                .a(Drawables.default_avatar))
+                .a(R.drawable.default_avatar))
                 .b(avatarUrl)
                 .a(new AvatarLoadCallback(this));
 
         avatar.setClickable(true);
         avatar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if(packActivity.getFragmentManager().findFragmentById(Ids.container) instanceof GalleryDetailFragment)GalleryDetailFragment.targetPostId = ""+post.id;
-                packActivity.showPage(27, new String[] { post.customerToken });
+                if(packActivity.getFragmentManager().findFragmentById(R.id.container) instanceof GalleryDetailFragment)GalleryDetailFragment.targetPostId = ""+post.id;
+                packActivity.showScreen(27, new String[] { post.customerToken });
             }
         });
 
-        final TextView likesText = (TextView) convertView.findViewById(Ids.likes);
+        final TextView likesText = (TextView) convertView.findViewById(R.id.likes);
         // This raw number stays only when there is no client token. Otherwise updateLikes replaces
         // it with the formatted string.
         likesText.setText("" + post.likes);
 
-        final ImageButton likeButton = (ImageButton) convertView.findViewById(Ids.likeBtn);
-        final ImageButton followButton = (ImageButton) convertView.findViewById(Ids.followBtn);
+        final ImageButton likeButton = (ImageButton) convertView.findViewById(R.id.likeBtn);
+        final ImageButton followButton = (ImageButton) convertView.findViewById(R.id.followBtn);
 
         // Like and follow reach the server only when a client token exists. Without one, both
         // buttons show login prompts (the else branch below).
@@ -196,14 +193,14 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     SocialDatabase.removeLike(database.getWritableDatabase(), ColouringApi.getClientToken(packActivity), post.id);
                                     PackActivity activity = (PackActivity) context2;
                                     if (activity != null) {
-                                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), StringResources.not_liked, -1);
+                                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.not_liked, -1);
                                         View tsView1 = snackbar.c_3;
-                                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.successColour);
+                                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.SUCCESS_COLOUR);
                                         // The text is forced white only when the success and error
                                         // colours are equal. In the error branches below the
                                         // condition compares errorColour with itself, so the text
                                         // is always white there.
-                                        if (PackActivity.successColour == PackActivity.errorColour) {
+                                        if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                             tv.setTextColor(0xFFFFFFFF);
                                         }
@@ -232,10 +229,10 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     }
                                     PackActivity activity = (PackActivity) context2;
                                     if (activity != null) {
-                                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), StringResources.liked, -1);
+                                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.liked, -1);
                                         View tsView1 = snackbar.c_3;
-                                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.successColour);
-                                        if (PackActivity.successColour == PackActivity.errorColour) {
+                                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.SUCCESS_COLOUR);
+                                        if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                             tv.setTextColor(0xFFFFFFFF);
                                         }
@@ -250,10 +247,10 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                             } else {
                                 PackActivity activity = (PackActivity) context2;
                                 if (activity != null) {
-                                    TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), StringResources.comms_error, -1);
+                                    TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.comms_error, -1);
                                     View tsView1 = snackbar.c_3;
-                                    int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.errorColour);
-                                    if (PackActivity.errorColour == PackActivity.errorColour) {
+                                    int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                                    if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                         TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                         tv.setTextColor(0xFFFFFFFF);
                                     }
@@ -267,10 +264,10 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                     if (!Colouring.isOnline(context2)) {
                         PackActivity activity = (PackActivity) context2;
                         if (activity != null) {
-                            TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), StringResources.no_network, -1);
+                            TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.no_network, -1);
                             View tsView1 = snackbar.c_3;
-                            int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.errorColour);
-                            if (PackActivity.errorColour == PackActivity.errorColour) {
+                            int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                            if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                 TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                 tv.setTextColor(0xFFFFFFFF);
                             }
@@ -288,10 +285,10 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
             // The follow icon is taken from the local database, not from the post.
             boolean isFollower = SocialDatabase.hasFollower(database.getReadableDatabase(), ColouringApi.getClientToken(packActivity), post.customerToken);
             if (isFollower) {
-                followButton.setImageResource(Drawables.follow);
+                followButton.setImageResource(R.drawable.follow);
             }
             else {
-                followButton.setImageResource(Drawables.unfollow);
+                followButton.setImageResource(R.drawable.unfollow);
             }
             // Inside the listeners below, this is the listener, so the adapter is kept here for
             // notifyDataSetChanged.
@@ -309,19 +306,19 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
 
                                 // Appended after a space to both follow messages, e.g. the
                                 // following text + " " + this text.
-                                String slowNetworkMessage = packActivity.getResources().getString(StringResources.a_few_mins);
+                                String slowNetworkMessage = packActivity.getResources().getString(R.string.a_few_mins);
                                 if (hasFollower) {
                                     SocialDatabase.removeFollower(database.getWritableDatabase(), ColouringApi.getClientToken(packActivity), post.customerToken);
                                     // The popular gallery is refreshed after either follow change.
                                     GalleryManager.refreshGallery(packActivity, GalleryManager.popularGallery);
 
-                                    String msg = packActivity.getResources().getString(StringResources.not_following);
+                                    String msg = packActivity.getResources().getString(R.string.not_following);
                                     PackActivity activity = (PackActivity) context2;
                                     if (activity != null) {
                                         TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), msg + " " + slowNetworkMessage, -1);
                                         View tsView1 = snackbar.c_3;
-                                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.successColour);
-                                        if (PackActivity.successColour == PackActivity.errorColour) {
+                                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.SUCCESS_COLOUR);
+                                        if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                             tv.setTextColor(0xFFFFFFFF);
                                         }
@@ -347,13 +344,13 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     }
                                     GalleryManager.refreshGallery(packActivity, GalleryManager.popularGallery);
 
-                                    String msg = packActivity.getResources().getString(StringResources.following);
+                                    String msg = packActivity.getResources().getString(R.string.following);
                                     PackActivity activity = (PackActivity) context2;
                                     if (activity != null) {
                                         TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), msg + " " + slowNetworkMessage, -1);
                                         View tsView1 = snackbar.c_3;
-                                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.successColour);
-                                        if (PackActivity.successColour == PackActivity.errorColour) {
+                                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.SUCCESS_COLOUR);
+                                        if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                             tv.setTextColor(0xFFFFFFFF);
                                         }
@@ -364,9 +361,9 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                 // The icon is the opposite of the tap-time snapshot: a post that
                                 // had a follower now shows unfollow.
                                 if (hasFollower) {
-                                    followButton.setImageResource(Drawables.unfollow);
+                                    followButton.setImageResource(R.drawable.unfollow);
                                 } else {
-                                    followButton.setImageResource(Drawables.follow);
+                                    followButton.setImageResource(R.drawable.follow);
                                 }
                                 // Every row re-reads its follow state in getView, so other posts
                                 // by the same owner update as well.
@@ -374,10 +371,10 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                             } else {
                                 PackActivity activity = (PackActivity) context2;
                                 if (activity != null) {
-                                    TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), StringResources.comms_error, -1);
+                                    TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.comms_error, -1);
                                     View tsView1 = snackbar.c_3;
-                                    int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.errorColour);
-                                    if (PackActivity.errorColour == PackActivity.errorColour) {
+                                    int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                                    if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                         TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                         tv.setTextColor(0xFFFFFFFF);
                                     }
@@ -390,10 +387,10 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                     if (!Colouring.isOnline(context2)) {
                         PackActivity activity = (PackActivity) context2;
                         if (activity != null) {
-                            TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), StringResources.no_network, -1);
+                            TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.no_network, -1);
                             View tsView1 = snackbar.c_3;
-                            int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.errorColour);
-                            if (PackActivity.errorColour == PackActivity.errorColour) {
+                            int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                            if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                 TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                 tv.setTextColor(0xFFFFFFFF);
                             }
@@ -416,10 +413,10 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
 
                     PackActivity activity = (PackActivity) context2;
                     if (activity != null) {
-                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), StringResources.login_follow_desc, -1);
+                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.login_follow_desc, -1);
                         View tsView1 = snackbar.c_3;
-                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.errorColour);
-                        if (PackActivity.errorColour == PackActivity.errorColour) {
+                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                        if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(0xFFFFFFFF);
                         }
@@ -435,10 +432,10 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
 
                     PackActivity activity = (PackActivity) context2;
                     if (activity != null) {
-                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), StringResources.login_like_desc, -1);
+                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.login_like_desc, -1);
                         View tsView1 = snackbar.c_3;
-                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.errorColour);
-                        if (PackActivity.errorColour == PackActivity.errorColour) {
+                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                        if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(0xFFFFFFFF);
                         }
@@ -451,7 +448,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
 
         }
 
-        ImageButton reportButton = (ImageButton) convertView.findViewById(Ids.reportBtn);
+        ImageButton reportButton = (ImageButton) convertView.findViewById(R.id.reportBtn);
         reportButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Checked by post id alone, not by client token. A post reported once locally
@@ -463,10 +460,10 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                 } else {
                     PackActivity activity = (PackActivity) context2;
                     if (activity != null) {
-                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), StringResources.already_reported, -1);
+                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.already_reported, -1);
                         View tsView1 = snackbar.c_3;
-                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.successColour);
-                        if (PackActivity.successColour == PackActivity.errorColour) {
+                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.SUCCESS_COLOUR);
+                        if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(0xFFFFFFFF);
                         }
@@ -477,7 +474,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
             }
         });
 
-        ImageButton drawButton = (ImageButton) convertView.findViewById(Ids.drawBtn);
+        ImageButton drawButton = (ImageButton) convertView.findViewById(R.id.drawBtn);
         drawButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 packActivity.isPictureUnlocked(post.picture_app_id);
@@ -487,8 +484,8 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                     packActivity.openPicture(-1, PictureCatalog.getPictureById(post.picture_app_id), true);
                 } else {
                     try {
-                        File currentRenderFile = MediaStorageUtils.createArtworkFile(packActivity, post.picture_app_id);
-                        packActivity.startEditing(PictureCatalog.getPictureById(post.picture_app_id), post.picture_app_id,
+                        File currentRenderFile = MediaStorageUtils.createUserFile(packActivity, post.picture_app_id);
+                        packActivity.openPictureFile(PictureCatalog.getPictureById(post.picture_app_id), post.picture_app_id,
                                 currentRenderFile.getAbsolutePath(), 4, "myart");
                     } catch (MediaStorageUtils.FileSystemNotMounted e) {
                         packActivity.reportError(700, "mount error", "PackDetail");
@@ -501,7 +498,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
             }
         });
 
-        Button unpublishButton = (Button) convertView.findViewById(Ids.unpublishBtn);
+        Button unpublishButton = (Button) convertView.findViewById(R.id.unpublishBtn);
         unpublishButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -511,10 +508,10 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                         if (e == null) {
                             PackActivity activity = (PackActivity) context2;
                             if (activity != null) {
-                                TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), StringResources.unpublish_done, -1);
+                                TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.unpublish_done, -1);
                                 View tsView1 = snackbar.c_3;
-                                int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.successColour);
-                                if (PackActivity.successColour == PackActivity.errorColour) {
+                                int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.SUCCESS_COLOUR);
+                                if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                     TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                     tv.setTextColor(0xFFFFFFFF);
                                 }
@@ -526,10 +523,10 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                         } else {
                             PackActivity activity = (PackActivity) context2;
                             if (activity != null) {
-                                TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), StringResources.comms_error, -1);
+                                TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.comms_error, -1);
                                 View tsView1 = snackbar.c_3;
-                                int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.errorColour);
-                                if (PackActivity.errorColour == PackActivity.errorColour) {
+                                int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                                if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                     TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                     tv.setTextColor(0xFFFFFFFF);
                                 }
@@ -542,10 +539,10 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                 if (!Colouring.isOnline(context2)) {
                     PackActivity activity = (PackActivity) context2;
                     if (activity != null) {
-                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), StringResources.no_network, -1);
+                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.no_network, -1);
                         View tsView1 = snackbar.c_3;
-                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.errorColour);
-                        if (PackActivity.errorColour == PackActivity.errorColour) {
+                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                        if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(0xFFFFFFFF);
                         }
@@ -574,7 +571,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
         }
 
         if (packActivity.isPictureUnlocked(post.picture_app_id) == false) {
-            ImageView priceLabel = (ImageView) convertView.findViewById(Ids.picture_price);
+            ImageView priceLabel = (ImageView) convertView.findViewById(R.id.picture_price);
             priceLabel.setVisibility(View.VISIBLE);
         }
 
@@ -596,7 +593,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
     public static void loadThumbnail(String imagePath, ImageView appView) {
 
         ((com.koushikdutta.ion.builder.a.b.a_2) com.koushikdutta.ion.j.a(appView)
-                .a(Drawables.thumb_placeholder))
+                .a(R.drawable.thumb_placeholder))
                 .b(imagePath)
                 .a(new FutureCallback() {
             @Override
@@ -611,7 +608,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
      */
     @Override
     public void onDrawableReady(Drawable drawable, View parent) {
-        ((ImageView)parent.findViewById(Ids.category_base_image)).setBackground(drawable);
+        ((ImageView)parent.findViewById(R.id.category_base_image)).setBackground(drawable);
     }
 
     /**
@@ -619,11 +616,11 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
      * has just accepted. For 5 likes, liked shows 6 and unliked shows 4.
      */
     private void updateLikes(TextView likesTxt, ImageButton likeBtn, boolean isLiked, Post post, boolean smallUpdate) {
-        String likesFormat = context2.getString(StringResources.likes);
+        String likesFormat = context2.getString(R.string.likes);
         String likesStr = String.format(likesFormat, post.likes);
 
         if (isLiked) {
-            likeBtn.setImageResource(Drawables.like);
+            likeBtn.setImageResource(R.drawable.like);
 
             if (smallUpdate) {
                 int incrementedLikes = post.likes + 1;
@@ -631,7 +628,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
             }
         }
         else {
-            likeBtn.setImageResource(Drawables.unlike);
+            likeBtn.setImageResource(R.drawable.unlike);
             if (smallUpdate) {
                 // The decrement never goes below one: 1 stays 1 and 0 stays 0.
                 int decrementedLikes = post.likes > 1 ? post.likes - 1 : post.likes;

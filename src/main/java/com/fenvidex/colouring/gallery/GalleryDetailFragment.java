@@ -8,9 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.fenvidex.shared.ui.res.Ids;
-import com.fenvidex.shared.ui.res.Layouts;
-import com.fenvidex.shared.ui.res.StringResources;
+import com.fenvidex.common.res.R;
 import com.fenvidex.colouring.Colouring;
 import com.fenvidex.colouring.PackActivity;
 import com.fenvidex.colouring.PictureFragment;
@@ -68,7 +66,7 @@ public class GalleryDetailFragment extends PictureFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final PackActivity activity = (PackActivity) getActivity();
         ActionBar actionBar = activity.d().a();
-        String title = getString(StringResources.gallery_detail_page);
+        String title = getString(R.string.gallery_detail_page);
         if (actionBar != null) {
             actionBar.a(title);
         }
@@ -80,9 +78,9 @@ public class GalleryDetailFragment extends PictureFragment implements View.OnCli
             int galleryIndex = Integer.parseInt(galleryId);
             gallery =GalleryManager.getGalleries().get(galleryIndex);
         }
-        View result = inflater.inflate(Layouts.gallery_detail_fragment_page, container, false);
+        View result = inflater.inflate(R.layout.gallery_detail_fragment_page, container, false);
         result.setBackgroundColor(activity.primaryColour);
-        gridView = (GridView) result.findViewById(Ids.gallery_detail_grid);
+        gridView = (GridView) result.findViewById(R.id.gallery_detail_grid);
         // The last argument is true only when a user id was given.
         adapter = new GalleryAdapter(getActivity(), gallery, userId!=null);
         if (userId!=null) {
@@ -91,7 +89,7 @@ public class GalleryDetailFragment extends PictureFragment implements View.OnCli
             GalleryManager.loadGalleryPageWithCallback((PackActivity)getActivity(),gallery, userId, adapter, this);
             GalleryItem detail = GalleryManager.customers.get(userId);
             if(detail!=null){
-                String myTitle = getResources().getString(StringResources.gallery_page)+": "+detail.name;
+                String myTitle = getResources().getString(R.string.gallery_page)+": "+detail.name;
                 actionBar.a(myTitle);
             }
 
@@ -139,11 +137,11 @@ public class GalleryDetailFragment extends PictureFragment implements View.OnCli
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         // Hides the top-level destinations while this detail page is shown.
-        menu.findItem(Ids.action_my_artwork).setVisible(false);
-        menu.findItem(Ids.action_gallery).setVisible(false);
-        menu.findItem(Ids.action_home).setVisible(false);
-        menu.findItem(Ids.action_piggybank).setVisible(false);
-        menu.findItem(Ids.action_wallet).setVisible(false);
+        menu.findItem(R.id.action_my_artwork).setVisible(false);
+        menu.findItem(R.id.action_gallery).setVisible(false);
+        menu.findItem(R.id.action_home).setVisible(false);
+        menu.findItem(R.id.action_piggybank).setVisible(false);
+        menu.findItem(R.id.action_wallet).setVisible(false);
     }
 
     @Override

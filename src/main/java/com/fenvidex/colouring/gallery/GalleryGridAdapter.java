@@ -11,9 +11,7 @@ import android.widget.ImageView;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
-import com.fenvidex.common.res.values.Drawables;
-import com.fenvidex.common.res.values.Ids;
-import com.fenvidex.common.res.values.Layouts;
+import com.fenvidex.common.res.R;
 import com.fenvidex.colouring.Colouring;
 import com.fenvidex.colouring.PackActivity;
 import com.fenvidex.colouring.data.Gallery;
@@ -28,7 +26,7 @@ public class GalleryGridAdapter extends BaseAdapter implements DrawableListener 
 
 	private static final String TAG = GalleryGridAdapter.class.getSimpleName();
 	final Context context;
-	final Gallery gallery;
+	public final Gallery gallery;
 	private final boolean isTablet;
 
 	public GalleryGridAdapter(final Context context, final Gallery gallery) {
@@ -61,12 +59,12 @@ public class GalleryGridAdapter extends BaseAdapter implements DrawableListener 
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(
-					Layouts.image_gallery_layout, null);
+					R.layout.image_gallery_layout, null);
 			imageView = (ImageView) convertView
-					.findViewById(Ids.gallery_image);
+					.findViewById(R.id.gallery_image);
 		} else {
 			imageView = (ImageView) convertView
-					.findViewById(Ids.gallery_image);
+					.findViewById(R.id.gallery_image);
 			// Recycled cells are cleared so the previous picture is not shown while the new
 			// thumbnail loads.
 			imageView.setImageDrawable(null);
@@ -79,7 +77,7 @@ public class GalleryGridAdapter extends BaseAdapter implements DrawableListener 
 		// Parts are joined without separators, so any slashes must come from the stored values.
 		// For example, token "abc", path "/p/" and name "x" give base + "abc/p/x_thumb.jpg".
 		String thumbnailUrl = GalleryManager.getGalleryBaseUrl() + post.customerToken + post.filepath + post.filename + "_thumb.jpg";
-		((Builders.IV.F) Ion.with(imageView).placeholder(Drawables.thumb_placeholder))
+		((Builders.IV.F) Ion.with(imageView).placeholder(R.drawable.thumb_placeholder))
 			.load(thumbnailUrl)
 			.setCallback(new FutureCallback<ImageView>() {
 	    			@Override
@@ -89,10 +87,10 @@ public class GalleryGridAdapter extends BaseAdapter implements DrawableListener 
 
 		// The context given to the constructor must be a PackActivity.
 		PackActivity activity = (PackActivity) context;
-		boolean isOwned = activity.isPictureOwned(post.picture_app_id);
+		boolean isOwned = activity.isPictureUnlocked(post.picture_app_id);
 		// Owned pictures have their price indicator hidden.
 		if (isOwned) {
-			ImageView pictureIndicator = (ImageView) convertView.findViewById(Ids.picture_price);
+			ImageView pictureIndicator = (ImageView) convertView.findViewById(R.id.picture_price);
 			if (pictureIndicator != null) {
 				pictureIndicator.setVisibility(View.GONE);
 			}
@@ -103,7 +101,7 @@ public class GalleryGridAdapter extends BaseAdapter implements DrawableListener 
 
 	@Override
 	public void onDrawableReady(Drawable drawable, View view) {
-		ImageView imageView = (ImageView) view.findViewById(Ids.category_base_image);
+		ImageView imageView = (ImageView) view.findViewById(R.id.category_base_image);
 		imageView.setBackground(drawable);
 	}
 }

@@ -12,9 +12,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.koushikdutta.async.future.FutureCallback;
-import com.fenvidex.common.res.values.Ids;
-import com.fenvidex.common.res.values.Layouts;
-import com.fenvidex.common.res.values.StringResources;
+import com.fenvidex.common.res.R;
 import com.fenvidex.colouring.PackActivity;
 import com.fenvidex.colouring.PictureFragment;
 import com.fenvidex.colouring.data.GalleryManager;
@@ -53,13 +51,13 @@ public class GalleryHomeFragment extends PictureFragment {
 			Bundle savedInstanceState) {
 		
 		android.support.v7.app.a ab = ((PackActivity) getActivity()).d().a();
-		String allPicturesTitle = getString(StringResources.gallery_page);
+		String allPicturesTitle = getString(R.string.gallery_page);
 		if (ab != null) {
 			ab.a(allPicturesTitle);
 		}
 		
-		final View rootView = inflater.inflate(Layouts.gallery_home, container, false);
-		this.viewPager = (ViewPager) rootView.findViewById(Ids.gallery_viewpager);
+		final View rootView = inflater.inflate(R.layout.gallery_home, container, false);
+		this.viewPager = (ViewPager) rootView.findViewById(R.id.gallery_viewpager);
 		
 		// the gallery home page is showing ok, lets load the galleries into the pager if applicable
 		if (pagerAdapter != null) {
@@ -68,14 +66,14 @@ public class GalleryHomeFragment extends PictureFragment {
 			GalleryManager.loadGalleries((PackActivity) getActivity(), new FutureCallback<String>() {
 				@Override
 				public void onCompleted(Exception e, String result) {
-					TextView loadingTextView = (TextView) rootView.findViewById(Ids.loading);
+					TextView loadingTextView = (TextView) rootView.findViewById(R.id.loading);
 					// Any error, a null result or a cleared adapter shows the error text and hides
 					// both the tabs and the pager.
 					if (e != null || result == null || pagerAdapter == null) {
-						loadingTextView.setText(loadingTextView.getResources().getText(StringResources.loading_galleries_error));
+						loadingTextView.setText(loadingTextView.getResources().getText(R.string.loading_galleries_error));
 						loadingTextView.setVisibility(View.VISIBLE);
-						TabLayout tabs = (TabLayout) rootView.findViewById(Ids.gallery_sliding_tabs);
-						ViewPager pager = (ViewPager) rootView.findViewById(Ids.gallery_viewpager);
+						TabLayout tabs = (TabLayout) rootView.findViewById(R.id.gallery_sliding_tabs);
+						ViewPager pager = (ViewPager) rootView.findViewById(R.id.gallery_viewpager);
 						
 						tabs.setVisibility(View.GONE);
 						pager.setVisibility(View.GONE);
@@ -84,8 +82,8 @@ public class GalleryHomeFragment extends PictureFragment {
 						pagerAdapter.notifyDataSetChanged();
 						loadingTextView.setVisibility(View.GONE);
 						
-						TabLayout tabs = (TabLayout) rootView.findViewById(Ids.gallery_sliding_tabs);
-						ViewPager pager = (ViewPager) rootView.findViewById(Ids.gallery_viewpager);
+						TabLayout tabs = (TabLayout) rootView.findViewById(R.id.gallery_sliding_tabs);
+						ViewPager pager = (ViewPager) rootView.findViewById(R.id.gallery_viewpager);
 						tabs.setVisibility(View.VISIBLE);
 						pager.setVisibility(View.VISIBLE);
 					}
@@ -97,7 +95,7 @@ public class GalleryHomeFragment extends PictureFragment {
 			pagerAdapter.setGalleries(GalleryManager.getGalleries());
 
 		}
-		tabLayout = (TabLayout) rootView.findViewById(Ids.gallery_sliding_tabs);
+		tabLayout = (TabLayout) rootView.findViewById(R.id.gallery_sliding_tabs);
 		tabLayout.setupWithViewPager(this.viewPager);
 		tabLayout.setBackgroundColor(((PackActivity)getActivity()).primaryColour);
 
@@ -132,7 +130,7 @@ public class GalleryHomeFragment extends PictureFragment {
 
 		if (galPageFrag != null) {
 			View view = galPageFrag.getView();
-			GridView grid = (GridView) view.findViewById(Ids.gallery_grid);
+			GridView grid = (GridView) view.findViewById(R.id.gallery_grid);
 			// The first visible grid position is saved so onResume can scroll back to it.
 			activity.galleryScroll = grid.getFirstVisiblePosition();
 		}
@@ -152,7 +150,7 @@ public class GalleryHomeFragment extends PictureFragment {
 					if (galPageFrag != null) {
 						View view = galPageFrag.getView();
 						
-						final GridView grid = (GridView) view.findViewById(Ids.gallery_grid);
+						final GridView grid = (GridView) view.findViewById(R.id.gallery_grid);
 		
 					    final int position1 = activity.galleryScroll;
 		

@@ -10,9 +10,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.fenvidex.common.res.values.Ids;
-import com.fenvidex.common.res.values.Layouts;
-import com.fenvidex.common.res.values.StringResources;
+import com.fenvidex.common.res.R;
 import com.fenvidex.colouring.PackActivity;
 import com.fenvidex.colouring.data.Gallery;
 import com.fenvidex.colouring.data.GalleryManager;
@@ -54,12 +52,12 @@ public class GalleryPageFragment extends Fragment {
 			Bundle savedInstanceState) {
 		final PackActivity activity = (PackActivity)getActivity();
 		android.support.v7.app.a ab = activity.d().a();
-		String allPicturesTitle = getString(StringResources.gallery_page);
+		String allPicturesTitle = getString(R.string.gallery_page);
 		if (ab != null) {
 			ab.a("");
 			ab.a(allPicturesTitle);
 		}
-		View rootView = inflater.inflate(Layouts.gallery_fragment_page, container, false);;
+		View rootView = inflater.inflate(R.layout.gallery_fragment_page, container, false);;
 		rootView.setBackgroundColor(activity.primaryColour);
 		
 		Bundle args = getArguments();
@@ -70,11 +68,11 @@ public class GalleryPageFragment extends Fragment {
 		if (!(GalleryManager.getGalleries().size() == 0 || galleryId > GalleryManager.getGalleries().size())) {
 			gallery = GalleryManager.getGalleries().get(galleryId);
 			
-			GridView gridView = (GridView) rootView.findViewById(Ids.gallery_grid);
+			GridView gridView = (GridView) rootView.findViewById(R.id.gallery_grid);
 			
-			TextView uploadedPlaceholderView = (TextView) rootView.findViewById(Ids.gallery_uploaded_placeholder);
-			TextView followingPlaceholderView = (TextView) rootView.findViewById(Ids.gallery_follow_placeholder);
-			Button loginButton = (Button) rootView.findViewById(Ids.gallery_loginBtn);
+			TextView uploadedPlaceholderView = (TextView) rootView.findViewById(R.id.gallery_uploaded_placeholder);
+			TextView followingPlaceholderView = (TextView) rootView.findViewById(R.id.gallery_follow_placeholder);
+			Button loginButton = (Button) rootView.findViewById(R.id.gallery_loginBtn);
 			// Galleries with id 2 and 3 are not public. They show the grid only when a user is
 			// logged in and their posts are loaded.
 			boolean isPublic = gallery.id != 2 && gallery.id != 3;
@@ -86,7 +84,7 @@ public class GalleryPageFragment extends Fragment {
 				} else {
 					followingPlaceholderView.setVisibility(View.GONE);
 				}
-				SwipeRefreshLayout mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(Ids.swiperefresh);
+				SwipeRefreshLayout mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
 				mSwipeRefreshLayout.setVisibility(View.GONE);
 				// A logged-in user with no posts loaded has no use for the login button.
 				if (isLoggedIn()) {
@@ -95,7 +93,7 @@ public class GalleryPageFragment extends Fragment {
 					loginButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public final void onClick(View view) {
-							activity.showScreen(29);
+							activity.showScreen(29, new String[0]);
 						}
 					});
 				}
@@ -126,7 +124,7 @@ public class GalleryPageFragment extends Fragment {
 			}
 					
 			// Set a listener to be called when the user swipes down
-			final SwipeRefreshLayout mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(Ids.swiperefresh);
+			final SwipeRefreshLayout mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
 			mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
 			    @Override
 			    public void a() {

@@ -12,8 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.fenvidex.common.res.values.Ids;
-import com.fenvidex.common.res.values.Layouts;
+import com.fenvidex.common.res.R;
 
 /**
  * A dialog showing a message with an OK button that dismisses it.
@@ -61,7 +60,7 @@ public final class MessageDialogFragment extends DialogFragment {
 	public final void setMessage(String message) {
 		// Works only once the view exists. getView() is null before onCreateView and after the
 		// view is destroyed.
-		TextView text = (TextView) getView().findViewById(Ids.title);
+		TextView text = (TextView) getView().findViewById(R.id.title);
 		text.setText(message);
 	}
 	
@@ -69,13 +68,13 @@ public final class MessageDialogFragment extends DialogFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Uses the upload layout, whose title and okBtn views UploadCallback also updates.
-		final View view = inflater.inflate(Layouts.upload_dialog, container);
+		final View view = inflater.inflate(R.layout.upload_dialog, container);
 		String message = getArguments().getString("MESSAGE");
 		getArguments().getString("POSITIVE");
-		TextView text = (TextView) view.findViewById(Ids.title);
+		TextView text = (TextView) view.findViewById(R.id.title);
 		text.setText(message);
 		
-		Button btn = (Button) view.findViewById(Ids.okBtn);
+		Button btn = (Button) view.findViewById(R.id.okBtn);
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -12,8 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 
-import com.fenvidex.library.core.resources.DrawableResources;
-import com.fenvidex.library.core.resources.StringResources;
+import com.fenvidex.common.res.R;
 import com.fenvidex.colouring.MediaStorageUtils;
 import com.fenvidex.colouring.PackActivity;
 import com.fenvidex.colouring.PictureFragment2;
@@ -36,7 +35,7 @@ import org.apache.commons.io.IOUtils;
  * Background task with two modes. The Uri constructor rewrites that file as a 150x150 thumbnail.
  * The other composes a picture for print or sharing.
  */
-public class PictureSaveTask extends AsyncTask {
+public class PictureSaveTask extends AsyncTask<Picture, Void, Object> {
 
   private static final String TAG = PictureSaveTask.class.getSimpleName();
 
@@ -82,7 +81,7 @@ public class PictureSaveTask extends AsyncTask {
   }
 
   @Override
-  protected Object doInBackground(Object[] objects) {
+  protected Object doInBackground(Picture[] objects) {
     // Execute arguments must be a Picture array; in compose mode only the first element is used.
     Picture[] parameterArray = (Picture[]) objects;
     if (uri != null) {
@@ -229,10 +228,10 @@ public class PictureSaveTask extends AsyncTask {
         }
 
         Bitmap logo;
-        if (context.getString(StringResources.app_name).equalsIgnoreCase("colouring")) {
-          logo = BitmapFactory.decodeResource(context.getResources(), DrawableResources.colouring_logo);
+        if (context.getString(R.string.app_name).equalsIgnoreCase("colouring")) {
+          logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.colouring_logo);
         } else {
-          logo = BitmapFactory.decodeResource(context.getResources(), DrawableResources.coloring_logo);
+          logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.coloring_logo);
         }
         // With a 200 px logo: 1636 - 250 = 1386, so the logo ends 50 px from the right edge. The y
         // value centres it in the 50 px top border.

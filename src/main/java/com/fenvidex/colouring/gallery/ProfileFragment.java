@@ -269,7 +269,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
 
         @Override
         public void onClick(View v) {
-          activity.showPage(28, new String[0]);
+          activity.showScreen(28, new String[0]);
         }
       });
     }
@@ -444,7 +444,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
 
           @Override
           public void onClick(View v) {
-            activity.showPage(28, new String[0]);
+            activity.showScreen(28, new String[0]);
           }
         });
 

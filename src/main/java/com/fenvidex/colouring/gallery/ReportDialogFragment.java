@@ -15,8 +15,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.koushikdutta.async.future.FutureCallback;
-import com.fenvidex.common.res.values.Ids;
-import com.fenvidex.common.res.values.Layouts;
+import com.fenvidex.common.res.R;
 import com.fenvidex.colouring.PackActivity;
 
 /**
@@ -66,7 +65,7 @@ public class ReportDialogFragment extends DialogFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		final View view = inflater.inflate(Layouts.gallery_report_dialog, container);
+		final View view = inflater.inflate(R.layout.gallery_report_dialog, container);
 		final int pictureId = getArguments().getInt("PICTURE_ID");
 		PreferenceManager.getDefaultSharedPreferences(getActivity());
 		final PackActivity activity = (PackActivity)getActivity();
@@ -77,7 +76,7 @@ public class ReportDialogFragment extends DialogFragment implements
 		
 		// The three buttons send reason codes 0, 1 and 2. The same code goes to the server and
 		// into the local report record.
-		Button usrBut = (Button) view.findViewById(Ids.reportUser);
+		Button usrBut = (Button) view.findViewById(R.id.reportUser);
 		usrBut.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -98,7 +97,7 @@ public class ReportDialogFragment extends DialogFragment implements
 			}
 		});
 		
-		Button dupBut = (Button) view.findViewById(Ids.duplicate);
+		Button dupBut = (Button) view.findViewById(R.id.duplicate);
 		dupBut.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -116,7 +115,7 @@ public class ReportDialogFragment extends DialogFragment implements
 				ColouringApi.reportPost(activity, 1, pictureId, callback);
 			}
 		});
-		Button abuseBut = (Button) view.findViewById(Ids.abuse);
+		Button abuseBut = (Button) view.findViewById(R.id.abuse);
 		abuseBut.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -26,9 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.androidadvance.topsnackbar.TSnackbar;
-import com.fenvidex.common.ui.res.Ids;
-import com.fenvidex.common.ui.res.Layouts;
-import com.fenvidex.common.ui.res.StringResources;
+import com.fenvidex.common.res.R;
 import com.fenvidex.colouring.AppPrefs;
 import com.fenvidex.colouring.BitmapLoadTask;
 import com.fenvidex.colouring.MediaStorageUtils;
@@ -92,7 +90,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
         final PackActivity activity = (PackActivity) getActivity();
 
         ActionBar actionBar = activity.d().a();
-        String title = getString(StringResources.share_frag_title);
+        String title = getString(R.string.share_frag_title);
         if (actionBar != null) {
             actionBar.a(title);
         }
@@ -104,12 +102,12 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
         final String file = getArguments().getString("ARG_FILE");
         final String pictureName = getArguments().getString("ARG_PICTURE_ID");
 
-        View rootView = inflater.inflate(Layouts.fragment_share, container,
+        View rootView = inflater.inflate(R.layout.fragment_share, container,
                 false);
 
         rootView.setBackgroundColor(((PackActivity)getActivity()).primaryColour);
 
-        final ImageView shareImage = (ImageView) rootView.findViewById(Ids.share_image);
+        final ImageView shareImage = (ImageView) rootView.findViewById(R.id.share_image);
 
         final Picture picture = PictureCatalog.getPictureById(pictureName);
         // The catalog picture's filename is replaced with the file being shared, so the "_EDIT"
@@ -223,7 +221,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
         // empty file; the intent is only used to find the installed share targets
         Uri uri = Uri.fromFile(new File(""));
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(StringResources.share_tags));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_tags));
         PackageManager packManager = activity.getPackageManager();
 
         List<ResolveInfo> resolveInfos = packManager
@@ -251,13 +249,13 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
             }
         }
 
-        ImageButton instagramButton = (ImageButton) rootView.findViewById(Ids.instagramBtn);
+        ImageButton instagramButton = (ImageButton) rootView.findViewById(R.id.instagramBtn);
         final ResolveInfo finalResolveInstagram = resolveInstagram;
         if (resolveInstagram == null) {
             // The spacer is hidden together with the button so no gap is left where the target is
             // missing.
             instagramButton.setVisibility(View.GONE);
-            rootView.findViewById(Ids.instagramBtnSpace).setVisibility(View.GONE);
+            rootView.findViewById(R.id.instagramBtnSpace).setVisibility(View.GONE);
         } else {
             final BitmapLoadTask.BitmapLoadListener instagramListener
                     = new BitmapLoadTask.BitmapLoadListener() {
@@ -287,11 +285,11 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
             });
         }
 
-        ImageButton twitterButton = (ImageButton) rootView.findViewById(Ids.twitterBtn);
+        ImageButton twitterButton = (ImageButton) rootView.findViewById(R.id.twitterBtn);
         final ResolveInfo finalresolveTwitter = resolveTwitter;
         if (resolveTwitter == null) {
             twitterButton.setVisibility(View.GONE);
-            rootView.findViewById(Ids.twitterBtnSpace).setVisibility(View.GONE);
+            rootView.findViewById(R.id.twitterBtnSpace).setVisibility(View.GONE);
         } else {
             final BitmapLoadTask.BitmapLoadListener twitterListener = new BitmapLoadTask.BitmapLoadListener() {
                 @Override
@@ -317,11 +315,11 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
                 }
             });
         }
-        ImageButton whatsAppButton = (ImageButton) rootView.findViewById(Ids.whatsappBtn);
+        ImageButton whatsAppButton = (ImageButton) rootView.findViewById(R.id.whatsappBtn);
         final ResolveInfo finalresolveWhatsApp = resolveWhatsApp;
         if (resolveWhatsApp == null) {
             whatsAppButton.setVisibility(View.GONE);
-            rootView.findViewById(Ids.whatsappBtnSpace).setVisibility(View.GONE);
+            rootView.findViewById(R.id.whatsappBtnSpace).setVisibility(View.GONE);
         } else {
             final BitmapLoadTask.BitmapLoadListener whatsappListener = new BitmapLoadTask.BitmapLoadListener() {
                 @Override
@@ -348,11 +346,11 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
             });
         }
 
-        ImageButton googlePlusButton = (ImageButton) rootView.findViewById(Ids.googleBtn);
+        ImageButton googlePlusButton = (ImageButton) rootView.findViewById(R.id.googleBtn);
         final ResolveInfo finalresolveGoogle = resolveGoogle;
         if (resolveGoogle == null) {
             googlePlusButton.setVisibility(View.GONE);
-            rootView.findViewById(Ids.googleBtnSpace).setVisibility(View.GONE);
+            rootView.findViewById(R.id.googleBtnSpace).setVisibility(View.GONE);
         } else {
             final BitmapLoadTask.BitmapLoadListener googlePlusListener = new BitmapLoadTask.BitmapLoadListener() {
                 @Override
@@ -423,7 +421,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
         // not from the time of the click.
         final boolean referred = PackActivity.isReferred(activity);
         final Context applicationContext = getActivity().getApplicationContext();
-        Button shareFenvidexButton = ((Button) rootView.findViewById(Ids.fenvidexShare));
+        Button shareFenvidexButton = ((Button) rootView.findViewById(R.id.fenvidexShare));
         shareFenvidexButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -432,17 +430,17 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
                         // referral. Only a logged-in, referred user with uploads left reaches the
                         // save and upload.
                         if(ColouringApi.getClientToken((PackActivity) getActivity())==null) {
-                            showSnackbar(getResources().getString(StringResources.share_must_login), PackActivity.alertColour);
+                            showSnackbar(getResources().getString(R.string.share_must_login), PackActivity.ERROR_COLOUR);
                         } else {
                             if (PackActivity.getRemainingUploads(applicationContext)<=0)
                             {
                                 // The allowance text takes PictureCatalog.largePageSize as its
                                 // format argument.
-                                String dailyAllowanceMsg = String.format(v.getResources().getText(StringResources.daily_allowance_exceeded).toString(), PictureCatalog.largePageSize);
-                                showSnackbar(dailyAllowanceMsg, PackActivity.alertColour);
+                                String dailyAllowanceMsg = String.format(v.getResources().getText(R.string.daily_allowance_exceeded).toString(), PictureCatalog.largePageSize);
+                                showSnackbar(dailyAllowanceMsg, PackActivity.ERROR_COLOUR);
                             }
                             else if (!referred) {
-                                activity.showFragment(29, new String[]{pictureId, pictureId});
+                                activity.showScreen(29, new String[]{pictureId, pictureId});
                             } else {
                                 // The save task starts before the dialog is shown. The dialog is
                                 // stored on uploadCallback so the callback holding it can reach it
@@ -450,12 +448,12 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
                                 PictureSaveTask pictureSaveTask = new PictureSaveTask(activity, fenvidexListener,
                                         getResources(), activity, false);
                                 pictureSaveTask.execute(picture);
-                                String message = getResources().getString(StringResources.uploadDialogMsg);
-                                String okButtonLabel = getResources().getString(StringResources.ok);
-                                String cancelButtonLabel = getResources().getString(StringResources.cancel);
+                                String message = getResources().getString(R.string.uploadDialogMsg);
+                                String okButtonLabel = getResources().getString(R.string.ok);
+                                String cancelButtonLabel = getResources().getString(R.string.cancel);
                                 MessageDialogFragment messageDialogFragment
                                         = MessageDialogFragment.newInstance(message, okButtonLabel);
-                                String fragtag = getResources().getString(StringResources.palette_reset);
+                                String fragtag = getResources().getString(R.string.palette_reset);
                                 messageDialogFragment.show(getFragmentManager(), fragtag);
                                 uploadCallback.dialog = messageDialogFragment;
                             }
@@ -465,7 +463,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
         );
 
         if (StoreUtils.isChristianApp(applicationContext) || StoreUtils.isChristianApp(applicationContext)) {
-            RelativeLayout shareButtonLayout = (RelativeLayout) rootView.findViewById(Ids.fenvidexShareButtonLayout);
+            RelativeLayout shareButtonLayout = (RelativeLayout) rootView.findViewById(R.id.fenvidexShareButtonLayout);
             // The layout may not contain this view, hence the null check.
             if (shareButtonLayout != null) {
                 shareButtonLayout.setVisibility(View.GONE);
@@ -488,7 +486,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
             }
         };
 
-        ImageButton emailButton = ((ImageButton) rootView.findViewById(Ids.emailBtn));
+        ImageButton emailButton = ((ImageButton) rootView.findViewById(R.id.emailBtn));
         emailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -514,7 +512,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
             }
         };
 
-        ImageButton otherButton = ((ImageButton) rootView.findViewById(Ids.otherBtn));
+        ImageButton otherButton = ((ImageButton) rootView.findViewById(R.id.otherBtn));
         otherButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -540,11 +538,11 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
             }
         };
 
-        ImageButton facebookButton = ((ImageButton) rootView.findViewById(Ids.facebookBtn));
+        ImageButton facebookButton = ((ImageButton) rootView.findViewById(R.id.facebookBtn));
         // Facebook is detected through isFacebookInstalled rather than through the resolved share
         // targets used for the other buttons.
         if(PackActivity.isFacebookInstalled() == false) {
-            rootView.findViewById(Ids.facebookBtnSpace).setVisibility(View.GONE);
+            rootView.findViewById(R.id.facebookBtnSpace).setVisibility(View.GONE);
             facebookButton.setVisibility(View.GONE);
         }
         facebookButton.setOnClickListener(new View.OnClickListener() {
@@ -566,7 +564,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
      */
     @Override
     public void onDrawableReady(Drawable dw, View view) {
-        final ImageView shareImage = (ImageView) view.findViewById(Ids.share_image);
+        final ImageView shareImage = (ImageView) view.findViewById(R.id.share_image);
         shareImage.setBackground(dw);
     }
 
@@ -581,7 +579,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
             int c = android.support.v4.content.a.c.a(getResources(), color);
             // White text is forced only for PackActivity.alertColour; other colours keep the
             // default text colour.
-            if (color == PackActivity.alertColour) {
+            if (color == PackActivity.ERROR_COLOUR) {
                 ((TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text)).setTextColor(Color.WHITE);
             }
             snackbarView.setBackgroundColor(c);
@@ -609,10 +607,10 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         // These five actions stay hidden while this fragment is shown.
-        menu.findItem(Ids.action_my_artwork).setVisible(false);
-        menu.findItem(Ids.action_gallery).setVisible(false);
-        menu.findItem(Ids.action_home).setVisible(false);
-        menu.findItem(Ids.action_piggybank).setVisible(false);
-        menu.findItem(Ids.action_wallet).setVisible(false);
+        menu.findItem(R.id.action_my_artwork).setVisible(false);
+        menu.findItem(R.id.action_gallery).setVisible(false);
+        menu.findItem(R.id.action_home).setVisible(false);
+        menu.findItem(R.id.action_piggybank).setVisible(false);
+        menu.findItem(R.id.action_wallet).setVisible(false);
     }
 }

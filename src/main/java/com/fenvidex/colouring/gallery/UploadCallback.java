@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.koushikdutta.async.future.FutureCallback;
-import com.fenvidex.common.res.values.Ids;
-import com.fenvidex.common.res.values.StringResources;
+import com.fenvidex.common.res.R;
 import com.fenvidex.colouring.PackActivity;
 
 class UploadCallback<T> implements FutureCallback {
@@ -27,7 +26,7 @@ class UploadCallback<T> implements FutureCallback {
 		if (dialog != null && dialog.isAdded()) {
 			MessageDialogFragment dLog = dialog;
 			if (dLog.getView() != null) {
-				Button button = (Button) dLog.getView().findViewById(Ids.okBtn);
+				Button button = (Button) dLog.getView().findViewById(R.id.okBtn);
 				if (button != null) {
 					button.setVisibility(View.VISIBLE);
 				}
@@ -35,10 +34,10 @@ class UploadCallback<T> implements FutureCallback {
 			// Only the result "duplicate" shows the duplicate message. Any other result, including
 			// null, counts as an upload and notifies PackActivity.
 			if (result != null && result.equals("duplicate")) {
-				dialog.setMessage(dialog.getResources().getText(StringResources.uploadDuplicateDialogMsg).toString());
+				dialog.setMessage(dialog.getResources().getText(R.string.uploadDuplicateDialogMsg).toString());
 			} else {
 				PackActivity.onPictureUploaded(appContext);
-				String msgKey  = dialog.getResources().getText(StringResources.uploadDoneDialogMsg).toString();
+				String msgKey  = dialog.getResources().getText(R.string.uploadDoneDialogMsg).toString();
 				dialog.setMessage(msgKey);
 			}
 		}

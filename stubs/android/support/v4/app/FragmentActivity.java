@@ -1,0 +1,15 @@
+// Stand-in for the support library's FragmentActivity: a framework Activity whose support FragmentManager wraps its own.
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
+    private p supportFragmentManager;
+
+    public p getSupportFragmentManager() {
+        if (supportFragmentManager == null) {
+            supportFragmentManager = new p(getFragmentManager());
+        }
+        return supportFragmentManager;
+    }
+}

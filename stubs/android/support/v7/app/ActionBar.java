@@ -1,0 +1,26 @@
+// Stand-in for the support library's ActionBar: passes title, up arrow and hiding to the framework action bar.
+package android.support.v7.app;
+
+public class ActionBar {
+    final android.app.ActionBar framework;
+
+    ActionBar(android.app.ActionBar framework) {
+        this.framework = framework;
+    }
+
+    public void setTitle(CharSequence title) {
+        framework.setTitle(title);
+    }
+
+    public void a(CharSequence title) {
+        setTitle(title);
+    }
+
+    public void a(boolean showHomeAsUp) {
+        framework.setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+
+    public void c() {
+        framework.hide();
+    }
+}

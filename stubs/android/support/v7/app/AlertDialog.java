@@ -1,0 +1,12 @@
+// Stand-in for the support library's AlertDialog: its Builder is the framework AlertDialog builder.
+package android.support.v7.app;
+
+import android.content.Context;
+
+public class AlertDialog {
+    public static class Builder extends android.app.AlertDialog.Builder {
+        public Builder(Context context) {
+            super(context);
+        }
+    }
+}

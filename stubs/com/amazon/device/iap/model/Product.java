@@ -1,0 +1,26 @@
+// Stand-in for Amazon in-app purchasing's product: its SKU, title and price text.
+package com.amazon.device.iap.model;
+
+public class Product {
+    private final String sku;
+    private final String title;
+    private final String price;
+
+    public Product(String sku, String title, String price) {
+        this.sku = sku;
+        this.title = title;
+        this.price = price;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+}

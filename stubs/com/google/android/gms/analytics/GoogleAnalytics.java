@@ -1,10 +1,14 @@
-// Stand-in for Google Analytics' entry point: hands out trackers that record their hits locally.
+// Stand-in for Google Analytics' entry point: hands out trackers, one per id, that record their hits locally.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
+    private final Map<String, Tracker> trackers = new HashMap<>();
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -13,8 +17,12 @@ public class GoogleAnalytics {
         return instance;
     }
 
-    public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+    // One tracker per id, so that its recorded hits can be read back.
+    public synchronized Tracker newTracker(String trackingId) {
+        if (!trackers.containsKey(trackingId)) {
+            trackers.put(trackingId, new Tracker(trackingId));
+        }
+        return trackers.get(trackingId);
     }
 
     public void d() {

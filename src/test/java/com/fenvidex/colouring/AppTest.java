@@ -70,6 +70,12 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Back as the framework does it: pops the screen stack (Robolectric's onBackPressed only finishes). */
+    protected void back() {
+        activity.getFragmentManager().popBackStackImmediate();
+        idle();
+    }
+
     protected Fragment screen() {
         return activity.getCurrentFragment();
     }

@@ -203,6 +203,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
         }
 
         imageEditor = (AnnotateImageView) rootView.findViewById(R.id.image_editor_view);
+        imageEditor.setProgressBar((android.widget.ProgressBar) rootView.findViewById(R.id.picture_progress));
         imageEditor.dirty = false;
 
         // Background

@@ -4,7 +4,6 @@ import com.koushikdutta.async.b.f;
 import com.koushikdutta.ion.j;
 import com.fenvidex.colouring.Colouring;
 import com.fenvidex.colouring.PackActivity;
-import com.fenvidex.colouring.TextCodec;
 import com.fenvidex.colouring.gallery.ColouringApi;
 import com.fenvidex.colouring.gallery.ColouringApi$1;
 import com.fenvidex.colouring.gallery.LatestGalleryCallback;
@@ -147,11 +146,8 @@ public class GalleryManager {
             for (Post p : latest.getPosts()) {
                 String customer = ColouringApi.getClientToken(packActivity);
 
-                if (customer != null)
-                    customer = TextCodec.encode(customer);
-
                 // Hidden posts stay only for their owner, compared case-insensitively with the
-                // encoded client token. Without a token, customer is null and
+                // client token. Without a token, customer is null and
                 // equalsIgnoreCase(null) is false, so every hidden post is dropped.
                 if (p.b && !p.customerToken.equalsIgnoreCase(customer)) {
                     postsById.remove("" + p.id);

@@ -183,7 +183,7 @@ public class ColouringApi {
                                                 // The ids of other users' hidden posts are removed
                                                 // from the server list, so they are not copied into
                                                 // gallery.postIds below.
-                                                latest.po.remove(p.id);
+                                                latest.po.remove("" + p.id);
                                             }
                                         }
                                         gallery.po.addAll(latestGallery.getGalleries().get(0).po);
@@ -200,8 +200,8 @@ public class ColouringApi {
 
 
     /**
-     * Filters like loadFollowersGallery, with one difference: other users' hidden posts are
-     * skipped but their ids are not removed, so those ids are still copied into gallery.postIds.
+     * Filters like loadFollowersGallery: other users' hidden posts are skipped and their ids are
+     * not copied into gallery.po.
      */
     public final void loadLatestGallery(final PackActivity activity, final Gallery gallery, String userId, int pageIndex, final GalleryGridAdapter adapter, boolean isPull, final GalleryUpdateListener galleryListener) {
         if (userId!=null) {
@@ -222,6 +222,8 @@ public class ColouringApi {
                                             if (p.b) {
                                                 if (p.customerToken.equalsIgnoreCase(getClientToken(activity))) {
                                                     GalleryManager.addPost(activity, gallery, p);
+                                                } else {
+                                                    latestGallery.getGalleries().get(0).po.remove("" + p.id);
                                                 }
                                             } else {
                                                 GalleryManager.addPost(activity, gallery, p);

@@ -39,7 +39,7 @@ public final class LatestGalleryCallback implements FutureCallback<LatestGallery
                     GalleryManager.addPost(activity, gallery, p);
                 } else {
                     Gallery latest = latestGallery.getGalleries().get(0);
-                    latest.po.remove(p.id);
+                    latest.po.remove("" + p.id);
                 }
             }
             gallery.po.addAll(latestGallery.getGalleries().get(0).po);

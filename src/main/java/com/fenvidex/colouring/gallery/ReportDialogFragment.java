@@ -93,7 +93,7 @@ public class ReportDialogFragment extends DialogFragment implements
 						}
 					}
 				};
-				ColouringApi.reportPost(activity, 0, pictureId, callback);
+				ColouringApi.reportPost(activity, pictureId, 0, callback);
 			}
 		});
 		
@@ -112,7 +112,7 @@ public class ReportDialogFragment extends DialogFragment implements
 						}
 					}
 				};
-				ColouringApi.reportPost(activity, 1, pictureId, callback);
+				ColouringApi.reportPost(activity, pictureId, 1, callback);
 			}
 		});
 		Button abuseBut = (Button) view.findViewById(R.id.abuse);
@@ -130,7 +130,7 @@ public class ReportDialogFragment extends DialogFragment implements
 						}
 					}
 				};
-				ColouringApi.reportPost(activity, 2, pictureId, callback);
+				ColouringApi.reportPost(activity, pictureId, 2, callback);
 			}
 		});
 		

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fenvidex.colouring.data.PictureLoader;
 
@@ -97,5 +98,11 @@ public abstract class AppTest {
             }
         }
         return found;
+    }
+
+    /** The text of the newest snackbar shown. */
+    protected String snackbar() {
+        List<View> bars = findAll(activity.getWindow().getDecorView(), com.androidadvance.topsnackbar.R.id.snackbar_text);
+        return ((TextView) bars.get(bars.size() - 1)).getText().toString();
     }
 }

@@ -22,7 +22,6 @@ public final class PlayStore
     public static final int ITEM_UNAVAILABLE = 4;
     public static final int ERROR = 6;
     public static final int ITEM_ALREADY_OWNED = 7;
-    public static final int ITEM_NOT_OWNED = 8;
 
     public static final String RESPONSE_CODE = "RESPONSE_CODE";
     public static final String BUY_INTENT = "BUY_INTENT";
@@ -83,14 +82,6 @@ public final class PlayStore
         Bundle answer = new Bundle();
         answer.putInt(RESPONSE_CODE, find(itemType, 1, sku) != null ? ITEM_ALREADY_OWNED : ITEM_UNAVAILABLE);
         return answer;
-    }
-
-    public static synchronized int consumePurchase(String purchaseToken)
-    {
-        String[] purchase = find("inapp", 2, purchaseToken);
-        if (purchase == null) return ITEM_NOT_OWNED;
-        owned.remove(purchase);
-        return OK;
     }
 
     private static String[] find(String itemType, int field, String value)

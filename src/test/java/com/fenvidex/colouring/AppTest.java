@@ -71,9 +71,9 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Back as the framework does it: pops the screen stack (Robolectric's onBackPressed only finishes). */
+    /** The back key: the app goes back a screen. */
     protected void back() {
-        activity.getFragmentManager().popBackStackImmediate();
+        activity.onBackPressed();
         idle();
     }
 

@@ -239,8 +239,7 @@ public class DrawingTest extends AppTest {
         picker.findViewById(R.id.hsv_ok_button).performClick();
         assertEquals(Color.RED, selected());
 
-        // The framework's back press; Robolectric's shadow only finishes the activity.
-        activity.getFragmentManager().popBackStackImmediate();
+        back();
         settle();
         openPicture();
         assertEquals(Color.RED, f.palettes.get(1).colors[0]);

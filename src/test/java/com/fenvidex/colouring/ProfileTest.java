@@ -163,9 +163,7 @@ public class ProfileTest extends AppTest {
         prefs().edit().putString("client", me).commit();
         click(view(R.id.fenvidexShare));
         assertTrue(screen() instanceof ProfileFragment);
-        // Robolectric's Activity.onBackPressed only finishes; a device's back pops the screen.
-        activity.getFragmentManager().popBackStackImmediate();
-        idle();
+        back();
         assertEquals(activity.getString(R.string.uploadDoneDialogMsg), upload());
         assertEquals(1, server.postsOf(me).size());
         int post = server.postsOf(me).get(0);

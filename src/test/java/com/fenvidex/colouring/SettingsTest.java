@@ -120,9 +120,7 @@ public class SettingsTest extends AppTest {
         for (String key : new String[]{"pref_lefthanded", "pref_transparency", "pref_giant_lines", "pref_blurred_lines"}) {
             tapPreference(key);
         }
-        // What Activity.onBackPressed does on a device (Robolectric's shadow only finishes).
-        activity.getFragmentManager().popBackStackImmediate();
-        idle();
+        back();
         PictureFragment2 drawing = (PictureFragment2) screen();
         assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) drawing.getView()).getOrientation());
 

@@ -17,8 +17,8 @@ import java.security.spec.X509EncodedKeySpec;
 import java.util.List;
 
 /**
- * In-app billing client: checks the store supports billing, reads the inventory, runs purchase
- * flows and consumes purchases. Store calls run on a background thread and their answers come on
+ * In-app billing client: checks the store supports billing, reads the inventory and runs purchase
+ * flows. Store calls run on a background thread and their answers come on
  * the main looper. A purchase is accepted only if its signature verifies with the app's public key.
  */
 public class IabHelper
@@ -45,11 +45,6 @@ public class IabHelper
     public interface OnIabPurchaseFinishedListener
     {
         void onIabPurchaseFinished(IabResult result, Purchase purchase);
-    }
-
-    public interface OnConsumeFinishedListener
-    {
-        void onConsumeFinished(Purchase purchase, IabResult result);
     }
 
     private final Handler mainHandler;
@@ -195,28 +190,6 @@ public class IabHelper
         }
         listener.onIabPurchaseFinished(result, purchase);
         return true;
-    }
-
-    /**
-     * Uses up an in-app product (a coin pack) so it can be bought again.
-     */
-    public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener)
-    {
-        new Thread(new Runnable() {
-            @Override
-            public void run()
-            {
-                int response = setupDone ? PlayStore.consumePurchase(purchase.purchaseToken) : ERROR_NOT_SET_UP;
-                final IabResult result = new IabResult(response, (response == PlayStore.OK ? "Consumed " : "Could not consume ") + purchase.sku);
-                answer(new Runnable() {
-                    @Override
-                    public void run()
-                    {
-                        listener.onConsumeFinished(purchase, result);
-                    }
-                });
-            }
-        }).start();
     }
 
     /**

@@ -38,10 +38,14 @@ public final class MediaStorageUtils {
     public static class UnableToCreateFile extends Exception {
     }
 
-    private static File getAlbumDirectory(Context c) throws ExternalFilesDirNullException, FileSystemNotMounted {
+    private static void checkMounted() throws FileSystemNotMounted {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             throw new FileSystemNotMounted();
         }
+    }
+
+    private static File getAlbumDirectory(Context c) throws ExternalFilesDirNullException, FileSystemNotMounted {
+        checkMounted();
         File dir = new File(PictureLoader.getAlbumPath(c, ""));
         dir.mkdirs();
         return dir;
@@ -99,9 +103,7 @@ public final class MediaStorageUtils {
      * Renames the picture together with its thumbnail and autosave, e.g. "x.png" to "x_EDIT.png".
      */
     public static void renameFile(Context c, String oldPath, String newPath) throws FileSystemNotMounted {
-        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            throw new FileSystemNotMounted();
-        }
+        checkMounted();
         new File(oldPath).renameTo(new File(newPath));
         new File(oldPath.replace(".png", "-thumb.png")).renameTo(new File(newPath.replace(".png", "-thumb.png")));
         new File(oldPath + "-BACKUP").renameTo(new File(newPath + "-BACKUP"));

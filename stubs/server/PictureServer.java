@@ -414,32 +414,33 @@ public class PictureServer implements HttpHandler {
     }
 
     /**
-     * A page of the posts, newest first, and the galleries with the ids of the page's posts in
-     * each (every id when there is one gallery).
+     * The galleries, each with a page of its own posts, newest first (every candidate when there
+     * is one gallery), and those posts.
      */
     private JsonObject galleryReply(List<Gallery> list, List<Post> candidates, String from, String size) {
         List<Post> newestFirst = new ArrayList<>(candidates);
         Collections.reverse(newestFirst);
-        int start = Math.min(Integer.parseInt(from), newestFirst.size());
-        List<Post> shown = newestFirst.subList(start, Math.min(newestFirst.size(), start + Integer.parseInt(size)));
         JsonArray postArray = new JsonArray();
-        for (Post p : shown) {
-            Customer c = customers.get(p.customerToken);
-            p.name = c.name;
-            // Server avatars go by file name under avatar/<token>/, others by their full URL.
-            p.avatar = c.avatarUri == null || c.avatarUri.startsWith("http") ? c.avatarUri : c.avatarUri.substring(c.avatarUri.lastIndexOf('/') + 1);
-            p.likes = p.likers.size();
-            postArray.add(gson.toJsonTree(p));
-        }
         JsonArray galleryArray = new JsonArray();
         for (Gallery g : list) {
-            JsonObject json = gson.toJsonTree(g).getAsJsonObject();
-            JsonArray po = new JsonArray();
-            for (Post p : shown) {
+            List<Post> own = new ArrayList<>();
+            for (Post p : newestFirst) {
                 if (list.size() == 1 || p.gallery == g.id) {
-                    po.add(String.valueOf(p.id));
+                    own.add(p);
                 }
             }
+            int start = Math.min(Integer.parseInt(from), own.size());
+            JsonArray po = new JsonArray();
+            for (Post p : own.subList(start, Math.min(own.size(), start + Integer.parseInt(size)))) {
+                Customer c = customers.get(p.customerToken);
+                p.name = c.name;
+                // Server avatars go by file name under avatar/<token>/, others by their full URL.
+                p.avatar = c.avatarUri == null || c.avatarUri.startsWith("http") ? c.avatarUri : c.avatarUri.substring(c.avatarUri.lastIndexOf('/') + 1);
+                p.likes = p.likers.size();
+                postArray.add(gson.toJsonTree(p));
+                po.add(String.valueOf(p.id));
+            }
+            JsonObject json = gson.toJsonTree(g).getAsJsonObject();
             json.add("po", po);
             galleryArray.add(json);
         }

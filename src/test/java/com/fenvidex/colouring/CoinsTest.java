@@ -119,14 +119,10 @@ public class CoinsTest extends AppTest {
     }
 
     @Test
-    public void startReadsInventoryAndWelcomesOnce() {
+    public void startReadsInventoryAndWelcomesNoneWithoutPacks() {
         AppPrefs.addThem(RuntimeEnvironment.getApplication(), "coloring_monthly_v2");
         start();
         assertFalse(AppPrefs.hasThem(activity));
-        DialogFragment welcome = dialog("welcome");
-        click(welcome.getView().findViewById(R.id.okBtn));
-        assertEquals(50, PurchaseUtils.getBalance(activity));
-        restart();
         assertNull(dialog("welcome"));
     }
 
@@ -191,10 +187,10 @@ public class CoinsTest extends AppTest {
         assertTrue(owned.contains("coloring_packs_1"));
         restart();
         assertTrue(activity.isPictureUnlocked("tree_1536"));
-        BonusCoinsDialog.newInstance(activity, owned.toArray(new String[0])).show(activity.getFragmentManager(), "welcome");
-        idle();
         click(dialog("welcome").getView().findViewById(R.id.okBtn));
         assertEquals(50 + 550, PurchaseUtils.getBalance(activity));
+        restart();
+        assertNull(dialog("welcome"));
     }
 
     @Test

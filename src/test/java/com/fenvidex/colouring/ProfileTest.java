@@ -117,6 +117,9 @@ public class ProfileTest extends AppTest {
     public void changeNameAndAvatar() throws Exception {
         openProfile();
         signInWithGoogle("g2", "Gus");
+        back();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_profile));
+        idle();
         ((EditText) view(R.id.name)).setText("Gustav");
         click(view(R.id.saveBtn));
         assertEquals("Gustav", customer().name);

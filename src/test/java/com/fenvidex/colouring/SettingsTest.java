@@ -33,6 +33,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -88,6 +89,9 @@ public class SettingsTest extends AppTest {
     public void themeAndStatusBarRecreateTheDrawingScreen() {
         start();
         openCat();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_my_artwork));
+        idle();
+        back();
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         drawerItem(R.id.drawer_settings);
         assertTrue(screen() instanceof SettingsFragment);

@@ -69,7 +69,7 @@ public class CategoryAdapter extends BaseAdapter implements ThumbnailLoadTask.Dr
 
 	@Override
 	public Object getItem(int position) {
-		// Items are not exposed; a cell's picture comes from position via category.pictureIds.
+		// Items are not exposed; a cell's picture comes from position via category.po.
 		return null;
 	}
 
@@ -111,7 +111,7 @@ public class CategoryAdapter extends BaseAdapter implements ThumbnailLoadTask.Dr
 
         String thbName;
 
-        // Position indexes category.pictureIds, so that list must be at least as long as
+        // Position indexes category.po, so that list must be at least as long as
         // getCategoryPictureKeys(), which sets getCount().
         Picture thb = PictureCatalog.pictures.get(category.po.get(position));
 

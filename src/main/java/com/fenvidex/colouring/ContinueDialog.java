@@ -113,7 +113,7 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
 	        duplicateBtn.setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
-	            	// Duplicate: the copy's path from duplicatePicture is opened. On IOException
+	            	// Duplicate: the copy's path from duplicateUserFile is opened. On IOException
 	            	// nothing is opened and only the failure snackbar shows. The dialog is
 	            	// dismissed either way.
 	            	Category category = PictureCatalog.getCategories().get(Integer.parseInt(categoryid));

@@ -207,8 +207,4 @@ public class GestureImageView extends ImageView {
     public GestureImageViewListener getGestureImageViewListener() {
         return gestureImageViewListener;
     }
-
-    public void setGestureImageViewListener(GestureImageViewListener listener) {
-        gestureImageViewListener = listener;
-    }
 }

@@ -20,7 +20,7 @@ public class GoogleAnalytics {
     // One tracker per id, so that its recorded hits can be read back.
     public synchronized Tracker newTracker(String trackingId) {
         if (!trackers.containsKey(trackingId)) {
-            trackers.put(trackingId, new Tracker(trackingId));
+            trackers.put(trackingId, new Tracker());
         }
         return trackers.get(trackingId);
     }

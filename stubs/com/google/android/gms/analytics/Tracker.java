@@ -7,14 +7,9 @@ import java.util.List;
 import java.util.Map;
 
 public class Tracker {
-    public final String trackingId;
     public final Map<String, String> params = new HashMap<>();
     public final List<Map<String, String>> hits = new ArrayList<>();
     public boolean a = true;
-
-    Tracker(String trackingId) {
-        this.trackingId = trackingId;
-    }
 
     public void set(String key, String value) {
         params.put(key, value);

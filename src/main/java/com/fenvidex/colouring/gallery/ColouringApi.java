@@ -168,7 +168,7 @@ public class ColouringApi {
                             if (e == null) {
                                 if (latestGallery != null) {
                                     // A reply is used only when it holds exactly one gallery. That
-                                    // gallery's postIds become this gallery's ids.
+                                    // gallery's po become this gallery's ids.
                                     if (latestGallery.getGalleries() != null && latestGallery.getGalleries().size() == 1) {
                                         // Clearing first makes each reply replace the ids shown
                                         // instead of adding to them.
@@ -182,7 +182,7 @@ public class ColouringApi {
                                                 Gallery latest = latestGallery.getGalleries().get(0);
                                                 // The ids of other users' hidden posts are removed
                                                 // from the server list, so they are not copied into
-                                                // gallery.postIds below.
+                                                // gallery.po below.
                                                 latest.po.remove("" + p.id);
                                             }
                                         }

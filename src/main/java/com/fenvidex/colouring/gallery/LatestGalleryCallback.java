@@ -8,7 +8,7 @@ import com.fenvidex.colouring.data.Post;
 import com.fenvidex.colouring.server.rest.data.LatestGallery;
 
 /**
- * Adds a page to the gallery. Unlike the ColouringApi loaders, it does not clear postIds first, so
+ * Adds a page to the gallery. Unlike the ColouringApi loaders, it does not clear po first, so
  * pages build up.
  */
 public final class LatestGalleryCallback implements FutureCallback<LatestGallery> {

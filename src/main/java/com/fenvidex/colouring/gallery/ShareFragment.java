@@ -577,7 +577,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
                     .make(getActivity().findViewById(android.R.id.content), msg, 0);
             View snackbarView = snackbar.c_3;
             int c = android.support.v4.content.a.c.a(getResources(), color);
-            // White text is forced only for PackActivity.alertColour; other colours keep the
+            // White text is forced only for PackActivity.ERROR_COLOUR; other colours keep the
             // default text colour.
             if (color == PackActivity.ERROR_COLOUR) {
                 ((TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text)).setTextColor(Color.WHITE);

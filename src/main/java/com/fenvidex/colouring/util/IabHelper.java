@@ -55,7 +55,6 @@ public class IabHelper
 
     // The purchase flow waiting for its activity result.
     private int purchaseRequestCode;
-    private String purchaseItemType;
     private OnIabPurchaseFinishedListener purchaseListener;
 
     public IabHelper(Context context, String base64PublicKey)
@@ -122,7 +121,7 @@ public class IabHelper
     private void readPurchases(String itemType, Inventory inventory)
     {
         for (String[] owned : PlayStore.getPurchases(itemType)) {
-            Purchase purchase = verifiedPurchase(itemType, owned[0], owned[1]);
+            Purchase purchase = verifiedPurchase(owned[0], owned[1]);
             if (purchase != null) inventory.purchases.put(purchase.sku, purchase);
         }
     }
@@ -159,7 +158,6 @@ public class IabHelper
             return;
         }
         purchaseRequestCode = requestCode;
-        purchaseItemType = itemType;
         purchaseListener = listener;
         activity.startActivityForResult(buyIntent, requestCode);
     }
@@ -183,7 +181,7 @@ public class IabHelper
         } else if (response != PlayStore.OK) {
             result = new IabResult(response, "Purchase failed");
         } else {
-            purchase = verifiedPurchase(purchaseItemType, data.getStringExtra(PlayStore.PURCHASE_DATA),
+            purchase = verifiedPurchase(data.getStringExtra(PlayStore.PURCHASE_DATA),
                     data.getStringExtra(PlayStore.DATA_SIGNATURE));
             result = purchase != null ? new IabResult(PlayStore.OK, "Purchase successful")
                     : new IabResult(ERROR_VERIFICATION_FAILED, "Purchase signature verification failed");
@@ -216,14 +214,14 @@ public class IabHelper
     /**
      * @return the purchase read from data, or null if data is not signed with the app's key
      */
-    private Purchase verifiedPurchase(String itemType, String data, String signature)
+    private Purchase verifiedPurchase(String data, String signature)
     {
         try {
             Signature verifier = Signature.getInstance("SHA1withRSA");
             verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(
                     new X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT))));
             verifier.update(data.getBytes("UTF-8"));
-            return verifier.verify(Base64.decode(signature, Base64.DEFAULT)) ? new Purchase(itemType, data, signature) : null;
+            return verifier.verify(Base64.decode(signature, Base64.DEFAULT)) ? new Purchase(data) : null;
         } catch (Exception e) {
             // A missing or malformed key, signature or purchase is refused like a wrong signature.
             return null;

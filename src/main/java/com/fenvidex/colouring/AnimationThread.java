@@ -43,11 +43,11 @@ final class AnimationThread extends Thread {
                     }
                 }
             }
-            // When idle, the thread waits on lock until notified. running is rechecked under the
-            // lock so a stop is not followed by a wait, and an interrupt just loops back to
-            // recheck it.
+            // When idle, the thread waits on lock until notified. running and animating are
+            // rechecked under the lock so a stop or a start notified just before is not followed
+            // by a wait, and an interrupt just loops back to recheck them.
             synchronized(lock) {
-                if(running) {
+                if(running && !animating) {
                     try {
                         lock.wait();
                     } catch (InterruptedException ie) {

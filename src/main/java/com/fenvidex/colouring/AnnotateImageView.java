@@ -29,6 +29,7 @@ import com.fenvidex.colouring.library.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTask.BitmapLoadListener {
 
@@ -173,6 +174,7 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 	}
 
 	public void setBlurredLines(boolean blurred) {
+		blurredLines = blurred;
 		if (blurred) {
 			// The blur mask filter is applied on a software layer; without blur the hardware layer
 			// is used.
@@ -478,7 +480,13 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 		Canvas pictureCanvas = new Canvas(exportBitmap);
 		pictureCanvas.drawColor(Color.WHITE);
 
-		Bitmap editBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+		FileInputStream editStream = new FileInputStream(file);
+		Bitmap editBitmap = BitmapFactory.decodeStream(editStream);
+		try {
+			editStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		pictureCanvas.drawBitmap(editBitmap, boxWidth, boxWidth, null);
 		if (drawPicture) {
 			pictureCanvas.drawBitmap(initialBitmap, boxWidth, boxWidth, null);
@@ -627,7 +635,8 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 					dotMirror.transform(centering);
 
 					brushPaint.setStyle(Paint.Style.FILL);
-
+					dot.copyPaint(brushPaint);
+					dotMirror.copyPaint(brushPaint);
 
 					undoList.addPair(dot, dotMirror);
 					dirty = true;

@@ -34,8 +34,8 @@ public final class FlingAnimator implements ImageMoveListener {
         // should we continue animating?
         boolean returnValue = false;
 
-        // Keep animating only while both velocities are still high
-        if (Math.abs(velocityX) > 10f && Math.abs(velocityY) > 10f) {
+        // Keep animating while either velocity is still high
+        if (Math.abs(velocityX) > 10f || Math.abs(velocityY) > 10f) {
             returnValue = true;
         }
 

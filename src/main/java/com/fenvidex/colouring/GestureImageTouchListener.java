@@ -162,8 +162,8 @@ class GestureImageTouchListener implements View.OnTouchListener {
         
         // getAction() is not masked, so secondary-pointer down and up events match none of these.
         // The end of a pinch is detected below, when a MOVE arrives with one pointer while
-        // multiTouch is set.
-        if(event.getAction()==MotionEvent.ACTION_UP) {
+        // multiTouch is set. A cancel ends the gesture like an up.
+        if(event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL) {
 	          resetGesture();
         } else if (event.getAction()==MotionEvent.ACTION_DOWN) {
         	// A new touch stops a running fling so the finger takes over.

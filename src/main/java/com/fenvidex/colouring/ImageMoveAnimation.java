@@ -12,8 +12,8 @@ public final class ImageMoveAnimation implements ImageMoveListener {
     private long durationMs = 200;
 
     float targetScale;
-    private float focusX;
-    private float focusY;
+    float focusX;
+    float focusY;
 
     AnimationListener listener;
     private float startX;

@@ -6,8 +6,8 @@ package com.fenvidex.colouring;
 public final class PanAnimator implements ImageMoveListener {
 	private float startX;
 	private float startY;
-	private float targetX;
-	private float targetY;
+	float targetX;
+	float targetY;
 
 	/**
 	 * The start is read on the first frame, so the pan begins wherever the image is when animation

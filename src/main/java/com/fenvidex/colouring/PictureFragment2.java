@@ -967,7 +967,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
 
     /**
      * The image is rendered 100 pixels wider than the picture and written as JPEG at quality 95. A
-     * failed write is only logged, and the File is still returned.
+     * failed write is logged and thrown.
      */
     public final File exportImage() throws IOException {
         imageEditor.commitAll();
@@ -979,7 +979,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
         File packDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getAppLabel(getActivity()));
         if (!packDir.exists()) packDir.mkdirs();
 
-        File image = createImageFile(getActivity(), packDir, pictureId);
+        File image = new File(createImageFile(getActivity(), packDir, pictureId).getPath().replaceAll("\\.png$", ".jpg"));
         FileOutputStream fos = null;
         try {
             image.createNewFile();
@@ -987,6 +987,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
             fos.write(outstr.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (fos != null) {
                 fos.close();
@@ -1007,7 +1008,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
         File packDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getAppLabel(packActivity));
         if (!packDir.exists()) packDir.mkdirs();
 
-        File image = createImageFile(packActivity, packDir, picture.getId());
+        File image = new File(createImageFile(packActivity, packDir, picture.getId()).getPath().replaceAll("\\.png$", ".jpg"));
         FileOutputStream fos = null;
         try {
             image.createNewFile();
@@ -1015,6 +1016,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
             fos.write(outstr.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (fos != null) {
                 fos.close();
@@ -1059,6 +1061,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
                 fos.write(outstr.toByteArray());
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 if (fos != null) {
                     fos.close();
@@ -1073,6 +1076,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
             showMessage(R.string.sent_to_gallery, PackActivity.INFO_COLOUR);
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage(R.string.error_title, PackActivity.ERROR_COLOUR);
         }
     }
 
@@ -1157,7 +1161,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
         if ( width == 1 )
             return 0;
         if ( width < brushWidthSmall )
-            return width * brushWidthSmall;
+            return (width - 1) * 25 / brushWidthSmall;
         if ( width < brushWidthMedium )
             return 25 + (width - brushWidthSmall) * 25 / ( brushWidthMedium - brushWidthSmall );
         if ( width < brushWidthLarge )

@@ -3,6 +3,7 @@ package com.fenvidex.colouring;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 /**
- * Rules of the drawing screen: user file names, the old palette preference.
+ * Rules of the drawing screen: user file names, the old palette preference, the fling.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawingRulesTest {
@@ -39,5 +40,12 @@ public class DrawingRulesTest {
             assertThrows(bad, NumberFormatException.class, () -> new PaletteColours(bad));
         }
         assertEquals(-16777216, new PaletteColours("1,2,3,4,5,6,7,-16777216").colour7);
+    }
+
+    @Test
+    public void aFlingAlongOneAxisKeepsGoing() {
+        FlingAnimator fling = new FlingAnimator();
+        fling.velocityX = 2000;
+        assertTrue(fling.animate(null, 16));
     }
 }

@@ -163,6 +163,11 @@ public class DrawingTest extends AppTest {
         press(R.id.btn_undo);
         assertEquals(Color.WHITE, shown(900, 0));
         assertEquals(selected(), shown(600, 0));
+
+        float thin = v.getBrushWidth();
+        back();
+        openPicture();
+        assertEquals(thin, v.getBrushWidth(), 0);
     }
 
     @Test
@@ -227,6 +232,14 @@ public class DrawingTest extends AppTest {
         pickSwatchAndShade();
         assertEquals(0, f.palettes.get(f.selectedPaletteIndex).selectedIndex);
         assertNotEquals(swatch, selected());
+        View shades = paletteItem(R.id.shade_view);
+        Bitmap picked = Bitmap.createBitmap(shades.getWidth(), shades.getHeight(), Bitmap.Config.ARGB_8888);
+        shades.draw(new Canvas(picked));
+        shades.forceLayout();
+        shades.measure(View.MeasureSpec.makeMeasureSpec(shades.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(shades.getHeight(), View.MeasureSpec.EXACTLY));
+        Bitmap remeasured = Bitmap.createBitmap(shades.getWidth(), shades.getHeight(), Bitmap.Config.ARGB_8888);
+        shades.draw(new Canvas(remeasured));
+        assertTrue(picked.sameAs(remeasured));
         tapImage(768, 768);
         assertEquals(selected(), v.mOffBitmap.getPixel(768, 768));
 

@@ -28,14 +28,14 @@ public abstract class AbstractPalette {
     }
 
     /**
-     * Cells are numbered column by column, and out-of-range coordinates are clamped. With 7 rows,
-     * column 2 starts at 14 − 1 = 13.
+     * Cells are numbered column by column, and out-of-range coordinates are clamped, to one row
+     * less in an odd column. With 7 rows, column 2 starts at 14 − 1 = 13.
      */
     public final int indexAt(int column, int row) {
         column = column < 0 ? 0 : column;
         row = row < 0 ? 0 : row;
         column = column > columns - 1 ? columns - 1 : column;
-        row = row > rows - 1 ? rows - 1 : row;
+        row = row > rows - 1 - column % 2 ? rows - 1 - column % 2 : row;
 
         return (column * rows) - (column/2) + row;
     }

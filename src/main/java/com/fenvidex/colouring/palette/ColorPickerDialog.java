@@ -85,7 +85,7 @@ public class ColorPickerDialog extends DialogFragment {
 
         // The swatch shows the stored colour with the separately kept alpha placed in the top
         // byte.
-        swatchView.setBackgroundColor(color + (alpha << 24));
+        swatchView.setBackgroundColor((color & 0x00FFFFFF) + (alpha << 24));
 
         wheel.setColor(color);
         wheel.setListener(new ColorListener() {
@@ -124,7 +124,7 @@ public class ColorPickerDialog extends DialogFragment {
                 public void onColorChanged(Integer color) {
                     // Only the alpha byte of the slider's colour is used; its RGB is ignored.
                     alpha = color >>> 24;
-                    swatchView.setBackgroundColor(ColorPickerDialog.this.color + (alpha << 24));
+                    swatchView.setBackgroundColor((ColorPickerDialog.this.color & 0x00FFFFFF) + (alpha << 24));
                 }
             });
         } else {

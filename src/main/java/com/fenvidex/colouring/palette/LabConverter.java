@@ -7,9 +7,9 @@ final class LabConverter {
         float gLinear = (float) G / 255f;
         float bLinear = (float) B / 255f;
 
-        float r = rLinear <= 0.04045 ? (rLinear / 12f) : (float) Math.pow((rLinear + 0.055) / 1.055, 2.4);
-        float g = gLinear <= 0.04045 ? (gLinear / 12f) : (float) Math.pow((gLinear + 0.055) / 1.055, 2.4);
-        float b = bLinear <= 0.04045 ? (bLinear / 12f) : (float) Math.pow((bLinear + 0.055) / 1.055, 2.4);
+        float r = rLinear <= 0.04045 ? (rLinear / 12.92f) : (float) Math.pow((rLinear + 0.055) / 1.055, 2.4);
+        float g = gLinear <= 0.04045 ? (gLinear / 12.92f) : (float) Math.pow((gLinear + 0.055) / 1.055, 2.4);
+        float b = bLinear <= 0.04045 ? (bLinear / 12.92f) : (float) Math.pow((bLinear + 0.055) / 1.055, 2.4);
 
         // Converts linear sRGB to XYZ, with each axis divided by the D50 white so the reference
         // white maps to 1.
@@ -26,7 +26,8 @@ final class LabConverter {
         float l = 116f * y - 16f;
         float a = (x - y) * 500f;
         float b2 = (y - z) * 200f;
-        // Adding 0.5 before the cast rounds non-negative values, and L = 100 becomes 255.
-        return new int[] { (int) (l * 2.55 + 0.5), (int) (a + 0.5), (int) (b2 + 0.5) };
+        // Adding 0.5 before the cast rounds L, which is never negative, and L = 100 becomes 255;
+        // a and b, which may be negative, go to the nearest integer.
+        return new int[] { (int) (l * 2.55 + 0.5), Math.round(a), Math.round(b2) };
     }
 }

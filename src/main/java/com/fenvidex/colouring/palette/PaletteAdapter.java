@@ -87,6 +87,8 @@ public class PaletteAdapter extends RecyclerView.Adapter {
             if (palette.isHex) {
                 vh.shadeView.setVisibility(View.VISIBLE);
                 vh.shadeTitle.setVisibility(View.INVISIBLE);
+                vh.paletteTitle.setVisibility(View.VISIBLE);
+                vh.paletteTitle.setAlpha(1.0f);
 
                 // Hex palettes fade their title out over 2 s. Other palettes show the name in
                 // place of the shade view.

@@ -120,6 +120,9 @@ public class PaletteView extends View {
         if (borderWidth < 0) {
             borderWidth = 0;
         }
+        if (borderWidthSelected < 0) {
+            borderWidthSelected = 0;
+        }
         // This paint only strokes the arrow chevrons, at the selected border width.
         paint = new Paint();
         paint.setAntiAlias(true);

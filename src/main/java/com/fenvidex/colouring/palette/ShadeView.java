@@ -75,6 +75,9 @@ public class ShadeView extends View {
         if (this.borderWidth < 0) {
             this.borderWidth = 0;
         }
+        if (this.borderWidthSelected < 0) {
+            this.borderWidthSelected = 0;
+        }
     }
 
     /**
@@ -182,8 +185,8 @@ public class ShadeView extends View {
                 }
             }
             // Every swatch was just reset to borderWidth, so only the selection needs widening.
-            // palette.selectedIndex must index into buttons.
-            selectedButton = buttons.get(palette.selectedIndex);
+            // selectedPosition must index into buttons.
+            selectedButton = buttons.get(selectedPosition);
             selectedButton.setSize(this.borderWidthSelected);
         } else {
             spacerHeight = viewHeight / 100;
@@ -214,7 +217,7 @@ public class ShadeView extends View {
                     shadeButton.buildPath();
                 }
             }
-            selectedButton = buttons.get(palette.selectedIndex);
+            selectedButton = buttons.get(selectedPosition);
             selectedButton.setSize(this.borderWidthSelected);
         }
         setMeasuredDimension(width, height);
@@ -234,13 +237,13 @@ public class ShadeView extends View {
                 int x1;
                 int y1;
                 if (Colouring.isPortrait(getContext())) {
-                    // The row is estimated by dividing by the cell size, ignoring overlap and
-                    // spacers. Odd rows shift the column lookup by half a pitch.
-                    y1 = (int) (y / buttonHeight);
+                    // The row is the one whose centre is nearest, rows being a spacer plus two
+                    // thirds of a cell apart. Odd rows shift the column lookup by half a pitch.
+                    y1 = (int) ((y - spacerHeight - buttonHeight / 2f) / (spacerHeight + 2f * buttonHeight / 3f) + 0.5f);
                     float n1 = buttonWidth + spacerWidth;
                     x1 = y1 % 2 == 0 ? (int) (x / n1) : (int) ((x - n1 / 2f) / n1);
                 } else {
-                    y1 = (int) (x / buttonWidth);
+                    y1 = (int) ((x - spacerWidth - buttonWidth / 2f) / (spacerWidth + 2f * buttonWidth / 3f) + 0.5f);
                     float n1 = buttonHeight + spacerHeight;
                     float boardHeight = getHeight();
                     x1 = y1 % 2 == 0 ? (int) ((boardHeight - y) / n1) : (int) ((boardHeight - y - n1 / 2f) / n1);

@@ -541,6 +541,11 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 
 	@Override
 	public final void onBitmapLoaded(Bitmap bitmap) {
+		// Null when the picture could not be had, e.g. offline before it was downloaded.
+		if (bitmap == null) {
+			hideProgress();
+			return;
+		}
 		if (loaded) {
 			mOffBitmap = bitmap;
 

@@ -10,8 +10,10 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.fenvidex.colouring.data.PictureLoader;
 import com.fenvidex.colouring.gallery.StatsDatabaseHelper;
 import com.fenvidex.colouring.palette.ColorPickerDialog;
 import com.fenvidex.colouring.palette.HexPalette;
@@ -147,6 +149,17 @@ public class DrawingTest extends AppTest {
         assertEquals(Color.WHITE, v.mOffBitmap.getPixel(60, 60));
         press(R.id.btn_undo);
         assertEquals(Color.WHITE, v.mOffBitmap.getPixel(768, 768));
+    }
+
+    @Test
+    public void aPictureNotYetFetchedOpensOffline() throws Exception {
+        start();
+        PictureLoader.pictureBaseUrl = "http://127.0.0.1:1";
+        click(((ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(2));
+        GridView grid = (GridView) findAll(activity.getWindow().getDecorView(), R.id.category_grid).get(0);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        idle();
+        assertTrue(screen() instanceof PictureFragment2);
     }
 
     @Test

@@ -24,8 +24,7 @@ public class BonusCoinsDialog extends DialogFragment implements View.OnClickList
     private static final String TAG = BonusCoinsDialog.class.getSimpleName();
     int bonusCoins = 0;
     private Context context = null;
-    private BonusCoinsDialog(Context context) {
-        this.context = context;
+    public BonusCoinsDialog() {
     }
     /**
      * A "coloring_packs_1" key always gives 550. Otherwise each key starting with "coloring_pack_"
@@ -33,7 +32,7 @@ public class BonusCoinsDialog extends DialogFragment implements View.OnClickList
      * count each time, and no matching key gives 0.
      */
     public static BonusCoinsDialog newInstance(Context context, String[] keys) {
-        BonusCoinsDialog frag = new BonusCoinsDialog(context);
+        BonusCoinsDialog frag = new BonusCoinsDialog();
 
         Bundle args = new Bundle();
         int bonusCoins = 0;
@@ -62,6 +61,7 @@ public class BonusCoinsDialog extends DialogFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity();
         Bundle args = getArguments();
         // Overwrites the value newInstance set; a missing key reads as 0.
         bonusCoins = args.getInt("bonusCoins");

@@ -205,7 +205,7 @@ public class CategoryAdapter extends BaseAdapter implements ThumbnailLoadTask.Dr
         // Only the doodle app shows a title and its spacer under each thumbnail.
         if (StoreUtils.isDoodleApp(context)) {
             TextView title = (TextView) view.findViewById(R.id.image_title);
-            String nam = PictureCatalog.getPictureTitle(position);
+            String nam = thb.getName();
             title.setText(nam);
             title.setVisibility(View.VISIBLE);
 

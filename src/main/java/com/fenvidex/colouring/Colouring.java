@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.analytics.ExceptionReporter;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.fenvidex.colouring.data.PictureCatalog;
 
@@ -114,7 +115,7 @@ public class Colouring extends MultiDexApplication {
     public static void trackEvent(String category, String action) {
         // Analytics calls are skipped when no tracker was created.
         if (sharedTracker != null) {
-            sharedTracker.set(category, action);
+            sharedTracker.send(new HitBuilders.EventBuilder(category, action).build());
         }
     }
 

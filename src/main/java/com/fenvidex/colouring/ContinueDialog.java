@@ -201,12 +201,15 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
 	                	}
 	                	catch (MediaStorageUtils.FileSystemNotMounted e1) {
 	                		e1.printStackTrace();
+	                		activity.reportError(700, "mount error", TAG);
 	                	}
 	                	catch (MediaStorageUtils.ExternalFilesDirNullException e1) {
 	                		e1.printStackTrace();
+	                		activity.reportError(701, "dir null error", TAG);
 	                	}
 	                	catch (MediaStorageUtils.UnableToCreateFile e) {
 	                		e.printStackTrace();
+	                		activity.reportError(702, "new file error", TAG);
 	                	}
 	                	dismiss();
                     }

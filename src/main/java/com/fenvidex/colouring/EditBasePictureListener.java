@@ -39,7 +39,10 @@ final class EditBasePictureListener implements View.OnClickListener {
             activity.onPictureRenamed(oldName, newName);
             fragment.imageEditor.picture.setFilename(newName);
         } catch (MediaStorageUtils.FileSystemNotMounted e) {
-
+            fragment.isEditing = false;
+            fragment.imageEditor.overlayHidden = false;
+            activity.reportError(700, "mount error", "EditBasePicture");
+            return;
         }
 
         fragment.showMessage(R.string.nav_item_edit_base_picture_confirmed, PackActivity.INFO_COLOUR);

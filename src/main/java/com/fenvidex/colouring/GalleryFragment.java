@@ -38,6 +38,7 @@ public class GalleryFragment extends PictureFragment {
 
     private TabLayout.TabLayoutOnPageChangeListener pageChangeListener = null;
     private TabLayout.OnTabSelectedListener tabSelectedListener = null;
+    private ViewPager.OnPageChangeListener resumeListener = null;
 
     // Scrolls the item to the top of the list unless it is already there or the list cannot scroll further,
     // then snaps the selection to it once scrolling stops.
@@ -157,7 +158,8 @@ public class GalleryFragment extends PictureFragment {
         super.onResume();
 
         final ViewPager viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.b(resumeListener);
+        viewPager.a(resumeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The target is used once: it is cleared after the first callback, whether or not
@@ -182,8 +184,8 @@ public class GalleryFragment extends PictureFragment {
     @Override
     public final void setPicture(Picture picture) {
         if (pagerAdapter != null && picture != null) {
-            // Only the cached page for the current tab and its two neighbours are checked. The
-            // neighbours are cast and used without a null check.
+            // Only the cached page for the current tab and its two neighbours are checked. A
+            // neighbour that is not cached is skipped.
             final Fragment matchingFragment = pagerAdapter.getCachedFragment(currentTab);
             if (matchingFragment != null) {
                 final CategoryFragment catFrag = (CategoryFragment) matchingFragment;
@@ -193,16 +195,16 @@ public class GalleryFragment extends PictureFragment {
                 }
                 if (currentTab > 0) {
                     final CategoryFragment prevCatFrag = (CategoryFragment) pagerAdapter.getCachedFragment(currentTab - 1);
-                    final int i = prevCatFrag.indexOfTitle(picture.getId());
+                    final int i = prevCatFrag == null ? -1 : prevCatFrag.indexOfTitle(picture.getId());
                     if (i != -1) {
                         prevCatFrag.refresh();
                     }
                 }
 
-                // For example, with 5 categories the next page is checked only for tabs 0 to 2.
-                if (currentTab < categories.size() - 2) {
+                // For example, with 5 categories the next page is checked only for tabs 0 to 3.
+                if (currentTab < categories.size() - 1) {
                     final CategoryFragment nxtCatFrag = (CategoryFragment) pagerAdapter.getCachedFragment(currentTab + 1);
-                    final int i = nxtCatFrag.indexOfTitle(picture.getId());
+                    final int i = nxtCatFrag == null ? -1 : nxtCatFrag.indexOfTitle(picture.getId());
                     if (i != -1) {
                         nxtCatFrag.refresh();
                     }

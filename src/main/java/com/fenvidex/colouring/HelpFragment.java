@@ -85,9 +85,9 @@ public class HelpFragment extends PictureFragment implements View.OnClickListene
 		String fileName = "help" + "_" + lang + "_gm.html";
 		AssetManager assetManager = getResources().getAssets();
 		try {
-			// Opening the asset only tests that it exists. A missing localized file falls back to
-			// help.html.
-			assetManager.open(fileName);				
+			// Opening the asset only tests that it exists, so it is closed at once. A missing
+			// localized file falls back to help.html.
+			assetManager.open(fileName).close();				
 			webView.loadUrl("file:///android_asset/" + fileName);
 		   
 		} catch (IOException e1) {

@@ -26,6 +26,7 @@ public class MyArtFragment extends PictureFragment {
 
     private TabLayout.TabLayoutOnPageChangeListener pageChangeListener = null;
     private TabLayout.OnTabSelectedListener tabSelectedListener = null;
+    private ViewPager.OnPageChangeListener resumeListener = null;
 
     public static MyArtFragment newInstance() {
         return new MyArtFragment();
@@ -81,7 +82,8 @@ public class MyArtFragment extends PictureFragment {
         super.onResume();
 
         final ViewPager viewPager = (ViewPager) getView().findViewById(R.id.myart_viewpager);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.b(resumeListener);
+        viewPager.a(resumeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (searchQuery != null) {

@@ -16,6 +16,9 @@ import com.fenvidex.common.res.R;
 import com.fenvidex.colouring.data.Picture;
 import com.fenvidex.colouring.data.PictureLoader;
 
+import org.apache.commons.io.IOUtils;
+
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +55,7 @@ public class MyArtworkAdapter extends BaseAdapter implements ThumbnailLoadTask.D
 
             visiblePictures = new ArrayList<Picture>();
             for (Picture type : allPictures) {
-                picArray.add(type);
+                visiblePictures.add(type);
             }
         }
         for (Picture type : allPictures) {
@@ -136,7 +139,9 @@ public class MyArtworkAdapter extends BaseAdapter implements ThumbnailLoadTask.D
                 int id = resources.getIdentifier(thbName.replace("-", "_"), "raw", imageview.getContext().getPackageName());
 
                 if (id != 0) {
-                    Bitmap bitmap = BitmapFactory.decodeStream(resources.openRawResource(id));
+                    InputStream in = resources.openRawResource(id);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    IOUtils.closeQuietly(in);
                     if (!isEditing) {
                         imageview.setImageDrawable(new BitmapDrawable(resources, bitmap));
                     }

@@ -36,12 +36,15 @@ final class RevertBasePictureListener implements View.OnClickListener {
             activity.onPictureRenamed(oldName, newName);
 
             // The mode selector is shown again only when the rename succeeds. If storage is not
-            // mounted it stays hidden, though the confirmation message still appears.
+            // mounted it stays hidden and editing goes on.
             RadioGroup radioGroup = (RadioGroup) fragment.getActivity().findViewById(R.id.radio_input_mode);
             radioGroup.setVisibility(View.VISIBLE);
 
         } catch (MediaStorageUtils.FileSystemNotMounted e) {
-
+            fragment.isEditing = true;
+            fragment.imageEditor.overlayHidden = true;
+            activity.reportError(700, "mount error", "RevertBasePicture");
+            return;
         }
         fragment.showMessage(R.string.nav_item_revert_base_picture_confirmed, PackActivity.INFO_COLOUR);
 

@@ -131,9 +131,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
                 if (showStatusBar)
                 {
-                    // setFlags changes only the bits in the mask. FLAG_FORCE_NOT_FULLSCREEN shares
-                    // no bit with FLAG_FULLSCREEN, so this clears fullscreen.
-                    getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
                 else
                 {

@@ -103,6 +103,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        packActivity.reportError(703, "export error", TAG);
                     }
                     dismiss();
                 }

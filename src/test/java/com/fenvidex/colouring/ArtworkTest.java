@@ -210,6 +210,16 @@ public class ArtworkTest extends AppTest {
     }
 
     @Test
+    public void shareScreenOpensWhenTheCachedLineArtIsCut() throws Exception {
+        saved("boat_1536");
+        File cut = new File(PictureLoader.getAlbumPath(activity, "boat_1536_BASE"));
+        FileUtils.writeStringToFile(cut, "cut", "UTF-8");
+        click(options(myArt(), 0).getView().findViewById(R.id.share));
+        assertTrue(screen() instanceof com.fenvidex.colouring.gallery.ShareFragment);
+        assertFalse(cut.exists());
+    }
+
+    @Test
     public void shareScreenSavesThePictureAndHandsItToEmailOtherAndNamedApps() throws Exception {
         ResolveInfo instagram = new ResolveInfo();
         instagram.activityInfo = new ActivityInfo();

@@ -21,6 +21,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTest {
 
@@ -43,6 +44,10 @@ public class StartTest extends AppTest {
         }
         String description = ((ExceptionReporter) handler).describe(Thread.currentThread(), crash);
         assertTrue(description, description.startsWith("NullPointerException (@com.fenvidex.colouring.TextCodec:encode:"));
+        Colouring.trackEvent("2", "true");
+        Map<String, String> event = tracker().hits.get(tracker().hits.size() - 1);
+        assertEquals("event", event.get("&t"));
+        assertEquals("2", event.get("&ec"));
     }
 
     @Test
@@ -65,5 +70,10 @@ public class StartTest extends AppTest {
         Map<String, String> last = tracker().hits.get(tracker().hits.size() - 1);
         assertEquals("screenview", last.get("&t"));
         assertEquals("GalleryFragment", last.get("&cd"));
+        // The doodle app names each thumbnail after its own picture.
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).packageName = "com.fenvidex.doodle";
+        click(strip.getChildAt(2));
+        View boat = ((GridView) findAll(activity.getWindow().getDecorView(), R.id.category_grid).get(0)).getChildAt(1);
+        assertEquals("Boat", ((TextView) boat.findViewById(R.id.image_title)).getText().toString());
     }
 }

@@ -254,7 +254,7 @@ public class RewardedAdvertManager implements RewardedVideoAdListener
     public void onRewardedVideoStarted()
     {
         System.out.println("onRewardedVideoStarted");
-        new Handler().postAtTime(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public final void run()
             {

@@ -101,9 +101,9 @@ public class PictureLoader {
 			    } catch (final Exception e) {}
 			    // A file that can't be decoded is deleted, so a later call downloads it again.
 			    file.delete();
+			    bytes.reset();
 			}
-			// On the download path the buffer is still empty here, so it receives only the freshly
-			// written file.
+			// The buffer is empty here, so it receives only the freshly written file, if any.
 			loadFileInto(context, bytes, filepath);
             return bytes.size() != 0 ? decodeBitmap(bytes.toByteArray()) : null;
 		}

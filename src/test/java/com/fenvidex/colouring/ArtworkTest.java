@@ -234,4 +234,13 @@ public class ArtworkTest extends AppTest {
         assertEquals(new ComponentName("com.instagram.android", "com.instagram.share.ShareActivity"), direct.getComponent());
         assertTrue(new File(((Uri) direct.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
     }
+
+    @Test
+    public void sharingAPictureWhoseLineArtCannotBeHadSendsTheColours() throws Exception {
+        saved("boat_1536");
+        server.stop();
+        click(options(myArt(), 0).getView().findViewById(R.id.share));
+        click(screen().getView().findViewById(R.id.emailBtn));
+        assertEquals("message/rfc822", chosen().getType());
+    }
 }

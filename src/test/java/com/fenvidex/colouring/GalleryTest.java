@@ -1,6 +1,8 @@
 package com.fenvidex.colouring;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
@@ -18,6 +20,7 @@ import com.fenvidex.colouring.gallery.ColouringApi;
 import com.fenvidex.colouring.gallery.GalleryDetailFragment;
 import com.fenvidex.colouring.gallery.GalleryGridAdapter;
 import com.fenvidex.colouring.gallery.GalleryHomeFragment;
+import com.fenvidex.colouring.gallery.GalleryPageFragment;
 import com.fenvidex.colouring.gallery.LatestGalleryCallback;
 import com.fenvidex.colouring.server.rest.data.LatestGallery;
 import com.fenvidex.common.res.R;
@@ -98,6 +101,37 @@ public class GalleryTest extends AppTest {
         pullToRefresh();
         assertEquals(100, grid.getCount());
         assertEquals("" + newest, ((GalleryGridAdapter) grid.getAdapter()).gallery.getPostId(0));
+        GalleryHomeFragment home = (GalleryHomeFragment) screen();
+        int count = GalleryManager.getGalleries().size();
+        home.pagerAdapter.instantiateItem(home.viewPager, count);
+        home.pagerAdapter.finishUpdate(home.viewPager);
+        assertNull(((GalleryPageFragment) home.pagerAdapter.getFragment(count)).gallery);
+    }
+
+    @Test
+    public void offlineGalleryShowsTheLoadingErrorOnly() {
+        start();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_gallery));
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.gallery_sliding_tabs).getVisibility());
+    }
+
+    @Test
+    public void recycledCellsShowThePriceOnlyForLockedPictures() {
+        ben = server.addCustomer("FACEBOOK", "ben", "Ben");
+        server.addPost(ben, 1, "cat_1536", false);
+        server.addPost(ben, 1, "butterfly_1536", false);
+        openGallery(0);
+        GridView grid = grid(R.id.gallery_grid);
+        View cell = grid.getAdapter().getView(1, null, grid);
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(0, cell, grid).findViewById(R.id.picture_price).getVisibility());
+        grid.performItemClick(null, 0, 0);
+        idle();
+        GridView detail = grid(R.id.gallery_detail_grid);
+        View row = detail.getAdapter().getView(0, null, detail);
+        assertEquals(View.GONE, detail.getAdapter().getView(1, row, detail).findViewById(R.id.picture_price).getVisibility());
     }
 
     @Test

@@ -30,6 +30,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.PictureServer;
 
@@ -85,8 +89,11 @@ public class ProfileTest extends AppTest {
         assertEquals("FACEBOOK", customer().type);
         assertEquals("fay@example.com", customer().email);
         assertEquals("Fay Bee", ((EditText) view(R.id.name)).getText().toString());
-        String ben = server.addCustomer("FACEBOOK", "ben", "Ben");
-        ColouringApi.setFollowing(activity, ben, true, (e, r) -> { });
+        List<String> followed = Arrays.asList(server.addCustomer("FACEBOOK", "ben", "Ben"),
+                server.addCustomer("GOOGLE", "cy", "Cy"), server.addCustomer("GOOGLE", "dee", "Dee"));
+        for (String f : followed) {
+            ColouringApi.setFollowing(activity, f, true, (e, r) -> { });
+        }
         click(view(R.id.signoutBtn));
         assertNull(prefs().getString("client", null));
         assertEquals(View.GONE, activity.findViewById(R.id.signout).getVisibility());
@@ -94,12 +101,14 @@ public class ProfileTest extends AppTest {
         click(view(R.id.checkBox));
         click(view(R.id.loginFacebookBtn));
         String me = prefs().getString("client", null);
-        assertEquals(ben, GalleryManager.followers.followers.get(0).getCustomerToken());
-        assertTrue(SocialDatabase.hasFollower(new SocialDatabase(activity).getReadableDatabase(), me, ben));
+        assertEquals(3, GalleryManager.followers.followers.size());
+        for (String f : followed) {
+            assertTrue(SocialDatabase.hasFollower(new SocialDatabase(activity).getReadableDatabase(), me, f));
+        }
     }
 
     @Test
-    public void googleAndAmazonSignInSaveTheCustomer() {
+    public void googleAndAmazonSignInSaveTheCustomer() throws Exception {
         openProfile();
         signInWithGoogle("g1", "Gil");
         assertEquals("GOOGLE", customer().type);
@@ -108,7 +117,23 @@ public class ProfileTest extends AppTest {
         AuthorizationManager.setLocalAccount("amzn1", "Al", "al@example.com");
         assertFalse(view(R.id.login_with_amazon).isEnabled());
         click(view(R.id.checkBox));
+        // The server answers only once released; the screen must not wait for it meanwhile.
+        CountDownLatch held = new CountDownLatch(1), answer = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (server) {
+                held.countDown();
+                try {
+                    answer.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }).start();
+        held.await();
         click(view(R.id.login_with_amazon));
+        assertNull(prefs().getString("client", null));
+        answer.countDown();
+        idle();
         assertEquals("AMAZON", customer().type);
         assertEquals("Al", ((EditText) view(R.id.name)).getText().toString());
     }
@@ -180,6 +205,11 @@ public class ProfileTest extends AppTest {
     @Test
     public void repeatUploadIsDuplicateAndDailyAllowanceEnds() throws Exception {
         String me = openShare(true);
+        // The server refuses an unknown customer, so this upload fails.
+        prefs().edit().putString("client", "nobody").commit();
+        assertEquals(activity.getString(R.string.comms_error), upload());
+        assertEquals((int) PictureCatalog.largePageSize, PackActivity.getRemainingUploads(activity));
+        prefs().edit().putString("client", me).commit();
         upload();
         assertEquals(activity.getString(R.string.uploadDuplicateDialogMsg), upload());
         assertEquals(1, server.postsOf(me).size());

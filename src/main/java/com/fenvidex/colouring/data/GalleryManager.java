@@ -86,6 +86,7 @@ public class GalleryManager {
 
 			if (!Colouring.isOnline(packActivity.getApplicationContext())) {
 				callback.a(null, null);
+				return;
 			}
 
 			// Cleared first because onGalleriesLoaded appends with addAll; otherwise a reload

@@ -570,10 +570,8 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
             unpublishButton.setVisibility(View.GONE);
         }
 
-        if (packActivity.isPictureUnlocked(post.picture_app_id) == false) {
-            ImageView priceLabel = (ImageView) convertView.findViewById(R.id.picture_price);
-            priceLabel.setVisibility(View.VISIBLE);
-        }
+        ImageView priceLabel = (ImageView) convertView.findViewById(R.id.picture_price);
+        priceLabel.setVisibility(packActivity.isPictureUnlocked(post.picture_app_id) ? View.GONE : View.VISIBLE);
 
         return convertView;
     }
@@ -630,8 +628,8 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
         else {
             likeBtn.setImageResource(R.drawable.unlike);
             if (smallUpdate) {
-                // The decrement never goes below one: 1 stays 1 and 0 stays 0.
-                int decrementedLikes = post.likes > 1 ? post.likes - 1 : post.likes;
+                // The decrement never goes below zero: 1 becomes 0 and 0 stays 0.
+                int decrementedLikes = post.likes > 0 ? post.likes - 1 : post.likes;
                 likesStr = String.format(likesFormat, decrementedLikes);
             }
         }

@@ -161,6 +161,17 @@ public class GalleryDetailFragment extends PictureFragment implements View.OnCli
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (database != null) {
+            database.close();
+        }
+        if (adapter != null && adapter.database != null) {
+            adapter.database.close();
+        }
+    }
+
+    @Override
     public void refresh() {
         if(targetPostId !=null){
             int indexOfPost = adapter.indexOfPost(targetPostId);

@@ -88,12 +88,10 @@ public class GalleryGridAdapter extends BaseAdapter implements DrawableListener 
 		// The context given to the constructor must be a PackActivity.
 		PackActivity activity = (PackActivity) context;
 		boolean isOwned = activity.isPictureUnlocked(post.picture_app_id);
-		// Owned pictures have their price indicator hidden.
-		if (isOwned) {
-			ImageView pictureIndicator = (ImageView) convertView.findViewById(R.id.picture_price);
-			if (pictureIndicator != null) {
-				pictureIndicator.setVisibility(View.GONE);
-			}
+		// Owned pictures have their price indicator hidden, others shown.
+		ImageView pictureIndicator = (ImageView) convertView.findViewById(R.id.picture_price);
+		if (pictureIndicator != null) {
+			pictureIndicator.setVisibility(isOwned ? View.GONE : View.VISIBLE);
 		}
 
 		return convertView;

@@ -63,9 +63,9 @@ public class GalleryPageFragment extends Fragment {
 		Bundle args = getArguments();
 		int galleryId = args.getInt("ARG_GALLERY_ID");
 		
-		// When no galleries are loaded, the page stays empty but is still returned so the pager
-		// has a view.
-		if (!(GalleryManager.getGalleries().size() == 0 || galleryId > GalleryManager.getGalleries().size())) {
+		// When no galleries are loaded or the index is past the last one, the page stays empty but
+		// is still returned so the pager has a view.
+		if (!(GalleryManager.getGalleries().size() == 0 || galleryId >= GalleryManager.getGalleries().size())) {
 			gallery = GalleryManager.getGalleries().get(galleryId);
 			
 			GridView gridView = (GridView) rootView.findViewById(R.id.gallery_grid);

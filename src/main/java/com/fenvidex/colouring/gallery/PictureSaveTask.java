@@ -102,6 +102,9 @@ public class PictureSaveTask extends AsyncTask<Picture, Void, Object> {
 
     String path = originalFile.getPath();
     Bitmap original = BitmapFactory.decodeFile(path, opt);
+    if (original == null) {
+      return null;
+    }
     canvas.drawBitmap(original, null, new RectF(0, 0, 150, 150), null);
 
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -183,7 +186,7 @@ public class PictureSaveTask extends AsyncTask<Picture, Void, Object> {
       if (pictureFile.exists()) {
         try {
           // Fallback order: the main file, then the "-BACKUP" copy, then a blank white square of
-          // the picture size. If decodeBitmap throws FileNotFoundException, bitmap stays null.
+          // the picture size. If decodeBitmap throws FileNotFoundException, the white square too.
           bitmap = MediaStorageUtils.decodeBitmap(pictureFile);
 
           if (bitmap == null) {
@@ -199,6 +202,8 @@ public class PictureSaveTask extends AsyncTask<Picture, Void, Object> {
           }
         } catch (FileNotFoundException e) {
           e.printStackTrace();
+          bitmap = Bitmap.createBitmap(picture.getSize(), picture.getSize(), Bitmap.Config.ARGB_8888);
+          bitmap.eraseColor(Color.WHITE);
         }
       } else {
         int w = picture.getSize();
@@ -223,7 +228,7 @@ public class PictureSaveTask extends AsyncTask<Picture, Void, Object> {
         Canvas printCanvas = new Canvas(printBitmap);
         printCanvas.drawColor(Color.WHITE);
         printCanvas.drawBitmap(bitmap, thin, thin, null);
-        if (drawLineArt) {
+        if (drawLineArt && lineArt != null) {
           printCanvas.drawBitmap(lineArt, thin, thin, null);
         }
 
@@ -245,7 +250,7 @@ public class PictureSaveTask extends AsyncTask<Picture, Void, Object> {
         sdcardCanvas.drawColor(Color.WHITE);
         // Both layers are scaled into a 768 px square, whatever their source size.
         sdcardCanvas.drawBitmap(bitmap, null, new RectF(0, 0, 768, 768), null);
-        if (drawLineArt) {
+        if (drawLineArt && lineArt != null) {
           sdcardCanvas.drawBitmap(lineArt, null, new RectF(0, 0, 768, 768), null);
         }
 

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -555,34 +556,44 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
     }
 
     /**
-     * Runs on the UI thread through UserInfoRunnable. A null result and ExecutionException or
-     * InterruptedException from saveCustomer all show a backend error.
+     * Runs on the UI thread through UserInfoRunnable; saveCustomer runs in the background. A null
+     * result and ExecutionException or InterruptedException from saveCustomer all show a backend
+     * error.
      */
     void connectAmazonAccount(String name, String email, String userId) {
-        Customer customer = new Customer();
+        final Customer customer = new Customer();
         customer.setType("AMAZON");
         customer.setCustomerToken(userId);
         customer.setName(name);
         customer.setEmail(email);
-        PackActivity activity = (PackActivity) getActivity();
-        try {
-            Customer savedCustomer = ColouringApi.saveCustomer(activity, customer);
-            if (savedCustomer != null) {
-                saveCustomerAndLoadFollowers(activity, savedCustomer);
-                showSnackbar(R.string.amazonConnected, PackActivity.SUCCESS_COLOUR);
-                // The view is chosen from the state just stored, not assumed from the successful
-                // save.
-                if (PackActivity.isLoggedIn(activity)) {
-                    showLoggedInView(activity, rootView);
-                } else {
-                    showLoggedOutView(activity, rootView);
+        final PackActivity activity = (PackActivity) getActivity();
+        new AsyncTask<Void, Void, Customer>() {
+            @Override
+            protected Customer doInBackground(Void... params) {
+                try {
+                    return ColouringApi.saveCustomer(activity, customer);
+                } catch (ExecutionException | InterruptedException e) {
+                    return null;
                 }
-            } else {
-                showSnackbar(R.string.backendError, PackActivity.ERROR_COLOUR);
             }
-        } catch (ExecutionException | InterruptedException e) {
-            showSnackbar(R.string.backendError, PackActivity.ERROR_COLOUR);
-        }
+
+            @Override
+            protected void onPostExecute(Customer savedCustomer) {
+                if (savedCustomer != null) {
+                    saveCustomerAndLoadFollowers(activity, savedCustomer);
+                    showSnackbar(R.string.amazonConnected, PackActivity.SUCCESS_COLOUR);
+                    // The view is chosen from the state just stored, not assumed from the
+                    // successful save.
+                    if (PackActivity.isLoggedIn(activity)) {
+                        showLoggedInView(activity, rootView);
+                    } else {
+                        showLoggedOutView(activity, rootView);
+                    }
+                } else {
+                    showSnackbar(R.string.backendError, PackActivity.ERROR_COLOUR);
+                }
+            }
+        }.execute();
     }
 
 

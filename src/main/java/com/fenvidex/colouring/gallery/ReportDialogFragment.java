@@ -70,7 +70,8 @@ public class ReportDialogFragment extends DialogFragment implements
 		PreferenceManager.getDefaultSharedPreferences(getActivity());
 		final PackActivity activity = (PackActivity)getActivity();
 		
-		// A new helper is opened for each created view and closed in onDismiss.
+		// A new helper is opened for each created view and closed in onDismiss and after a report
+		// is stored.
 		reportHelper = new SocialDatabase(activity);
 		final SocialDatabase helper = reportHelper;
 		
@@ -90,6 +91,7 @@ public class ReportDialogFragment extends DialogFragment implements
 						if (e == null) {
 							SQLiteDatabase db = helper.getWritableDatabase();
 							SocialDatabase.addReport(db, pictureId, 0);
+							helper.close();
 						}
 					}
 				};
@@ -109,6 +111,7 @@ public class ReportDialogFragment extends DialogFragment implements
 						if (e == null) {
 							SQLiteDatabase db = helper.getWritableDatabase();
 							SocialDatabase.addReport(db, pictureId, 1);
+							helper.close();
 						}
 					}
 				};
@@ -127,6 +130,7 @@ public class ReportDialogFragment extends DialogFragment implements
 						if (e == null) {
 							SQLiteDatabase db = helper.getWritableDatabase();
 							SocialDatabase.addReport(db, pictureId, 2);
+							helper.close();
 						}
 					}
 				};

@@ -113,8 +113,8 @@ public class SocialDatabase extends SQLiteOpenHelper {
                 c.getInt(0);
             } while (c.moveToNext());
             ret = true;
-            c.close();
         }
+        c.close();
         return ret;
     }
 
@@ -150,8 +150,8 @@ public class SocialDatabase extends SQLiteOpenHelper {
                 c.getInt(0);
             } while (c.moveToNext());
             ret = true;
-            c.close();
         }
+        c.close();
         return ret;
     }
 
@@ -186,8 +186,8 @@ public class SocialDatabase extends SQLiteOpenHelper {
                 c.getInt(0);
             } while (c.moveToNext());
             ret = true;
-            c.close();
         }
+        c.close();
         return ret;
     }
 
@@ -226,9 +226,9 @@ public class SocialDatabase extends SQLiteOpenHelper {
                     cv.put(followersColumns.follower, token);
                     cv.put(followersColumns.who, who);
                     insertRow(db, cv, 1);
-                    db.setTransactionSuccessful();
                 }
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
         } finally {
             db.endTransaction();

@@ -31,9 +31,11 @@ class UploadCallback<T> implements FutureCallback {
 					button.setVisibility(View.VISIBLE);
 				}
 			}
-			// Only the result "duplicate" shows the duplicate message. Any other result, including
-			// null, counts as an upload and notifies PackActivity.
-			if (result != null && result.equals("duplicate")) {
+			// A failed request shows the comms error and the result "duplicate" the duplicate
+			// message. Any other result counts as an upload and notifies PackActivity.
+			if (e != null) {
+				dialog.setMessage(dialog.getResources().getText(R.string.comms_error).toString());
+			} else if (result != null && result.equals("duplicate")) {
 				dialog.setMessage(dialog.getResources().getText(R.string.uploadDuplicateDialogMsg).toString());
 			} else {
 				PackActivity.onPictureUploaded(appContext);

@@ -103,7 +103,7 @@ public class ZoomImageView extends ImageView {
 
     final PointF curr = new PointF(motionEvent.getX(), motionEvent.getY());
 
-    switch (motionEvent.getAction()) {
+    switch (motionEvent.getActionMasked()) {
       case MotionEvent.ACTION_DOWN:   // first touch
         lastPoint.set(motionEvent.getX(), motionEvent.getY());
         downPoint.set(lastPoint);

@@ -72,8 +72,32 @@ public class ProfileTest extends AppTest {
         click(view(R.id.checkBox));
         click(view(R.id.sign_in_button));
         assertEquals(GoogleSignInApi.ACTION_SIGN_IN, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-        screen().onActivityResult(101001, Activity.RESULT_OK, new Intent()
-                .putExtra(GoogleSignInApi.EXTRA_ID, id).putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, name));
+        answerLate(() -> screen().onActivityResult(101001, Activity.RESULT_OK, new Intent()
+                .putExtra(GoogleSignInApi.EXTRA_ID, id).putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, name)));
+    }
+
+    /** Signs in while the server holds its answer: the screen must not wait for it meanwhile. */
+    private void answerLate(Runnable signIn) {
+        CountDownLatch held = new CountDownLatch(1), answer = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (server) {
+                held.countDown();
+                try {
+                    answer.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }).start();
+        try {
+            held.await();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        signIn.run();
+        idle();
+        assertNull(prefs().getString("client", null));
+        answer.countDown();
         idle();
     }
 
@@ -99,7 +123,7 @@ public class ProfileTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.signout).getVisibility());
         assertFalse(view(R.id.loginFacebookBtn).isEnabled());
         click(view(R.id.checkBox));
-        click(view(R.id.loginFacebookBtn));
+        answerLate(() -> click(view(R.id.loginFacebookBtn)));
         String me = prefs().getString("client", null);
         assertEquals(3, GalleryManager.followers.followers.size());
         for (String f : followed) {
@@ -108,7 +132,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void googleAndAmazonSignInSaveTheCustomer() throws Exception {
+    public void googleAndAmazonSignInSaveTheCustomer() {
         openProfile();
         signInWithGoogle("g1", "Gil");
         assertEquals("GOOGLE", customer().type);
@@ -117,23 +141,7 @@ public class ProfileTest extends AppTest {
         AuthorizationManager.setLocalAccount("amzn1", "Al", "al@example.com");
         assertFalse(view(R.id.login_with_amazon).isEnabled());
         click(view(R.id.checkBox));
-        // The server answers only once released; the screen must not wait for it meanwhile.
-        CountDownLatch held = new CountDownLatch(1), answer = new CountDownLatch(1);
-        new Thread(() -> {
-            synchronized (server) {
-                held.countDown();
-                try {
-                    answer.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }).start();
-        held.await();
-        click(view(R.id.login_with_amazon));
-        assertNull(prefs().getString("client", null));
-        answer.countDown();
-        idle();
+        answerLate(() -> click(view(R.id.login_with_amazon)));
         assertEquals("AMAZON", customer().type);
         assertEquals("Al", ((EditText) view(R.id.name)).getText().toString());
     }

@@ -652,7 +652,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
       // A result that is not a success ends here, with only the spinner hidden and no message.
       if (result.isSuccess()) {
         GoogleSignInAccount account = result.getSignInAccount();
-        Customer customer = new Customer();
+        final Customer customer = new Customer();
         customer.setEmail(account.getEmail());
         customer.setName(account.getDisplayName());
         String avatarURI = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : null;
@@ -668,21 +668,37 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
         customer.setType("GOOGLE");
         customer.setCustomerToken(account.getId());
 
-        try {
-          PackActivity activity = (PackActivity) getActivity();
-          Customer savedCustomer = ColouringApi.saveCustomer(activity, customer);
-          saveCustomerAndLoadFollowers(activity, savedCustomer);
-          if (PackActivity.isLoggedIn(activity)) {
-            showLoggedInView(activity, rootView);
-          } else {
-            showLoggedOutView(activity, rootView);
+        // The customer is saved in the background; a failed save leaves null, which the storing
+        // below turns into the backend error.
+        final PackActivity activity = (PackActivity) getActivity();
+        new AsyncTask<Void, Void, Customer>() {
+          @Override
+          protected Customer doInBackground(Void... params) {
+            try {
+              return ColouringApi.saveCustomer(activity, customer);
+            } catch (Exception e) {
+              e.printStackTrace();
+              return null;
+            }
           }
-          showSnackbar(R.string.googleConnected, PackActivity.SUCCESS_COLOUR);
-        } catch (Exception e) {
-          e.printStackTrace();
-            showProgress(View.GONE);
-            showSnackbar(R.string.backendError, PackActivity.ERROR_COLOUR);
-        }
+
+          @Override
+          protected void onPostExecute(Customer savedCustomer) {
+            try {
+              saveCustomerAndLoadFollowers(activity, savedCustomer);
+              if (PackActivity.isLoggedIn(activity)) {
+                showLoggedInView(activity, rootView);
+              } else {
+                showLoggedOutView(activity, rootView);
+              }
+              showSnackbar(R.string.googleConnected, PackActivity.SUCCESS_COLOUR);
+            } catch (Exception e) {
+              e.printStackTrace();
+              showProgress(View.GONE);
+              showSnackbar(R.string.backendError, PackActivity.ERROR_COLOUR);
+            }
+          }
+        }.execute();
       }
     } else {
       callbackManager.onActivityResult(requestCode, resultCode, data);

@@ -30,6 +30,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.PictureServer;
 
@@ -68,8 +72,32 @@ public class ProfileTest extends AppTest {
         click(view(R.id.checkBox));
         click(view(R.id.sign_in_button));
         assertEquals(GoogleSignInApi.ACTION_SIGN_IN, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
-        screen().onActivityResult(101001, Activity.RESULT_OK, new Intent()
-                .putExtra(GoogleSignInApi.EXTRA_ID, id).putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, name));
+        answerLate(() -> screen().onActivityResult(101001, Activity.RESULT_OK, new Intent()
+                .putExtra(GoogleSignInApi.EXTRA_ID, id).putExtra(GoogleSignInApi.EXTRA_DISPLAY_NAME, name)));
+    }
+
+    /** Signs in while the server holds its answer: the screen must not wait for it meanwhile. */
+    private void answerLate(Runnable signIn) {
+        CountDownLatch held = new CountDownLatch(1), answer = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (server) {
+                held.countDown();
+                try {
+                    answer.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }).start();
+        try {
+            held.await();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        signIn.run();
+        idle();
+        assertNull(prefs().getString("client", null));
+        answer.countDown();
         idle();
     }
 
@@ -85,17 +113,22 @@ public class ProfileTest extends AppTest {
         assertEquals("FACEBOOK", customer().type);
         assertEquals("fay@example.com", customer().email);
         assertEquals("Fay Bee", ((EditText) view(R.id.name)).getText().toString());
-        String ben = server.addCustomer("FACEBOOK", "ben", "Ben");
-        ColouringApi.setFollowing(activity, ben, true, (e, r) -> { });
+        List<String> followed = Arrays.asList(server.addCustomer("FACEBOOK", "ben", "Ben"),
+                server.addCustomer("GOOGLE", "cy", "Cy"), server.addCustomer("GOOGLE", "dee", "Dee"));
+        for (String f : followed) {
+            ColouringApi.setFollowing(activity, f, true, (e, r) -> { });
+        }
         click(view(R.id.signoutBtn));
         assertNull(prefs().getString("client", null));
         assertEquals(View.GONE, activity.findViewById(R.id.signout).getVisibility());
         assertFalse(view(R.id.loginFacebookBtn).isEnabled());
         click(view(R.id.checkBox));
-        click(view(R.id.loginFacebookBtn));
+        answerLate(() -> click(view(R.id.loginFacebookBtn)));
         String me = prefs().getString("client", null);
-        assertEquals(ben, GalleryManager.followers.followers.get(0).getCustomerToken());
-        assertTrue(SocialDatabase.hasFollower(new SocialDatabase(activity).getReadableDatabase(), me, ben));
+        assertEquals(3, GalleryManager.followers.followers.size());
+        for (String f : followed) {
+            assertTrue(SocialDatabase.hasFollower(new SocialDatabase(activity).getReadableDatabase(), me, f));
+        }
     }
 
     @Test
@@ -108,7 +141,7 @@ public class ProfileTest extends AppTest {
         AuthorizationManager.setLocalAccount("amzn1", "Al", "al@example.com");
         assertFalse(view(R.id.login_with_amazon).isEnabled());
         click(view(R.id.checkBox));
-        click(view(R.id.login_with_amazon));
+        answerLate(() -> click(view(R.id.login_with_amazon)));
         assertEquals("AMAZON", customer().type);
         assertEquals("Al", ((EditText) view(R.id.name)).getText().toString());
     }
@@ -180,6 +213,11 @@ public class ProfileTest extends AppTest {
     @Test
     public void repeatUploadIsDuplicateAndDailyAllowanceEnds() throws Exception {
         String me = openShare(true);
+        // The server refuses an unknown customer, so this upload fails.
+        prefs().edit().putString("client", "nobody").commit();
+        assertEquals(activity.getString(R.string.comms_error), upload());
+        assertEquals((int) PictureCatalog.largePageSize, PackActivity.getRemainingUploads(activity));
+        prefs().edit().putString("client", me).commit();
         upload();
         assertEquals(activity.getString(R.string.uploadDuplicateDialogMsg), upload());
         assertEquals(1, server.postsOf(me).size());

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -555,34 +556,44 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
     }
 
     /**
-     * Runs on the UI thread through UserInfoRunnable. A null result and ExecutionException or
-     * InterruptedException from saveCustomer all show a backend error.
+     * Runs on the UI thread through UserInfoRunnable; saveCustomer runs in the background. A null
+     * result and ExecutionException or InterruptedException from saveCustomer all show a backend
+     * error.
      */
     void connectAmazonAccount(String name, String email, String userId) {
-        Customer customer = new Customer();
+        final Customer customer = new Customer();
         customer.setType("AMAZON");
         customer.setCustomerToken(userId);
         customer.setName(name);
         customer.setEmail(email);
-        PackActivity activity = (PackActivity) getActivity();
-        try {
-            Customer savedCustomer = ColouringApi.saveCustomer(activity, customer);
-            if (savedCustomer != null) {
-                saveCustomerAndLoadFollowers(activity, savedCustomer);
-                showSnackbar(R.string.amazonConnected, PackActivity.SUCCESS_COLOUR);
-                // The view is chosen from the state just stored, not assumed from the successful
-                // save.
-                if (PackActivity.isLoggedIn(activity)) {
-                    showLoggedInView(activity, rootView);
-                } else {
-                    showLoggedOutView(activity, rootView);
+        final PackActivity activity = (PackActivity) getActivity();
+        new AsyncTask<Void, Void, Customer>() {
+            @Override
+            protected Customer doInBackground(Void... params) {
+                try {
+                    return ColouringApi.saveCustomer(activity, customer);
+                } catch (ExecutionException | InterruptedException e) {
+                    return null;
                 }
-            } else {
-                showSnackbar(R.string.backendError, PackActivity.ERROR_COLOUR);
             }
-        } catch (ExecutionException | InterruptedException e) {
-            showSnackbar(R.string.backendError, PackActivity.ERROR_COLOUR);
-        }
+
+            @Override
+            protected void onPostExecute(Customer savedCustomer) {
+                if (savedCustomer != null) {
+                    saveCustomerAndLoadFollowers(activity, savedCustomer);
+                    showSnackbar(R.string.amazonConnected, PackActivity.SUCCESS_COLOUR);
+                    // The view is chosen from the state just stored, not assumed from the
+                    // successful save.
+                    if (PackActivity.isLoggedIn(activity)) {
+                        showLoggedInView(activity, rootView);
+                    } else {
+                        showLoggedOutView(activity, rootView);
+                    }
+                } else {
+                    showSnackbar(R.string.backendError, PackActivity.ERROR_COLOUR);
+                }
+            }
+        }.execute();
     }
 
 
@@ -641,7 +652,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
       // A result that is not a success ends here, with only the spinner hidden and no message.
       if (result.isSuccess()) {
         GoogleSignInAccount account = result.getSignInAccount();
-        Customer customer = new Customer();
+        final Customer customer = new Customer();
         customer.setEmail(account.getEmail());
         customer.setName(account.getDisplayName());
         String avatarURI = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : null;
@@ -657,21 +668,37 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
         customer.setType("GOOGLE");
         customer.setCustomerToken(account.getId());
 
-        try {
-          PackActivity activity = (PackActivity) getActivity();
-          Customer savedCustomer = ColouringApi.saveCustomer(activity, customer);
-          saveCustomerAndLoadFollowers(activity, savedCustomer);
-          if (PackActivity.isLoggedIn(activity)) {
-            showLoggedInView(activity, rootView);
-          } else {
-            showLoggedOutView(activity, rootView);
+        // The customer is saved in the background; a failed save leaves null, which the storing
+        // below turns into the backend error.
+        final PackActivity activity = (PackActivity) getActivity();
+        new AsyncTask<Void, Void, Customer>() {
+          @Override
+          protected Customer doInBackground(Void... params) {
+            try {
+              return ColouringApi.saveCustomer(activity, customer);
+            } catch (Exception e) {
+              e.printStackTrace();
+              return null;
+            }
           }
-          showSnackbar(R.string.googleConnected, PackActivity.SUCCESS_COLOUR);
-        } catch (Exception e) {
-          e.printStackTrace();
-            showProgress(View.GONE);
-            showSnackbar(R.string.backendError, PackActivity.ERROR_COLOUR);
-        }
+
+          @Override
+          protected void onPostExecute(Customer savedCustomer) {
+            try {
+              saveCustomerAndLoadFollowers(activity, savedCustomer);
+              if (PackActivity.isLoggedIn(activity)) {
+                showLoggedInView(activity, rootView);
+              } else {
+                showLoggedOutView(activity, rootView);
+              }
+              showSnackbar(R.string.googleConnected, PackActivity.SUCCESS_COLOUR);
+            } catch (Exception e) {
+              e.printStackTrace();
+              showProgress(View.GONE);
+              showSnackbar(R.string.backendError, PackActivity.ERROR_COLOUR);
+            }
+          }
+        }.execute();
       }
     } else {
       callbackManager.onActivityResult(requestCode, resultCode, data);

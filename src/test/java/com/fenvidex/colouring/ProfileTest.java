@@ -123,7 +123,7 @@ public class ProfileTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.signout).getVisibility());
         assertFalse(view(R.id.loginFacebookBtn).isEnabled());
         click(view(R.id.checkBox));
-        answerLate(() -> click(view(R.id.loginFacebookBtn)));
+        click(view(R.id.loginFacebookBtn));
         String me = prefs().getString("client", null);
         assertEquals(3, GalleryManager.followers.followers.size());
         for (String f : followed) {

@@ -236,9 +236,9 @@ public class GalleryManager {
         String customerToken = ColouringApi.getClientToken(packActivity);
 
 
-        // Only dynamic galleries that already have a post list are refreshed; the list is cleared
-        // before reloading.
-        if (gallery != null && gallery.dynamic && postsByGallery.get(gallery) != null) {
+        // Only dynamic galleries that already have a post list, and that a loader below reloads,
+        // are refreshed; the list is cleared before reloading.
+        if (gallery != null && gallery.dynamic && postsByGallery.get(gallery) != null && customerToken != null && (gallery.id == 2 || gallery.id == 3)) {
             postsByGallery.get(gallery).clear();
             if (gallery.id == 2 && customerToken != null) { // popular
                 api.loadFollowersGallery(packActivity, gallery, customerToken, 0, null, true);

@@ -94,7 +94,7 @@ public class ColouringApi {
         }
         // The customer is first written to a JSON tree, and that tree is turned into the string
         // sent as the request body.
-        final String jsonBody = gson.toJson(jsonTree.getAsJsonObject());
+        final String jsonBody = gson.toJson(jsonTree);
         final String rawResult = (String) ((com.koushikdutta.ion.builder.a.a_2.c) ((com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity)
                 .e("POST", url)).b().b("Content-Type", "application/json").a(jsonBody)).a().get();
         Customer result = null;

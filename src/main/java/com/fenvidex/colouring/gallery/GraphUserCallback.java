@@ -1,7 +1,5 @@
 package com.fenvidex.colouring.gallery;
 
-import android.os.AsyncTask;
-
 import com.facebook.GraphRequest;
 import com.fenvidex.common.res.R;
 import com.fenvidex.colouring.PackActivity;
@@ -42,36 +40,20 @@ final class GraphUserCallback implements GraphRequest.GraphJSONObjectCallback {
 
     customer.setEmail(email);
     customer.setName(name);
-    // Saved in the background; a failed save leaves null, which the storing below turns into the
-    // backend error.
-    new AsyncTask<Void, Void, Customer>() {
-      @Override
-      protected Customer doInBackground(Void... params) {
-        try {
-          return ColouringApi.saveCustomer(callback.activity, customer);
-        } catch (Exception e) {
-          e.printStackTrace();
-          return null;
-        }
+    try {
+      // Any exception from saving or storing shows a backend error instead of switching views.
+      Customer saved = ColouringApi.saveCustomer(callback.activity, customer);
+      ProfileFragment.saveCustomerAndLoadFollowers(callback.activity, saved);
+      callback.fragment.showSnackbar(R.string.facebookConnected, PackActivity.SUCCESS_COLOUR);
+      if (PackActivity.isLoggedIn(callback.activity)) {
+        callback.fragment.showLoggedInView(callback.activity, callback.view);
+      } else {
+        callback.fragment.showLoggedOutView(callback.activity, callback.view);
       }
 
-      @Override
-      protected void onPostExecute(Customer saved) {
-        try {
-          // Any exception from saving or storing shows a backend error instead of switching views.
-          ProfileFragment.saveCustomerAndLoadFollowers(callback.activity, saved);
-          callback.fragment.showSnackbar(R.string.facebookConnected, PackActivity.SUCCESS_COLOUR);
-          if (PackActivity.isLoggedIn(callback.activity)) {
-            callback.fragment.showLoggedInView(callback.activity, callback.view);
-          } else {
-            callback.fragment.showLoggedOutView(callback.activity, callback.view);
-          }
-
-        } catch (Exception e) {
-          e.printStackTrace();
-          callback.fragment.showSnackbar(R.string.backendError, PackActivity.ERROR_COLOUR);
-        }
-      }
-    }.execute();
+    } catch (Exception e) {
+      e.printStackTrace();
+      callback.fragment.showSnackbar(R.string.backendError, PackActivity.ERROR_COLOUR);
+    }
   }
 }

@@ -26,10 +26,11 @@ import com.fenvidex.colouring.data.PackPriority;
 import com.fenvidex.colouring.data.Picture;
 import com.fenvidex.colouring.library.R;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTask.BitmapLoadListener {
 
@@ -482,11 +483,7 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 
 		FileInputStream editStream = new FileInputStream(file);
 		Bitmap editBitmap = BitmapFactory.decodeStream(editStream);
-		try {
-			editStream.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		IOUtils.closeQuietly(editStream);
 		pictureCanvas.drawBitmap(editBitmap, boxWidth, boxWidth, null);
 		if (drawPicture) {
 			pictureCanvas.drawBitmap(initialBitmap, boxWidth, boxWidth, null);

@@ -979,7 +979,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
         File packDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getAppLabel(getActivity()));
         if (!packDir.exists()) packDir.mkdirs();
 
-        File image = new File(createImageFile(getActivity(), packDir, pictureId).getPath().replaceAll("\\.png$", ".jpg"));
+        File image = createImageFile(getActivity(), packDir, pictureId, ".jpg");
         FileOutputStream fos = null;
         try {
             image.createNewFile();
@@ -1008,7 +1008,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
         File packDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getAppLabel(packActivity));
         if (!packDir.exists()) packDir.mkdirs();
 
-        File image = new File(createImageFile(packActivity, packDir, picture.getId()).getPath().replaceAll("\\.png$", ".jpg"));
+        File image = createImageFile(packActivity, packDir, picture.getId(), ".jpg");
         FileOutputStream fos = null;
         try {
             image.createNewFile();
@@ -1053,7 +1053,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
                 fixedFileName = fileName.substring(fileName.indexOf("_") + 1, fileName.length());
             }
 
-            File image = createImageFile(getActivity(), packDir, fixedFileName);
+            File image = createImageFile(getActivity(), packDir, fixedFileName, ".png");
             FileOutputStream fos = null;
             try {
                 image.createNewFile();
@@ -1081,10 +1081,10 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
     }
 
     /**
-     * Only builds the path; no file is created here. Slashes in the localised date are replaced
-     * because "/" would split the name into directories.
+     * Only builds the path, ending in extension; no file is created here. Slashes in the localised
+     * date are replaced because "/" would split the name into directories.
      */
-    public static File createImageFile(Activity activity, File dir, String fileName) {
+    public static File createImageFile(Activity activity, File dir, String fileName, String extension) {
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         java.util.Date now = calendar.getTime();
         String date = DateFormat.getDateFormat(activity).format(now);
@@ -1102,7 +1102,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
         String prefix = "Acme_";
 
         String string = dir.toString() +
-                File.separator + prefix + "Shared_" + fileName + "-" + date + "-" + time + ".png"
+                File.separator + prefix + "Shared_" + fileName + "-" + date + "-" + time + extension
                 ;
         File file = new File(string);
         return file;

@@ -240,9 +240,9 @@ public class GalleryManager {
         // are refreshed; the list is cleared before reloading.
         if (gallery != null && gallery.dynamic && postsByGallery.get(gallery) != null && customerToken != null && (gallery.id == 2 || gallery.id == 3)) {
             postsByGallery.get(gallery).clear();
-            if (gallery.id == 2 && customerToken != null) { // popular
+            if (gallery.id == 2) { // popular
                 api.loadFollowersGallery(packActivity, gallery, customerToken, 0, null, true);
-            } else if (gallery.id == 3 && customerToken != null) { // latest
+            } else { // latest
                 api.loadLatestGallery(packActivity, gallery, customerToken, 0, null, true, null);
             }
         }

@@ -284,7 +284,7 @@ public class PictureSaveTask extends AsyncTask<Picture, Void, Object> {
       storageDir.mkdirs();
     }
 
-    File photo = new File(PictureFragment2.createImageFile(activity, storageDir, picture.getId()).getPath().replaceAll("\\.png$", compressFormat == Bitmap.CompressFormat.JPEG ? ".jpg" : ".png"));
+    File photo = PictureFragment2.createImageFile(activity, storageDir, picture.getId(), compressFormat == Bitmap.CompressFormat.JPEG ? ".jpg" : ".png");
 
     FileOutputStream fos = null;
     try {

@@ -4,7 +4,7 @@ package android.support.design.widget;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Color;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -21,7 +21,7 @@ public class TabLayout extends HorizontalScrollView {
     private final List<Tab> tabs = new ArrayList<>();
     private final List<OnTabSelectedListener> listeners = new ArrayList<>();
     private ViewPager viewPager;
-    private u adapter;
+    private FragmentStatePagerAdapter adapter;
     private Tab selected;
 
     private final DataSetObserver observer = new DataSetObserver() {
@@ -57,7 +57,7 @@ public class TabLayout extends HorizontalScrollView {
         int padding = Math.round(16 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < count; i++) {
             final Tab tab = new Tab();
-            tab.e = i;
+            tab.position = i;
             tabs.add(tab);
             TextView view = new TextView(getContext());
             view.setText(adapter.getPageTitle(i));
@@ -67,7 +67,7 @@ public class TabLayout extends HorizontalScrollView {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    select(tab.e);
+                    select(tab.getPosition());
                 }
             });
             strip.addView(view, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1f));
@@ -91,37 +91,28 @@ public class TabLayout extends HorizontalScrollView {
         }
         mark(position);
         for (OnTabSelectedListener listener : new ArrayList<>(listeners)) {
-            listener.a(selected);
+            listener.onTabSelected(selected);
         }
     }
 
-    public void a(OnTabSelectedListener listener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         listeners.add(listener);
     }
 
-    public void b(OnTabSelectedListener listener) {
+    public void removeOnTabSelectedListener(OnTabSelectedListener listener) {
         listeners.remove(listener);
     }
 
-    public static class e {
-        public int e;
-    }
+    public static final class Tab {
+        private int position;
 
-    public static final class Tab extends e {
+        public int getPosition() {
+            return position;
+        }
     }
 
     public interface OnTabSelectedListener {
-        void a(Tab tab);
-    }
-
-    // The shortened listener hears the same tabs under their shortened type.
-    public interface b extends OnTabSelectedListener {
-        void a(e tab);
-
-        @Override
-        default void a(Tab tab) {
-            a((e) tab);
-        }
+        void onTabSelected(Tab tab);
     }
 
     // Selects the tab of the page the pager shows.
@@ -143,12 +134,6 @@ public class TabLayout extends HorizontalScrollView {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-        }
-    }
-
-    public static class f extends TabLayoutOnPageChangeListener {
-        public f(TabLayout tabLayout) {
-            super(tabLayout);
         }
     }
 }

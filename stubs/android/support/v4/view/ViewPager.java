@@ -4,7 +4,7 @@ package android.support.v4.view;
 import android.app.Fragment;
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ViewPager extends FrameLayout {
-    private u adapter;
+    private FragmentStatePagerAdapter adapter;
     private int current;
     // Pages made by the adapter, by position: the current page and its neighbours.
     private final SparseArray<Object> pages = new SparseArray<>();
@@ -40,7 +40,7 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(u newAdapter) {
+    public void setAdapter(FragmentStatePagerAdapter newAdapter) {
         if (adapter != null) {
             adapter.unregisterDataSetObserver(observer);
             for (int i = 0; i < pages.size(); i++) {
@@ -56,7 +56,7 @@ public class ViewPager extends FrameLayout {
         }
     }
 
-    public u getAdapter() {
+    public FragmentStatePagerAdapter getAdapter() {
         return adapter;
     }
 
@@ -78,15 +78,11 @@ public class ViewPager extends FrameLayout {
         requestPopulate();
     }
 
-    public void setCurrentItem$2563266(int item) {
-        setCurrentItem(item);
-    }
-
-    public void a(OnPageChangeListener listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
-    public void b(OnPageChangeListener listener) {
+    public void removeOnPageChangeListener(OnPageChangeListener listener) {
         listeners.remove(listener);
     }
 
@@ -112,7 +108,7 @@ public class ViewPager extends FrameLayout {
     private void dataChanged() {
         int count = adapter.getCount();
         for (int i = pages.size() - 1; i >= 0; i--) {
-            if (pages.keyAt(i) >= count || adapter.getItemPosition(pages.valueAt(i)) == u.POSITION_NONE) {
+            if (pages.keyAt(i) >= count || adapter.getItemPosition(pages.valueAt(i)) == FragmentStatePagerAdapter.POSITION_NONE) {
                 adapter.destroyItem(this, pages.keyAt(i), pages.valueAt(i));
                 pages.removeAt(i);
             }
@@ -174,8 +170,5 @@ public class ViewPager extends FrameLayout {
         void onPageSelected(int position);
 
         void onPageScrollStateChanged(int state);
-    }
-
-    public interface f extends OnPageChangeListener {
     }
 }

@@ -1,6 +1,8 @@
 package com.fenvidex.colouring;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -12,14 +14,14 @@ import java.util.List;
 /**
  * The page count comes from titles, so no pages appear until titles is filled.
  */
-class CategoryPagerAdapter extends android.support.v4.app.u {
+class CategoryPagerAdapter extends FragmentStatePagerAdapter {
     private static final String TAG = CategoryPagerAdapter.class.getSimpleName();
 
     ArrayList<CharSequence> titles = new ArrayList<CharSequence>();
     SparseArray<CategoryFragment> fragments = new SparseArray<CategoryFragment>();
     List<Category> categories;
     PackActivity activity;
-    public CategoryPagerAdapter(android.support.v4.app.p fm, PackActivity activity) {
+    public CategoryPagerAdapter(FragmentManager fm, PackActivity activity) {
         super(fm);
         this.activity = activity;
     }
@@ -30,7 +32,7 @@ class CategoryPagerAdapter extends android.support.v4.app.u {
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         // The position serves as both the page and the category index, so titles must follow the
         // order of PictureCatalog categories.
         CategoryFragment f = CategoryFragment.newInstance(position, position);

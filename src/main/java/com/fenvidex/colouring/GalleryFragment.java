@@ -98,11 +98,11 @@ public class GalleryFragment extends PictureFragment {
             } catch (NullPointerException e) {
                 // ignored
             }
-            viewPager.b(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
         }
 
         if (tabLayout != null) {
-            tabLayout.b(tabSelectedListener);
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
             tabLayout.setupWithViewPager(null);
         }
 
@@ -138,16 +138,16 @@ public class GalleryFragment extends PictureFragment {
         tabLayout.setBackgroundColor(((PackActivity)getActivity()).primaryColour);
 
         pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public final void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.e);
-                currentTab = tab.e;
+            public final void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                currentTab = tab.getPosition();
             }
         };
-        tabLayout.a(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
 
         return rootView;
@@ -158,8 +158,8 @@ public class GalleryFragment extends PictureFragment {
         super.onResume();
 
         final ViewPager viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
-        viewPager.b(resumeListener);
-        viewPager.a(resumeListener = new ViewPager.OnPageChangeListener() {
+        viewPager.removeOnPageChangeListener(resumeListener);
+        viewPager.addOnPageChangeListener(resumeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The target is used once: it is cleared after the first callback, whether or not

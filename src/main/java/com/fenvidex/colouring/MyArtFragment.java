@@ -62,17 +62,17 @@ public class MyArtFragment extends PictureFragment {
         // This listener moves the tab indicator when the pager is swiped. The tab listener below
         // does the reverse, so both stay in step.
         pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public final void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.e);
+            public final void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
                 // The selected tab is remembered so that onResume can return the pager to it.
-                currentTab = tab.e;
+                currentTab = tab.getPosition();
             }
         };
-        tabLayout.a(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         return rootView;
     }
@@ -82,8 +82,8 @@ public class MyArtFragment extends PictureFragment {
         super.onResume();
 
         final ViewPager viewPager = (ViewPager) getView().findViewById(R.id.myart_viewpager);
-        viewPager.b(resumeListener);
-        viewPager.a(resumeListener = new ViewPager.OnPageChangeListener() {
+        viewPager.removeOnPageChangeListener(resumeListener);
+        viewPager.addOnPageChangeListener(resumeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (searchQuery != null) {

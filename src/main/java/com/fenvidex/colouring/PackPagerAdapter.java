@@ -1,6 +1,8 @@
 package com.fenvidex.colouring;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -10,13 +12,13 @@ import java.util.ArrayList;
  * titles is only filled in the constructor, so this adapter always has exactly one page, titled
  * "All".
  */
-class PackPagerAdapter extends android.support.v4.app.u {
+class PackPagerAdapter extends FragmentStatePagerAdapter {
 	private static final String TAG = PackPagerAdapter.class.getSimpleName();
 	private final ArrayList<CharSequence> titles = new ArrayList<>();
 	SparseArray<PictureGridFragment> fragments = new SparseArray<>();
 	PackActivity activity;
 
-	public PackPagerAdapter(android.support.v4.app.p fragmentManager, PackActivity activity) {
+	public PackPagerAdapter(FragmentManager fragmentManager, PackActivity activity) {
 		super(fragmentManager);
 		this.activity = activity;
 		titles.add("All");

@@ -28,8 +28,8 @@ public class GalleryHomeFragment extends PictureFragment {
 	public ViewPager viewPager;
 	public TabLayout tabLayout;
 	public int currentTab = 0;
-	public TabLayout.f pageChangeListener = null;
-	public TabLayout.b tabSelectedListener = null;
+	public TabLayout.TabLayoutOnPageChangeListener pageChangeListener = null;
+	public TabLayout.OnTabSelectedListener tabSelectedListener = null;
 
 	public static GalleryHomeFragment newInstance() {
 		GalleryHomeFragment fragment = new GalleryHomeFragment();
@@ -101,18 +101,18 @@ public class GalleryHomeFragment extends PictureFragment {
 
 		// Keeps the tab indicator in step with swipes. The selected listener below handles the
 		// other direction, turning tab taps into page changes.
-		pageChangeListener = new TabLayout.f(tabLayout);
-		this.viewPager.a(pageChangeListener);
+		pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+		this.viewPager.addOnPageChangeListener(pageChangeListener);
 
-		tabSelectedListener = new TabLayout.b() {
+		tabSelectedListener = new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(TabLayout.e tab) {
-				viewPager.setCurrentItem(tab.e);
+			public void onTabSelected(TabLayout.Tab tab) {
+				viewPager.setCurrentItem(tab.getPosition());
 				// Remembered so onPause can save which tab was showing.
-				currentTab = tab.e;
+				currentTab = tab.getPosition();
 			}
 		};
-		tabLayout.a(tabSelectedListener);
+		tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
 		return rootView;
 	}
@@ -142,7 +142,7 @@ public class GalleryHomeFragment extends PictureFragment {
 		final PackActivity activity = (PackActivity)getActivity(); 
 		// Restoration runs on a page-scroll callback, when the page's grid exists. It is guarded
 		// by galleryScroll so it happens once per saved position.
-		viewPager.a(new ViewPager.f() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				if (activity.galleryScroll != GridView.INVALID_POSITION) {
@@ -215,7 +215,7 @@ public class GalleryHomeFragment extends PictureFragment {
 		viewPager.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				viewPager.setCurrentItem$2563266(activity.fragmentRetries);
+				viewPager.setCurrentItem(activity.fragmentRetries);
 			}
 		}, 100);
 	}

@@ -1,7 +1,8 @@
 package com.fenvidex.colouring.gallery;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -16,7 +17,7 @@ import java.util.List;
  * <p>The data for this adapter is a list of {@link Gallery} objects which define the content and
  * display order of page fragments.
  */
-public class GalleryPagerAdapter extends u {
+public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 	private static final String TAG = GalleryPagerAdapter.class.getSimpleName();
 	private List<Gallery> galleries;
 	private ArrayList<CharSequence> titles = new ArrayList<CharSequence>();
@@ -27,7 +28,7 @@ public class GalleryPagerAdapter extends u {
 	public SparseArray<GalleryPageFragment> fragments = new SparseArray<GalleryPageFragment>();
 	public PackActivity activity;
 
-	public GalleryPagerAdapter(android.support.v4.app.p fragmentManager, PackActivity activ) {
+	public GalleryPagerAdapter(FragmentManager fragmentManager, PackActivity activ) {
 		super(fragmentManager);
 		activity = activ;
 	}
@@ -39,7 +40,7 @@ public class GalleryPagerAdapter extends u {
 		return titles.size();
 	}
 	
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		// The pager position is also the gallery index the page uses to pick its gallery.
 		GalleryPageFragment fragment = GalleryPageFragment.newInstance(position);
 		fragments.put(position, fragment);

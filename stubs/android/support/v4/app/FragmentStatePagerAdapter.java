@@ -1,31 +1,24 @@
-// Stand-in for the support library's fragment pager adapter (shortened name u): pages are fragments added to the pager's view.
+// Stand-in for the support library's FragmentStatePagerAdapter: pages are fragments added to the pager's view.
 package android.support.v4.app;
 
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.view.ViewGroup;
 
-public abstract class u {
+public abstract class FragmentStatePagerAdapter {
     public static final int POSITION_UNCHANGED = -1;
     public static final int POSITION_NONE = -2;
 
-    private final p fragmentManager;
+    private final FragmentManager fragmentManager;
     private final DataSetObservable observable = new DataSetObservable();
 
-    public u(p fragmentManager) {
+    public FragmentStatePagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
     public abstract int getCount();
 
-    // The pager asks getItem; subclasses override either getItem or its shortened name a.
-    public Fragment getItem(int position) {
-        return a(position);
-    }
-
-    public Fragment a(int position) {
-        return null;
-    }
+    public abstract Fragment getItem(int position);
 
     public int getItemPosition(Object object) {
         return POSITION_UNCHANGED;

@@ -17,33 +17,38 @@ public class NotificationCompat {
         private CharSequence title;
         private CharSequence text;
         private boolean autoCancel;
-        public PendingIntent d;
+        private PendingIntent contentIntent;
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        public Builder a(int icon) {
+        public Builder setSmallIcon(int icon) {
             smallIcon = icon;
             return this;
         }
 
-        public Builder a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        public Builder b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             this.text = text;
             return this;
         }
 
-        public Builder a() {
-            autoCancel = true;
+        public Builder setAutoCancel(boolean autoCancel) {
+            this.autoCancel = autoCancel;
             return this;
         }
 
-        public Notification b() {
+        public Builder setContentIntent(PendingIntent intent) {
+            contentIntent = intent;
+            return this;
+        }
+
+        public Notification build() {
             Notification.Builder builder;
             if (Build.VERSION.SDK_INT >= 26) {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -55,7 +60,7 @@ public class NotificationCompat {
                 builder = new Notification.Builder(context);
             }
             return builder.setSmallIcon(smallIcon).setContentTitle(title).setContentText(text)
-                    .setAutoCancel(autoCancel).setContentIntent(d).build();
+                    .setAutoCancel(autoCancel).setContentIntent(contentIntent).build();
         }
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the support library's DrawerLayout: the first child is the content, the second the drawer shown over it when open.
+// Stand-in for the support library's DrawerLayout: the first child is the content, the second the drawer shown over it when open;
+// it has one drawer, so every gravity names that drawer.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -30,12 +31,12 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    public boolean d() {
+    public boolean isDrawerOpen(int gravity) {
         return open;
     }
 
     // Opening from code works in every lock mode; the lock only keeps gestures from opening it.
-    public void b() {
+    public void openDrawer(int gravity) {
         open = true;
         showDrawer();
     }

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class SwipeRefreshLayout extends FrameLayout {
-    private b listener;
+    private OnRefreshListener listener;
     private boolean refreshing;
     private final int touchSlop;
     // Where the current gesture went down; NaN once it has asked for a refresh.
@@ -20,7 +20,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setOnRefreshListener(b listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
@@ -48,7 +48,7 @@ public class SwipeRefreshLayout extends FrameLayout {
                 downY = Float.NaN;
                 setRefreshing(true);
                 if (listener != null) {
-                    listener.a();
+                    listener.onRefresh();
                 }
                 return true;
             }
@@ -56,7 +56,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         return false;
     }
 
-    public interface b {
-        void a();
+    public interface OnRefreshListener {
+        void onRefresh();
     }
 }

@@ -188,7 +188,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     // Scrolls at once; the list reports itself idle from the looper afterwards.
-    public void a(int dx, int dy) {
+    public void smoothScrollBy(int dx, int dy) {
         int delta = clamp(horizontal() ? dx : dy);
         if (delta == 0) {
             return;
@@ -204,7 +204,7 @@ public class RecyclerView extends ViewGroup {
             return;
         }
         View child = getChildAt(position);
-        a(child.getLeft() - getScrollX(), child.getTop() - getScrollY());
+        smoothScrollBy(child.getLeft() - getScrollX(), child.getTop() - getScrollY());
     }
 
     @Override
@@ -284,5 +284,9 @@ public class RecyclerView extends ViewGroup {
 
     public abstract static class LayoutManager {
         RecyclerView recyclerView;
+    }
+
+    // Scroll state handed to a layout manager; this list keeps none.
+    public static class State {
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.res.ResourcesCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,7 +142,7 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
 	            					.a(ContinueDialog.this.getActivity().findViewById(android.R.id.content), R.string.duplicate_passed, -1);
 	        				
 	        				View snackbarView = snackbar.c;
-	        				int bkcolor = android.support.v4.content.a.c.a(getResources(), PackActivity.SUCCESS_COLOUR);
+	        				int bkcolor = ResourcesCompat.getColor(getResources(), PackActivity.SUCCESS_COLOUR, null);
 	        				if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR){
 	        					TextView textView = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.b.c.snackbar_text);
 	        					textView.setTextColor(Color.WHITE);
@@ -157,7 +158,7 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
     	        					.a(ContinueDialog.this.getActivity().findViewById(android.R.id.content), R.string.duplicate_failed, -1);
     	        				
     	        				View snackbarView = snackbar.c;
-    	        				int bkcolor = android.support.v4.content.a.c.a(getResources(), PackActivity.ERROR_COLOUR);
+    	        				int bkcolor = ResourcesCompat.getColor(getResources(), PackActivity.ERROR_COLOUR, null);
     	        				if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR){
     	        					TextView textView = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.b.c.snackbar_text);
     	        					textView.setTextColor(Color.WHITE);

@@ -19,11 +19,13 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.util.ArraySet;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -231,9 +233,9 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
         paletteRecycler.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         if (Colouring.isPortrait(getActivity().getApplicationContext()))
-            layoutManager.a(0);
+            layoutManager.setOrientation(0);
         else
-            layoutManager.a(1);
+            layoutManager.setOrientation(1);
         paletteRecycler.setLayoutManager(layoutManager);
         RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
@@ -281,9 +283,9 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
                     // stored, 2 is used.
                     int prefPaletteLastUsed = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(PREF_PALETTE_HEX_LAST_USED, -1);
                     if (prefPaletteLastUsed != -1)
-                        layoutManager.a(paletteRecycler, prefPaletteLastUsed+1);
+                        layoutManager.smoothScrollToPosition(paletteRecycler, null, prefPaletteLastUsed+1);
                     else
-                        layoutManager.a(paletteRecycler, 2);
+                        layoutManager.smoothScrollToPosition(paletteRecycler, null, 2);
 
                     snapToNearestPalette(paletteRecycler);
                 }
@@ -579,12 +581,12 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
             // A zero distance skips the scroll call, so no further scroll events are produced once
             // the list is aligned.
             if (distance != 0)
-                recyclerView.a((int) distance, 0);
+                recyclerView.smoothScrollBy((int) distance, 0);
         } else {
             float distance = paletteIndex * viewHeight + paddingItemHeight - initialY - scrollY;
             imageEditor.getHeight();
             if (distance != 0)
-                recyclerView.a(0, (int) distance);
+                recyclerView.smoothScrollBy(0, (int) distance);
         }
         applyColour(palettes.get(selectedPaletteIndex).getSelectedColor());
     }
@@ -800,8 +802,8 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
 
         int id = v.getId();
         if (id == R.id.btn_menu) {
-            if (activity.drawerLayout != null && !activity.drawerLayout.d()) {
-                activity.drawerLayout.b();
+            if (activity.drawerLayout != null && !activity.drawerLayout.isDrawerOpen(Gravity.START)) {
+                activity.drawerLayout.openDrawer(Gravity.START);
                 if (PackActivity.currentScreen == 4)
                 {
                     activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -954,7 +956,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
             View contentView = activity.findViewById(android.R.id.content);
             TSnackbar snackbar = TSnackbar.make(contentView, messageResId, -1);
             View snackbarView = snackbar.mView;
-            int color = android.support.v4.content.a.c.a(getResources(), colour);
+            int color = ResourcesCompat.getColor(getResources(), colour, null);
             // On the dark snackbar colour the text is forced to white to stay readable.
             if ( colour == PackActivity.snackbarDarkColour )
             {

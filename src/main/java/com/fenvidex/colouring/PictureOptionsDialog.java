@@ -11,6 +11,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.res.ResourcesCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +54,7 @@ public class PictureOptionsDialog
                     -1);
 
             View snackbarView = snackbar.c_3;
-            int snackColour = android.support.v4.content.a.c.a(getResources(), colourRes);
+            int snackColour = ResourcesCompat.getColor(getResources(), colourRes, null);
             // Only the failure colour switches the text to white. Every other colour keeps the
             // default text colour.
             if (colourRes == PackActivity.ERROR_COLOUR) {
@@ -264,7 +266,7 @@ public class PictureOptionsDialog
             public void onClick(View v) {
                 // Without WRITE_EXTERNAL_STORAGE, this tap only requests the permission and saves
                 // nothing.
-                if (android.support.v4.app.a.a((Context) packActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission((Context) packActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     packActivity.requestStoragePermission();
                 } else {
                     PictureSaveTask createPicSaveTask = new PictureSaveTask(

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -94,7 +95,7 @@ public class ArtworkTest extends AppTest {
 
     private void drawerItem(PictureFragment2 pf, int id, boolean confirm) {
         click(pf.getView().findViewById(R.id.btn_menu));
-        assertTrue(activity.drawerLayout.d());
+        assertTrue(activity.drawerLayout.isDrawerOpen(Gravity.START));
         click(activity.findViewById(id));
         if (confirm) {
             click(this.<ConfirmDialogFragment>dialog("confirm").getView().findViewById(R.id.okBtn));

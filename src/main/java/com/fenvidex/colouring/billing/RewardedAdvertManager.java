@@ -3,6 +3,7 @@ package com.fenvidex.colouring.billing;
 import android.app.Fragment;
 import android.graphics.Color;
 import android.os.Handler;
+import android.support.v4.content.res.ResourcesCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -163,7 +164,7 @@ public class RewardedAdvertManager implements RewardedVideoAdListener
                             TSnackbar snackbarToast = TSnackbar.make(theDialog.rootView, snackbarText, TSnackbar.LENGTH_SHORT);
                             View viewa = snackbarToast.c_3;
 
-                            int color = android.support.v4.content.a.c.a(packActivity.getResources(), PackActivity.INFO_COLOUR);
+                            int color = ResourcesCompat.getColor(packActivity.getResources(), PackActivity.INFO_COLOUR, null);
                             int mColorResId = PackActivity.INFO_COLOUR;
                             // The dark snackbar colour gets white text.
                             if (mColorResId == PackActivity.snackbarDarkColour) {

@@ -106,13 +106,13 @@ class NotificationHelper {
 
           NotificationCompat.Builder mBuilder =
             new NotificationCompat.Builder(context)
-                .a(R.drawable.notification_icon_small)
-                .a(context.getResources().getString(R.string.app_name))
-                .b(message)
-                .a();
+                .setSmallIcon(R.drawable.notification_icon_small)
+                .setContentTitle(context.getResources().getString(R.string.app_name))
+                .setContentText(message)
+                .setAutoCancel(true);
           PendingIntent pending = PendingIntent.getActivity(context, 0, openAppIntent, 0);
-          mBuilder.d = pending;
-          Notification notification = mBuilder.b();
+          mBuilder.setContentIntent(pending);
+          Notification notification = mBuilder.build();
           NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
           // The fixed id 1 makes a new reminder replace any earlier one still showing.
           notificationManager.notify(1, notification);

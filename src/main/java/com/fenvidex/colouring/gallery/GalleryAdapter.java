@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.res.ResourcesCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -195,7 +196,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     if (activity != null) {
                                         TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.not_liked, -1);
                                         View tsView1 = snackbar.c_3;
-                                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.SUCCESS_COLOUR);
+                                        int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                         // The text is forced white only when the success and error
                                         // colours are equal. In the error branches below the
                                         // condition compares errorColour with itself, so the text
@@ -231,7 +232,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     if (activity != null) {
                                         TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.liked, -1);
                                         View tsView1 = snackbar.c_3;
-                                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.SUCCESS_COLOUR);
+                                        int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                             tv.setTextColor(0xFFFFFFFF);
@@ -249,7 +250,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                 if (activity != null) {
                                     TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.comms_error, -1);
                                     View tsView1 = snackbar.c_3;
-                                    int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                                    int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
                                     if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                         TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                         tv.setTextColor(0xFFFFFFFF);
@@ -266,7 +267,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                         if (activity != null) {
                             TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.no_network, -1);
                             View tsView1 = snackbar.c_3;
-                            int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                            int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
                             if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                 TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                 tv.setTextColor(0xFFFFFFFF);
@@ -317,7 +318,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     if (activity != null) {
                                         TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), msg + " " + slowNetworkMessage, -1);
                                         View tsView1 = snackbar.c_3;
-                                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.SUCCESS_COLOUR);
+                                        int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                             tv.setTextColor(0xFFFFFFFF);
@@ -349,7 +350,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     if (activity != null) {
                                         TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), msg + " " + slowNetworkMessage, -1);
                                         View tsView1 = snackbar.c_3;
-                                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.SUCCESS_COLOUR);
+                                        int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                             tv.setTextColor(0xFFFFFFFF);
@@ -373,7 +374,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                 if (activity != null) {
                                     TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.comms_error, -1);
                                     View tsView1 = snackbar.c_3;
-                                    int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                                    int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
                                     if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                         TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                         tv.setTextColor(0xFFFFFFFF);
@@ -389,7 +390,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                         if (activity != null) {
                             TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.no_network, -1);
                             View tsView1 = snackbar.c_3;
-                            int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                            int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
                             if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                 TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                 tv.setTextColor(0xFFFFFFFF);
@@ -415,7 +416,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                     if (activity != null) {
                         TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.login_follow_desc, -1);
                         View tsView1 = snackbar.c_3;
-                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                        int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
                         if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(0xFFFFFFFF);
@@ -434,7 +435,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                     if (activity != null) {
                         TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.login_like_desc, -1);
                         View tsView1 = snackbar.c_3;
-                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                        int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
                         if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(0xFFFFFFFF);
@@ -462,7 +463,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                     if (activity != null) {
                         TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.already_reported, -1);
                         View tsView1 = snackbar.c_3;
-                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.SUCCESS_COLOUR);
+                        int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.SUCCESS_COLOUR, null);
                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(0xFFFFFFFF);
@@ -510,7 +511,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                             if (activity != null) {
                                 TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.unpublish_done, -1);
                                 View tsView1 = snackbar.c_3;
-                                int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.SUCCESS_COLOUR);
+                                int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                 if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                     TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                     tv.setTextColor(0xFFFFFFFF);
@@ -525,7 +526,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                             if (activity != null) {
                                 TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.comms_error, -1);
                                 View tsView1 = snackbar.c_3;
-                                int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                                int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
                                 if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                     TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                     tv.setTextColor(0xFFFFFFFF);
@@ -541,7 +542,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                     if (activity != null) {
                         TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.no_network, -1);
                         View tsView1 = snackbar.c_3;
-                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                        int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
                         if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(0xFFFFFFFF);

@@ -125,9 +125,9 @@ public class GalleryPageFragment extends Fragment {
 					
 			// Set a listener to be called when the user swipes down
 			final SwipeRefreshLayout mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
-			mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+			mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			    @Override
-			    public void a() {
+			    public void onRefresh() {
 			    	// The refresh indicator is cleared at once, not when the reload finishes.
 			    	mSwipeRefreshLayout.setRefreshing(false);
 			    	if (adapter != null) {

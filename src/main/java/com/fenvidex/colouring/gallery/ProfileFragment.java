@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.app.ActionBar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -732,7 +733,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
               .make(getActivity().findViewById(android.R.id.content), messageId, TSnackbar.LENGTH_SHORT);
 
       View snackbarView = snackbar.getView();
-      int backgroundColour = android.support.v4.content.a.c.a(getResources(), colourId);
+      int backgroundColour = ResourcesCompat.getColor(getResources(), colourId, null);
 
       if (colourId == PackActivity.ERROR_COLOUR) {
         TextView textView = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);

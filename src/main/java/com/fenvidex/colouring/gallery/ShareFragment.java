@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -576,7 +577,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
             TSnackbar snackbar = TSnackbar
                     .make(getActivity().findViewById(android.R.id.content), msg, 0);
             View snackbarView = snackbar.c_3;
-            int c = android.support.v4.content.a.c.a(getResources(), color);
+            int c = ResourcesCompat.getColor(getResources(), color, null);
             // White text is forced only for PackActivity.ERROR_COLOUR; other colours keep the
             // default text colour.
             if (color == PackActivity.ERROR_COLOUR) {

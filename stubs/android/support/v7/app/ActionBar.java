@@ -12,15 +12,11 @@ public class ActionBar {
         framework.setTitle(title);
     }
 
-    public void a(CharSequence title) {
-        setTitle(title);
-    }
-
-    public void a(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         framework.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    public void c() {
+    public void hide() {
         framework.hide();
     }
 }

@@ -14,10 +14,6 @@ public class AppCompatActivity extends FragmentActivity {
         return delegate;
     }
 
-    public AppCompatDelegate d() {
-        return getDelegate();
-    }
-
     // The theme must have no window action bar: the toolbar becomes the framework action bar.
     public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);

@@ -5,24 +5,20 @@ import android.app.Activity;
 
 public class AppCompatDelegate {
     private final Activity activity;
-    private a actionBar;
+    private ActionBar actionBar;
 
     AppCompatDelegate(Activity activity) {
         this.activity = activity;
     }
 
-    public a getSupportActionBar() {
+    public ActionBar getSupportActionBar() {
         android.app.ActionBar framework = activity.getActionBar();
         if (framework == null) {
             return null;
         }
         if (actionBar == null || actionBar.framework != framework) {
-            actionBar = new a(framework);
+            actionBar = new ActionBar(framework);
         }
         return actionBar;
-    }
-
-    public a a() {
-        return getSupportActionBar();
     }
 }

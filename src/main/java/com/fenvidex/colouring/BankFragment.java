@@ -2,6 +2,7 @@ package com.fenvidex.colouring;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,9 +61,9 @@ public class BankFragment extends PictureFragment implements DialogInterface.OnC
         }
 
         // When the bar is null the screen title is simply not set.
-        final android.support.v7.app.a bar = ((PackActivity) getActivity()).d().a();
+        final ActionBar bar = ((PackActivity) getActivity()).getDelegate().getSupportActionBar();
         if (bar != null) {
-            bar.a(screenTitle);
+            bar.setTitle(screenTitle);
         }
 
         Button v1 = (Button) v.findViewById(R.id.bankBuy1Btn);

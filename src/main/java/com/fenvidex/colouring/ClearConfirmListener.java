@@ -25,7 +25,7 @@ final class ClearConfirmListener implements View.OnClickListener {
             // get() blocks the calling thread until doInBackground returns.
             clearTask.get();
             fragment.imageEditor.refresh();
-            activity.d().a().c();
+            activity.getDelegate().getSupportActionBar().hide();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         }

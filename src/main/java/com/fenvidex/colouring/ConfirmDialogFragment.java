@@ -63,7 +63,7 @@ public final class ConfirmDialogFragment extends DialogFragment {
     super.onDismiss(dialog);
     // Only when currentScreen is 4 does dismissal also call through the activity's d().a().c().
     if (PackActivity.currentScreen == 4) {
-      (((PackActivity) getActivity())).d().a().c();
+      (((PackActivity) getActivity())).getDelegate().getSupportActionBar().hide();
     }
   }
 

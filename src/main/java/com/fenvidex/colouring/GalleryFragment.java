@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.a;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,11 +121,11 @@ public class GalleryFragment extends PictureFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         PackActivity activity = (PackActivity) getActivity();
-        final a actionBar = activity.d().a();
+        final ActionBar actionBar = activity.getDelegate().getSupportActionBar();
         String actionBarTitle = getString(R.string.nav_item_home);
 
         if (actionBar != null) {
-            actionBar.a(actionBarTitle);
+            actionBar.setTitle(actionBarTitle);
         }
 
         rootView = inflater.inflate(R.layout.home, container, false);

@@ -3,7 +3,7 @@ package com.fenvidex.colouring;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Bundle;
-import android.support.v7.app.a;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -49,10 +49,10 @@ public class HelpFragment extends PictureFragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		a actionBar = ((PackActivity) getActivity()).d().a();
+		ActionBar actionBar = ((PackActivity) getActivity()).getDelegate().getSupportActionBar();
 		String title = getString(R.string.help);
 		if (actionBar != null) {
-			actionBar.a(title);
+			actionBar.setTitle(title);
 		}
 
 		View v = inflater.inflate(R.layout.fragment_help, container, false);	
@@ -122,8 +122,8 @@ public class HelpFragment extends PictureFragment implements View.OnClickListene
 		super.onResume();
 		
 		PackActivity activity = (PackActivity)getActivity();
-		activity.d().a().a(false);
-		activity.d().a().a(true);
+		activity.getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		activity.getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		// Navigation taps reach onClick, which treats any view other than moreGamesButton as back.
 		activity.topToolbar.setNavigationOnClickListener(this);
 		// The full display height stands in for the visible scroll height in both saving and

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.a;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,12 +42,12 @@ public class MyArtFragment extends PictureFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The host activity must be a PackActivity, or this cast throws.
         PackActivity activity = (PackActivity) getActivity();
-        final a actionBar = activity.d().a();
+        final ActionBar actionBar = activity.getDelegate().getSupportActionBar();
         String actionBarTitle = getString(R.string.action_my_artwork);
 
         if (actionBar != null) {
-            actionBar.a("");
-            actionBar.a(actionBarTitle);
+            actionBar.setTitle("");
+            actionBar.setTitle(actionBarTitle);
         }
 
         rootView = inflater.inflate(R.layout.myart_home, container, false);

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -50,12 +51,12 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        android.support.v7.app.a actionBar = ((PackActivity)getActivity()).d().a();
+        ActionBar actionBar = ((PackActivity)getActivity()).getDelegate().getSupportActionBar();
         String title =  getString(R.string.nav_item_settings);
 
         if (actionBar != null)
         {
-            actionBar.a(title);
+            actionBar.setTitle(title);
         }
         View parentView = super.onCreateView(inflater, container, savedInstanceState);
         parentView.setBackgroundColor(((PackActivity)getActivity()).primaryColour);
@@ -67,8 +68,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     {
         super.onResume();
         PackActivity packActivity = ((PackActivity) getActivity());
-        packActivity.d().a().a(false);
-        packActivity.d().a().a(true);
+        packActivity.getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        packActivity.getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         packActivity.topToolbar.setNavigationOnClickListener(this);
 
         SharedPreferences themeType = PreferenceManager.getDefaultSharedPreferences(getActivity());

@@ -51,11 +51,11 @@ public class ZoomFragment extends PictureFragment implements View.OnClickListene
 
 
         PackActivity act = (PackActivity) getActivity();
-        ActionBar ab = act.d().a();
+        ActionBar ab = act.getDelegate().getSupportActionBar();
         String title = getString(R.string.zoom_title);
         // The title is only set when an ActionBar is present.
         if (ab != null) {
-            ab.a(title);
+            ab.setTitle(title);
         }
 
         // Read again from the same arguments; the values match those set in onCreate.
@@ -76,8 +76,8 @@ public class ZoomFragment extends PictureFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         PackActivity act = (PackActivity) getActivity();
-        act.d().a().a(false);
-        act.d().a().a(true);
+        act.getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        act.getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Navigation taps on the toolbar go to onClick, which behaves like the back key.
         act.topToolbar.setNavigationOnClickListener(this);
     }

@@ -65,10 +65,10 @@ public class GalleryDetailFragment extends PictureFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final PackActivity activity = (PackActivity) getActivity();
-        ActionBar actionBar = activity.d().a();
+        ActionBar actionBar = activity.getDelegate().getSupportActionBar();
         String title = getString(R.string.gallery_detail_page);
         if (actionBar != null) {
-            actionBar.a(title);
+            actionBar.setTitle(title);
         }
         // An empty gallery is used when no galleryId was passed or no galleries are loaded yet.
         // Otherwise galleryId is parsed as an index and must be in range.
@@ -90,7 +90,7 @@ public class GalleryDetailFragment extends PictureFragment implements View.OnCli
             GalleryItem detail = GalleryManager.customers.get(userId);
             if(detail!=null){
                 String myTitle = getResources().getString(R.string.gallery_page)+": "+detail.name;
-                actionBar.a(myTitle);
+                actionBar.setTitle(myTitle);
             }
 
         }
@@ -129,8 +129,8 @@ public class GalleryDetailFragment extends PictureFragment implements View.OnCli
     public void onResume() {
         super.onResume();
         PackActivity activity = (PackActivity) getActivity();
-        activity.d().a().a(false);
-        activity.d().a().a(true);
+        activity.getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        activity.getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity.topToolbar.setNavigationOnClickListener(this);
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,10 +51,10 @@ public class GalleryHomeFragment extends PictureFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		android.support.v7.app.a ab = ((PackActivity) getActivity()).d().a();
+		ActionBar ab = ((PackActivity) getActivity()).getDelegate().getSupportActionBar();
 		String allPicturesTitle = getString(R.string.gallery_page);
 		if (ab != null) {
-			ab.a(allPicturesTitle);
+			ab.setTitle(allPicturesTitle);
 		}
 		
 		final View rootView = inflater.inflate(R.layout.gallery_home, container, false);

@@ -3,6 +3,7 @@ package com.fenvidex.colouring.gallery;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,11 +52,11 @@ public class GalleryPageFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		final PackActivity activity = (PackActivity)getActivity();
-		android.support.v7.app.a ab = activity.d().a();
+		ActionBar ab = activity.getDelegate().getSupportActionBar();
 		String allPicturesTitle = getString(R.string.gallery_page);
 		if (ab != null) {
-			ab.a("");
-			ab.a(allPicturesTitle);
+			ab.setTitle("");
+			ab.setTitle(allPicturesTitle);
 		}
 		View rootView = inflater.inflate(R.layout.gallery_fragment_page, container, false);;
 		rootView.setBackgroundColor(activity.primaryColour);

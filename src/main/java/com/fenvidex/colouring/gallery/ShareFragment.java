@@ -90,10 +90,10 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final PackActivity activity = (PackActivity) getActivity();
 
-        ActionBar actionBar = activity.d().a();
+        ActionBar actionBar = activity.getDelegate().getSupportActionBar();
         String title = getString(R.string.share_frag_title);
         if (actionBar != null) {
-            actionBar.a(title);
+            actionBar.setTitle(title);
         }
 
         selectedIndex = getArguments().getInt("PARENT_ID");
@@ -594,8 +594,8 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
         super.onResume();
 
         PackActivity activity = (PackActivity) getActivity();
-        activity.d().a().a(false);
-        activity.d().a().a(true);
+        activity.getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        activity.getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Toolbar navigation clicks reach onClick below, which acts as back.
         activity.topToolbar.setNavigationOnClickListener(this);
     }

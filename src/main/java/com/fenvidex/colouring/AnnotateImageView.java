@@ -131,7 +131,7 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 		pictureSource = null;
 		this.picture = picture;
 		this.pictureName = pictureName;
-		Colouring.sendHit(new HitBuilders.EventBuilder().a("draw").b("draw").c(picture.getId()).build());
+		Colouring.sendHit(new HitBuilders.EventBuilder().setCategory("draw").setAction("draw").setLabel(picture.getId()).build());
 		new BitmapLoadTask(context, this, getResources()).execute(picture);
 
 	}

@@ -64,7 +64,7 @@ public class Colouring extends MultiDexApplication {
                     // as the new default.
                     ExceptionReporter exceptionReporter = new ExceptionReporter(sharedTracker,
                             Thread.getDefaultUncaughtExceptionHandler(), this);
-                    exceptionReporter.a = new AnalyticsExceptionFormatter(this, classes);
+                    exceptionReporter.setExceptionParser(new AnalyticsExceptionFormatter(this, classes));
 
                     Thread.setDefaultUncaughtExceptionHandler(exceptionReporter);
                 }
@@ -93,7 +93,7 @@ public class Colouring extends MultiDexApplication {
             if (sharedTracker != null) {
                     ExceptionReporter exceptionReporter = new ExceptionReporter(sharedTracker,
                             Thread.getDefaultUncaughtExceptionHandler(), this);
-                exceptionReporter.a = new AnalyticsExceptionFormatter(this, classes);
+                exceptionReporter.setExceptionParser(new AnalyticsExceptionFormatter(this, classes));
 
                 Thread.setDefaultUncaughtExceptionHandler(exceptionReporter);
             }

@@ -51,6 +51,8 @@ import com.fenvidex.colouring.palette.HexPalette;
 import com.fenvidex.colouring.palette.PaletteAdapter;
 import com.fenvidex.colouring.palette.ShadeView;
 import com.fenvidex.library.common.R;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -141,7 +143,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
      * with the exact string "true"; any other value reloads the picture from disk.
      */
     public static com.fenvidex.colouring.PictureFragment2 newInstance(String pictureId, String fileName, String bitmapLoaded) {
-        Colouring.sendHit(new com.google.android.gms.analytics.d.a().a("pack").b("detail_list").c(pictureId).a());
+        Colouring.sendHit(new HitBuilders.EventBuilder().setCategory("pack").setAction("detail_list").setLabel(pictureId).build());
 
         com.fenvidex.colouring.PictureFragment2 f = new com.fenvidex.colouring.PictureFragment2();
         Bundle args = new Bundle(1);
@@ -627,13 +629,13 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
     @Override
     public void onStart() {
         super.onStart();
-        com.google.android.gms.analytics.c.a((Context) getActivity()).a(getActivity());
+        GoogleAnalytics.getInstance((Context) getActivity()).reportActivityStart(getActivity());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        com.google.android.gms.analytics.c.a((Context) getActivity()).b();
+        GoogleAnalytics.getInstance((Context) getActivity()).reportActivityStop(getActivity());
     }
 
     @Override
@@ -732,7 +734,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
         totalDrawingTime += drawingTime;
         e.putLong("TOTAL_DRAWING_TIME", totalDrawingTime);
         e.commit();
-        Colouring.sendHit(new com.google.android.gms.analytics.d.a().a("DrawingTime").c("timeSec").b(pictureId).a(drawingTime / 1000).a());
+        Colouring.sendHit(new HitBuilders.EventBuilder().setCategory("DrawingTime").setLabel("timeSec").setAction(pictureId).setValue(drawingTime / 1000).build());
 
         if (popup != null)
             popup.dismiss();

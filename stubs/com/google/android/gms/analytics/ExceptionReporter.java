@@ -10,16 +10,20 @@ import java.util.Map;
 public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
     private final Tracker tracker;
     private final Thread.UncaughtExceptionHandler wrapped;
-    public StandardExceptionParser a;
+    private StandardExceptionParser parser;
 
     public ExceptionReporter(Tracker tracker, Thread.UncaughtExceptionHandler wrapped, Context context) {
         this.tracker = tracker;
         this.wrapped = wrapped;
-        this.a = new StandardExceptionParser(context, null);
+        this.parser = new StandardExceptionParser(context, null);
+    }
+
+    public void setExceptionParser(StandardExceptionParser parser) {
+        this.parser = parser;
     }
 
     public String describe(Thread thread, Throwable throwable) {
-        return a.getDescription(thread == null ? null : thread.getName(), throwable);
+        return parser.getDescription(thread == null ? null : thread.getName(), throwable);
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for Google Analytics' entry point: hands out trackers, one per id, that record their hits locally.
 package com.google.android.gms.analytics;
 
+import android.app.Activity;
 import android.content.Context;
 
 import java.util.HashMap;
@@ -26,5 +27,12 @@ public class GoogleAnalytics {
     }
 
     public void d() {
+    }
+
+    // Activity reports are not kept.
+    public void reportActivityStart(Activity activity) {
+    }
+
+    public void reportActivityStop(Activity activity) {
     }
 }

@@ -23,21 +23,21 @@ public class HitBuilders {
 
         public EventBuilder(String category, String action) {
             this();
-            a(category);
-            b(action);
+            setCategory(category);
+            setAction(action);
         }
 
-        public EventBuilder a(String category) {
+        public EventBuilder setCategory(String category) {
             hit.put("&ec", category);
             return this;
         }
 
-        public EventBuilder b(String action) {
+        public EventBuilder setAction(String action) {
             hit.put("&ea", action);
             return this;
         }
 
-        public EventBuilder c(String label) {
+        public EventBuilder setLabel(String label) {
             hit.put("&el", label);
             return this;
         }

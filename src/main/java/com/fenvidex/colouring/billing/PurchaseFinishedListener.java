@@ -7,6 +7,7 @@ import com.fenvidex.colouring.util.IabHelper;
 import com.fenvidex.colouring.util.IabResult;
 import com.fenvidex.colouring.util.Purchase;
 import com.fenvidex.colouring.util.SkuDetails;
+import com.google.android.gms.analytics.HitBuilders;
 
 /**
  * Handles the end of a purchase flow. Valid purchases are added to the shared owned-SKU set,
@@ -101,7 +102,7 @@ public final class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFi
             AppPrefs.saveFontMode(activity.getApplicationContext(), ownedSkus);
             Colouring.trackEvent("2", "true");
 
-            Colouring.sendHit(new com.google.android.gms.analytics.d.a("Purchased", purchase.sku).a());
+            Colouring.sendHit(new HitBuilders.EventBuilder("Purchased", purchase.sku).build());
 
             // Tracking needs billingCatalog details and a price Double.valueOf can parse. Any
             // failure here is swallowed, so the purchase stays recorded.

@@ -19,6 +19,7 @@ import com.fenvidex.colouring.Colouring;
 import com.fenvidex.colouring.GalleryFragment;
 import com.fenvidex.colouring.PackActivity;
 import com.fenvidex.colouring.UnlockPictureDialog;
+import com.google.android.gms.analytics.HitBuilders;
 
 /**
  * Loads rewarded video ads, credits coins when one is watched, and updates the bank screen or the
@@ -248,7 +249,7 @@ public class RewardedAdvertManager implements RewardedVideoAdListener
         PurchaseUtils.addCoins(activity.getApplicationContext(), rewardItem.getAmount());
         rewardAmount = rewardItem.getAmount();
         PurchaseUtils.getInstance();
-        Colouring.sendHit(new com.google.android.gms.analytics.d.a("Advert", "Rewarded").a(AppPrefs.getBalance(activity.getApplicationContext())).a());
+        Colouring.sendHit(new HitBuilders.EventBuilder("Advert", "Rewarded").setValue(AppPrefs.getBalance(activity.getApplicationContext())).build());
     }
 
     @Override

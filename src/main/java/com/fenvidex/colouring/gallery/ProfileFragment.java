@@ -47,6 +47,7 @@ import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.SignInButton;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -238,7 +239,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
       });
 
       // The Google button is hidden unless this check returns ConnectionResult.SUCCESS.
-      if (com.google.android.gms.common.c.a().a(activity) != ConnectionResult.SUCCESS) {
+      if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) != ConnectionResult.SUCCESS) {
         googleButton.setVisibility(View.GONE);
       }
         // Email is requested here because GraphUserCallback reads it later.

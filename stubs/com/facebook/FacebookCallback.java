@@ -1,4 +1,4 @@
-// Stand-in for Facebook's login callback; b() is the error callback.
+// Stand-in for Facebook's login callback.
 package com.facebook;
 
 public interface FacebookCallback<T> {
@@ -6,5 +6,5 @@ public interface FacebookCallback<T> {
 
     void onCancel();
 
-    void b();
+    void onError(FacebookException error);
 }

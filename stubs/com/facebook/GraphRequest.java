@@ -16,7 +16,7 @@ public class GraphRequest {
     private Bundle parameters = new Bundle();
 
     public interface GraphJSONObjectCallback {
-        void a(JSONObject object);
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
@@ -52,7 +52,7 @@ public class GraphRequest {
                         throw new IllegalStateException(e);
                     }
                 }
-                callback.a(me);
+                callback.onCompleted(me, new GraphResponse());
             }
         });
     }

@@ -1,19 +1,19 @@
-// Stand-in for Facebook's profile of the signed-in local account; a id, b first name, c last name, d name.
+// Stand-in for Facebook's profile of the signed-in local account.
 package com.facebook;
 
 public class Profile {
     private static Profile current;
 
-    public String a;
-    public String b;
-    public String c;
-    public String d;
+    private final String id;
+    private final String firstName;
+    private final String lastName;
+    private final String name;
 
     public Profile(String id, String firstName, String lastName, String name) {
-        a = id;
-        b = firstName;
-        c = lastName;
-        d = name;
+        this.id = id;
+        this.firstName = firstName;
+        this.lastName = lastName;
+        this.name = name;
     }
 
     public static Profile getCurrentProfile() {
@@ -22,7 +22,24 @@ public class Profile {
 
     /** Tells every tracking ProfileTracker of the change. */
     public static void setCurrentProfile(Profile profile) {
+        Profile old = current;
         current = profile;
-        ProfileTracker.changed(profile);
+        ProfileTracker.changed(old, profile);
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public String getName() {
+        return name;
     }
 }

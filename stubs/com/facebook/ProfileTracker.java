@@ -11,15 +11,15 @@ public abstract class ProfileTracker {
         tracking.add(this);
     }
 
-    protected abstract void a(Profile currentProfile);
+    protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
 
     public void stopTracking() {
         tracking.remove(this);
     }
 
-    static void changed(Profile profile) {
+    static void changed(Profile oldProfile, Profile profile) {
         for (ProfileTracker tracker : new ArrayList<ProfileTracker>(tracking)) {
-            tracker.a(profile);
+            tracker.onCurrentProfileChanged(oldProfile, profile);
         }
     }
 }

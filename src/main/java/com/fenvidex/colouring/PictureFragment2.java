@@ -629,13 +629,13 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
     @Override
     public void onStart() {
         super.onStart();
-        GoogleAnalytics.getInstance((Context) getActivity()).reportActivityStart(getActivity());
+        GoogleAnalytics.getInstance(getActivity()).reportActivityStart(getActivity());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        GoogleAnalytics.getInstance((Context) getActivity()).reportActivityStop(getActivity());
+        GoogleAnalytics.getInstance(getActivity()).reportActivityStop(getActivity());
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.Profile;
 import com.facebook.ProfileTracker;
@@ -52,11 +53,11 @@ final class FacebookLoginCallback implements FacebookCallback {
     } else {
       //Facebook Profile already loaded, no need to listen for change
       Profile profile = Profile.getCurrentProfile();
-      newCustomer.setFirstname(profile.b);
-      newCustomer.setSurname(profile.c);
-      newCustomer.setName(profile.d);
+      newCustomer.setFirstname(profile.getFirstName());
+      newCustomer.setSurname(profile.getLastName());
+      newCustomer.setName(profile.getName());
       // Avatar URI requested at 150x150.
-      String avatarURI = ImageRequest.getProfilePictureUri(profile.a, 150, 150).toString();
+      String avatarURI = ImageRequest.getProfilePictureUri(profile.getId(), 150, 150).toString();
       newCustomer.setAvatarUri(avatarURI);
     }
 
@@ -78,7 +79,7 @@ final class FacebookLoginCallback implements FacebookCallback {
   }
 
   @Override
-  public void b() {
+  public void onError(FacebookException error) {
     fragment.showSnackbar(R.string.facebookError, PackActivity.ERROR_COLOUR);
   }
 }

@@ -1,6 +1,7 @@
 package com.fenvidex.colouring.gallery;
 
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.fenvidex.common.res.R;
 import com.fenvidex.colouring.PackActivity;
 import com.fenvidex.colouring.server.rest.data.Customer;
@@ -22,7 +23,7 @@ final class GraphUserCallback implements GraphRequest.GraphJSONObjectCallback {
   }
 
   @Override
-  public void a(JSONObject object) {
+  public void onCompleted(JSONObject object, GraphResponse response) {
     // Each field is read on its own, so a missing email does not stop the name. A missing field
     // becomes null and overwrites any value already on the customer.
     String email = null;

@@ -18,9 +18,9 @@ final class ProfileChangeTracker extends ProfileTracker {
   }
 
   @Override
-  protected void a(Profile currentProfile) {
+  protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
 
-    this.customer.setName(currentProfile.d);
+    this.customer.setName(currentProfile.getName());
 
     this.callback.profileTracker.stopTracking();
   }

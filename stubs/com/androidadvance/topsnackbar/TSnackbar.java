@@ -12,10 +12,8 @@ public class TSnackbar {
     public static final int LENGTH_SHORT = -1;
     public static final int LENGTH_LONG = 0;
 
-    /** The bar itself; callers colour it. c_3 and c are its shortened names. */
-    public final View mView;
-    public final View c_3;
-    public final View c;
+    /** The bar itself; callers colour it. */
+    private final View mView;
     private final ViewGroup parent;
     private final int duration;
 
@@ -33,7 +31,7 @@ public class TSnackbar {
         FrameLayout bar = new FrameLayout(context);
         bar.setBackgroundColor(0xFFEEEEEE);
         bar.addView(textView);
-        mView = c_3 = c = bar;
+        mView = bar;
     }
 
     public static TSnackbar make(View view, CharSequence text, int duration) {
@@ -42,10 +40,6 @@ public class TSnackbar {
 
     public static TSnackbar make(View view, int resId, int duration) {
         return new TSnackbar(view, view.getResources().getText(resId), duration);
-    }
-
-    public static TSnackbar a(View view, int resId, int duration) {
-        return make(view, resId, duration);
     }
 
     public View getView() {
@@ -57,9 +51,5 @@ public class TSnackbar {
         parent.addView(mView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
         parent.postDelayed(() -> parent.removeView(mView), duration == LENGTH_SHORT ? 1500 : 2750);
-    }
-
-    public void a() {
-        show();
     }
 }

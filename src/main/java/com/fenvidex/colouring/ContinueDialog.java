@@ -139,32 +139,32 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
 	            		// In that case the snackbar is skipped but the picture is still opened.
 	            		if (getActivity() != null){
 	            			TSnackbar snackbar = TSnackbar
-	            					.a(ContinueDialog.this.getActivity().findViewById(android.R.id.content), R.string.duplicate_passed, -1);
+	            					.make(ContinueDialog.this.getActivity().findViewById(android.R.id.content), R.string.duplicate_passed, TSnackbar.LENGTH_SHORT);
 	        				
-	        				View snackbarView = snackbar.c;
+	        				View snackbarView = snackbar.getView();
 	        				int bkcolor = ResourcesCompat.getColor(getResources(), PackActivity.SUCCESS_COLOUR, null);
 	        				if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR){
-	        					TextView textView = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.b.c.snackbar_text);
+	        					TextView textView = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
 	        					textView.setTextColor(Color.WHITE);
 	        				}
 	        				snackbarView.setBackgroundColor(bkcolor);
-	        				snackbar.a();
+	        				snackbar.show();
 	            		}
 					
 	            	}
 	            	else{
 	            		if (getActivity() != null){
     	        			TSnackbar  snackbar = TSnackbar
-    	        					.a(ContinueDialog.this.getActivity().findViewById(android.R.id.content), R.string.duplicate_failed, -1);
+    	        					.make(ContinueDialog.this.getActivity().findViewById(android.R.id.content), R.string.duplicate_failed, TSnackbar.LENGTH_SHORT);
     	        				
-    	        				View snackbarView = snackbar.c;
+    	        				View snackbarView = snackbar.getView();
     	        				int bkcolor = ResourcesCompat.getColor(getResources(), PackActivity.ERROR_COLOUR, null);
     	        				if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR){
-    	        					TextView textView = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.b.c.snackbar_text);
+    	        					TextView textView = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
     	        					textView.setTextColor(Color.WHITE);
     	        				}
     	        				snackbarView.setBackgroundColor(bkcolor);
-    	        				snackbar.a();
+    	        				snackbar.show();
     	        			}
 					
 	            	}

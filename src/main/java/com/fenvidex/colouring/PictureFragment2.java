@@ -956,8 +956,8 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
         if ( activity != null )
         {
             View contentView = activity.findViewById(android.R.id.content);
-            TSnackbar snackbar = TSnackbar.make(contentView, messageResId, -1);
-            View snackbarView = snackbar.mView;
+            TSnackbar snackbar = TSnackbar.make(contentView, messageResId, TSnackbar.LENGTH_SHORT);
+            View snackbarView = snackbar.getView();
             int color = ResourcesCompat.getColor(getResources(), colour, null);
             // On the dark snackbar colour the text is forced to white to stay readable.
             if ( colour == PackActivity.snackbarDarkColour )
@@ -965,7 +965,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
                 ((TextView)snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text)).setTextColor(Color.WHITE);
             }
             snackbarView.setBackgroundColor(color);
-            snackbar.a();
+            snackbar.show();
         }
     }
 

@@ -53,7 +53,7 @@ public class PictureOptionsDialog
                     messageRes,
                     -1);
 
-            View snackbarView = snackbar.c_3;
+            View snackbarView = snackbar.getView();
             int snackColour = ResourcesCompat.getColor(getResources(), colourRes, null);
             // Only the failure colour switches the text to white. Every other colour keeps the
             // default text colour.
@@ -62,7 +62,7 @@ public class PictureOptionsDialog
                 textView.setTextColor(Color.WHITE);
             }
             snackbarView.setBackgroundColor(snackColour);
-            snackbar.a();
+            snackbar.show();
         }
     }
 

@@ -163,7 +163,7 @@ public class RewardedAdvertManager implements RewardedVideoAdListener
                             String snackbarText = String.format(theDialog.getResources().getText(R.string.coins_earned).toString(), newAmount);
 
                             TSnackbar snackbarToast = TSnackbar.make(theDialog.rootView, snackbarText, TSnackbar.LENGTH_SHORT);
-                            View viewa = snackbarToast.c_3;
+                            View viewa = snackbarToast.getView();
 
                             int color = ResourcesCompat.getColor(packActivity.getResources(), PackActivity.INFO_COLOUR, null);
                             int mColorResId = PackActivity.INFO_COLOUR;
@@ -173,7 +173,7 @@ public class RewardedAdvertManager implements RewardedVideoAdListener
                                 textView.setTextColor(Color.WHITE);
                             }
                             viewa.setBackgroundColor(color);
-                            snackbarToast.a();
+                            snackbarToast.show();
 
                             packActivity.activeDialog.updateAdButton();
                         }

@@ -194,8 +194,8 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     SocialDatabase.removeLike(database.getWritableDatabase(), ColouringApi.getClientToken(packActivity), post.id);
                                     PackActivity activity = (PackActivity) context2;
                                     if (activity != null) {
-                                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.not_liked, -1);
-                                        View tsView1 = snackbar.c_3;
+                                        TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.not_liked, TSnackbar.LENGTH_SHORT);
+                                        View tsView1 = snackbar.getView();
                                         int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                         // The text is forced white only when the success and error
                                         // colours are equal. In the error branches below the
@@ -206,7 +206,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                             tv.setTextColor(0xFFFFFFFF);
                                         }
                                         tsView1.setBackgroundColor(bgColor);
-                                        snackbar.a();
+                                        snackbar.show();
                                     }
                                 } else {
                                     SQLiteDatabase writableDatabase = database.getWritableDatabase();
@@ -230,15 +230,15 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     }
                                     PackActivity activity = (PackActivity) context2;
                                     if (activity != null) {
-                                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.liked, -1);
-                                        View tsView1 = snackbar.c_3;
+                                        TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.liked, TSnackbar.LENGTH_SHORT);
+                                        View tsView1 = snackbar.getView();
                                         int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                             tv.setTextColor(0xFFFFFFFF);
                                         }
                                         tsView1.setBackgroundColor(bgColor);
-                                        snackbar.a();
+                                        snackbar.show();
                                     }
                                 }
                                 // hasLike == false is the new state. The shown count is post.likes
@@ -248,15 +248,15 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                             } else {
                                 PackActivity activity = (PackActivity) context2;
                                 if (activity != null) {
-                                    TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.comms_error, -1);
-                                    View tsView1 = snackbar.c_3;
+                                    TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.comms_error, TSnackbar.LENGTH_SHORT);
+                                    View tsView1 = snackbar.getView();
                                     int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
                                     if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                         TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                         tv.setTextColor(0xFFFFFFFF);
                                     }
                                     tsView1.setBackgroundColor(bgColor);
-                                    snackbar.a();
+                                    snackbar.show();
                                 }
                             }
                         }
@@ -265,15 +265,15 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                     if (!Colouring.isOnline(context2)) {
                         PackActivity activity = (PackActivity) context2;
                         if (activity != null) {
-                            TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.no_network, -1);
-                            View tsView1 = snackbar.c_3;
+                            TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.no_network, TSnackbar.LENGTH_SHORT);
+                            View tsView1 = snackbar.getView();
                             int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
                             if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                 TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                 tv.setTextColor(0xFFFFFFFF);
                             }
                             tsView1.setBackgroundColor(bgColor);
-                            snackbar.a();
+                            snackbar.show();
                         }
                     } else {
                         // The requested state is the inverse of the local like state read at tap
@@ -316,15 +316,15 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     String msg = packActivity.getResources().getString(R.string.not_following);
                                     PackActivity activity = (PackActivity) context2;
                                     if (activity != null) {
-                                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), msg + " " + slowNetworkMessage, -1);
-                                        View tsView1 = snackbar.c_3;
+                                        TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), msg + " " + slowNetworkMessage, TSnackbar.LENGTH_SHORT);
+                                        View tsView1 = snackbar.getView();
                                         int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                             tv.setTextColor(0xFFFFFFFF);
                                         }
                                         tsView1.setBackgroundColor(bgColor);
-                                        snackbar.a();
+                                        snackbar.show();
                                     }
                                 } else {
                                     SQLiteDatabase writableDatabase = database.getWritableDatabase();
@@ -348,15 +348,15 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     String msg = packActivity.getResources().getString(R.string.following);
                                     PackActivity activity = (PackActivity) context2;
                                     if (activity != null) {
-                                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), msg + " " + slowNetworkMessage, -1);
-                                        View tsView1 = snackbar.c_3;
+                                        TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), msg + " " + slowNetworkMessage, TSnackbar.LENGTH_SHORT);
+                                        View tsView1 = snackbar.getView();
                                         int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                             tv.setTextColor(0xFFFFFFFF);
                                         }
                                         tsView1.setBackgroundColor(bgColor);
-                                        snackbar.a();
+                                        snackbar.show();
                                     }
                                 }
                                 // The icon is the opposite of the tap-time snapshot: a post that
@@ -372,15 +372,15 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                             } else {
                                 PackActivity activity = (PackActivity) context2;
                                 if (activity != null) {
-                                    TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.comms_error, -1);
-                                    View tsView1 = snackbar.c_3;
+                                    TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.comms_error, TSnackbar.LENGTH_SHORT);
+                                    View tsView1 = snackbar.getView();
                                     int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
                                     if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                         TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                         tv.setTextColor(0xFFFFFFFF);
                                     }
                                     tsView1.setBackgroundColor(bgColor);
-                                    snackbar.a();
+                                    snackbar.show();
                                 }
                             }
                         }
@@ -388,15 +388,15 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                     if (!Colouring.isOnline(context2)) {
                         PackActivity activity = (PackActivity) context2;
                         if (activity != null) {
-                            TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.no_network, -1);
-                            View tsView1 = snackbar.c_3;
+                            TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.no_network, TSnackbar.LENGTH_SHORT);
+                            View tsView1 = snackbar.getView();
                             int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
                             if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                 TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                 tv.setTextColor(0xFFFFFFFF);
                             }
                             tsView1.setBackgroundColor(bgColor);
-                            snackbar.a();
+                            snackbar.show();
                         }
                     } else {
                         // The requested state is the inverse of the local follower state, read
@@ -414,15 +414,15 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
 
                     PackActivity activity = (PackActivity) context2;
                     if (activity != null) {
-                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.login_follow_desc, -1);
-                        View tsView1 = snackbar.c_3;
+                        TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.login_follow_desc, TSnackbar.LENGTH_SHORT);
+                        View tsView1 = snackbar.getView();
                         int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
                         if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(0xFFFFFFFF);
                         }
                         tsView1.setBackgroundColor(bgColor);
-                        snackbar.a();
+                        snackbar.show();
                     }
 
                 }
@@ -433,15 +433,15 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
 
                     PackActivity activity = (PackActivity) context2;
                     if (activity != null) {
-                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.login_like_desc, -1);
-                        View tsView1 = snackbar.c_3;
+                        TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.login_like_desc, TSnackbar.LENGTH_SHORT);
+                        View tsView1 = snackbar.getView();
                         int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
                         if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(0xFFFFFFFF);
                         }
                         tsView1.setBackgroundColor(bgColor);
-                        snackbar.a();
+                        snackbar.show();
                     }
 
                 }
@@ -461,15 +461,15 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                 } else {
                     PackActivity activity = (PackActivity) context2;
                     if (activity != null) {
-                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.already_reported, -1);
-                        View tsView1 = snackbar.c_3;
+                        TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.already_reported, TSnackbar.LENGTH_SHORT);
+                        View tsView1 = snackbar.getView();
                         int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.SUCCESS_COLOUR, null);
                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(0xFFFFFFFF);
                         }
                         tsView1.setBackgroundColor(bgColor);
-                        snackbar.a();
+                        snackbar.show();
                     }
                 }
             }
@@ -509,30 +509,30 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                         if (e == null) {
                             PackActivity activity = (PackActivity) context2;
                             if (activity != null) {
-                                TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.unpublish_done, -1);
-                                View tsView1 = snackbar.c_3;
+                                TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.unpublish_done, TSnackbar.LENGTH_SHORT);
+                                View tsView1 = snackbar.getView();
                                 int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                 if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                     TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                     tv.setTextColor(0xFFFFFFFF);
                                 }
                                 tsView1.setBackgroundColor(bgColor);
-                                snackbar.a();
+                                snackbar.show();
                             }
                             // Only the newest gallery is refreshed after unpublishing.
                             GalleryManager.refreshGallery(packActivity, GalleryManager.newestGallery);
                         } else {
                             PackActivity activity = (PackActivity) context2;
                             if (activity != null) {
-                                TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.comms_error, -1);
-                                View tsView1 = snackbar.c_3;
+                                TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.comms_error, TSnackbar.LENGTH_SHORT);
+                                View tsView1 = snackbar.getView();
                                 int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
                                 if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                     TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                     tv.setTextColor(0xFFFFFFFF);
                                 }
                                 tsView1.setBackgroundColor(bgColor);
-                                snackbar.a();
+                                snackbar.show();
                             }
                         }
                     }
@@ -540,15 +540,15 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                 if (!Colouring.isOnline(context2)) {
                     PackActivity activity = (PackActivity) context2;
                     if (activity != null) {
-                        TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.no_network, -1);
-                        View tsView1 = snackbar.c_3;
+                        TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.no_network, TSnackbar.LENGTH_SHORT);
+                        View tsView1 = snackbar.getView();
                         int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
                         if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(0xFFFFFFFF);
                         }
                         tsView1.setBackgroundColor(bgColor);
-                        snackbar.a();
+                        snackbar.show();
                     }
                 } else {
                     // When offline, no request is sent.

@@ -575,8 +575,8 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
         // view.
         if (getActivity()!=null) {
             TSnackbar snackbar = TSnackbar
-                    .make(getActivity().findViewById(android.R.id.content), msg, 0);
-            View snackbarView = snackbar.c_3;
+                    .make(getActivity().findViewById(android.R.id.content), msg, TSnackbar.LENGTH_LONG);
+            View snackbarView = snackbar.getView();
             int c = ResourcesCompat.getColor(getResources(), color, null);
             // White text is forced only for PackActivity.ERROR_COLOUR; other colours keep the
             // default text colour.
@@ -584,7 +584,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
                 ((TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text)).setTextColor(Color.WHITE);
             }
             snackbarView.setBackgroundColor(c);
-            snackbar.a();
+            snackbar.show();
         }
     }
 

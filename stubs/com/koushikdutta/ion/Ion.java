@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.async.future.SimpleFuture;
 import com.koushikdutta.ion.builder.Builders;
-import com.koushikdutta.ion.builder.a;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,15 +56,11 @@ public class Ion {
     }
 
     /** GET unless a body is set (then POST). url may be http(s), an absolute path or file://. */
-    public a.a_2.a_3 load(String url) {
+    public Builders.Any.B load(String url) {
         return new Request(null, url);
     }
 
-    public a.a_2.a_3 c(String url) {
-        return load(url);
-    }
-
-    public a.a_2.a_3 e(String method, String url) {
+    public Builders.Any.B load(String method, String url) {
         return new Request(method, url);
     }
 
@@ -75,13 +70,14 @@ public class Ion {
         return future;
     }
 
-    static final class Request implements a.a_2.a_3, a.a_2.e, a.a_2.f {
+    static final class Request implements Builders.Any.B, Builders.Any.M, Builders.Any.U {
         private final String method;
         private final String url;
         private final Map<String, String> headers = new LinkedHashMap<>();
         private boolean noCache;
         private String logTag;
-        private v progress;
+        private int logLevel;
+        private ProgressCallback progress;
         private String stringBody;
         private StringBuilder form;
         private List<Object[]> parts;
@@ -91,36 +87,37 @@ public class Ion {
             this.url = url;
         }
 
-        public Request b() {
+        public Request noCache() {
             noCache = true;
             return this;
         }
 
-        public Request b(String tag) {
+        public Request setLogging(String tag, int level) {
             logTag = tag;
+            logLevel = level;
             return this;
         }
 
-        public Request b(String header, String value) {
+        public Request setHeader(String header, String value) {
             headers.put(header, value);
             return this;
         }
 
-        public Request a(v callback) {
+        public Request progress(ProgressCallback callback) {
             progress = callback;
             return this;
         }
 
-        public Request a(String body) {
+        public Request setStringBody(String body) {
             stringBody = body;
             return this;
         }
 
-        public Request c(String name, String value) {
+        public Request setMultipartParameter(String name, String value) {
             return part(name, value);
         }
 
-        public Request a(String name, File file) {
+        public Request setMultipartFile(String name, File file) {
             return part(name, file);
         }
 
@@ -132,29 +129,25 @@ public class Ion {
             return this;
         }
 
-        public Request d(String name, String value) {
+        public Request setBodyParameter(String name, String value) {
             form = form == null ? new StringBuilder() : form.append('&');
             form.append(Uri.encode(name)).append('=').append(Uri.encode(value));
             return this;
         }
 
-        public SimpleFuture<String> a() {
+        public SimpleFuture<String> asString() {
             return run(this::text);
         }
 
-        public <T> SimpleFuture<T> a(final Class<T> type) {
+        public <T> SimpleFuture<T> as(final Class<T> type) {
             return run(() -> type == String.class ? type.cast(text()) : GSON.fromJson(text(), type));
         }
 
-        public <T> SimpleFuture<T> a(final TypeToken<T> type) {
+        public <T> SimpleFuture<T> as(final TypeToken<T> type) {
             return run(() -> GSON.<T>fromJson(text(), type.getType()));
         }
 
-        public <T> SimpleFuture<T> as(TypeToken<T> type) {
-            return a(type);
-        }
-
-        public SimpleFuture<File> b(final File file) {
+        public SimpleFuture<File> write(final File file) {
             return run(() -> {
                 try (OutputStream out = new FileOutputStream(file)) {
                     fetch(out);
@@ -163,7 +156,7 @@ public class Ion {
             });
         }
 
-        public <T extends OutputStream> SimpleFuture<T> a(final T out) {
+        public <T extends OutputStream> SimpleFuture<T> write(final T out) {
             return run(() -> {
                 fetch(out);
                 return out;
@@ -203,7 +196,7 @@ public class Ion {
                     out.write(buffer, 0, n);
                     done += n;
                     if (progress != null) {
-                        progress.a(done, total);
+                        progress.onProgress(done, total);
                     }
                 }
             } finally {
@@ -250,7 +243,7 @@ public class Ion {
             }
             int status = connection.getResponseCode();
             if (logTag != null) {
-                Log.d(logTag, verb + " " + url + " -> " + status);
+                Log.println(logLevel, logTag, verb + " " + url + " -> " + status);
             }
             if (status >= 400) {
                 connection.disconnect();
@@ -279,7 +272,7 @@ public class Ion {
     }
 
     /** The placeholder shows at once; the decoded picture replaces it on the main thread. */
-    static final class ImageLoad implements Builders.IV.F, a.b.a_2 {
+    static final class ImageLoad implements Builders.IV.F {
         /** The latest load per view (main thread only), so a recycled view shows its newest picture. */
         private static final Map<ImageView, ImageLoad> LATEST = new WeakHashMap<>();
         private final ImageView view;
@@ -291,14 +284,6 @@ public class Ion {
         public ImageLoad placeholder(int resId) {
             view.setImageResource(resId);
             return this;
-        }
-
-        public ImageLoad a(int resId) {
-            return placeholder(resId);
-        }
-
-        public SimpleFuture<ImageView> b(String uri) {
-            return load(uri);
         }
 
         public SimpleFuture<ImageView> load(final String uri) {

@@ -4,8 +4,6 @@ package com.koushikdutta.async.future;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.koushikdutta.async.b.f;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -15,14 +13,14 @@ import java.util.concurrent.FutureTask;
 public class SimpleFuture<T> extends FutureTask<T> {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     /** Callbacks waiting for the result; null once the result is in. */
-    private List<f<? super T>> waiting = new ArrayList<>();
+    private List<FutureCallback<? super T>> waiting = new ArrayList<>();
 
     public SimpleFuture(Callable<T> work) {
         super(work);
     }
 
     /** Calls back once on the main looper with (null, result) or (exception, null). */
-    public SimpleFuture<T> setCallback(f<? super T> callback) {
+    public SimpleFuture<T> setCallback(FutureCallback<? super T> callback) {
         synchronized (this) {
             if (waiting != null) {
                 waiting.add(callback);
@@ -33,23 +31,19 @@ public class SimpleFuture<T> extends FutureTask<T> {
         return this;
     }
 
-    public SimpleFuture<T> a(f<? super T> callback) {
-        return setCallback(callback);
-    }
-
     @Override
     protected void done() {
-        List<f<? super T>> callbacks;
+        List<FutureCallback<? super T>> callbacks;
         synchronized (this) {
             callbacks = waiting;
             waiting = null;
         }
-        for (f<? super T> callback : callbacks) {
+        for (FutureCallback<? super T> callback : callbacks) {
             deliver(callback);
         }
     }
 
-    private void deliver(final f<? super T> callback) {
+    private void deliver(final FutureCallback<? super T> callback) {
         MAIN.post(() -> {
             T result = null;
             Exception error = null;
@@ -60,7 +54,7 @@ public class SimpleFuture<T> extends FutureTask<T> {
             } catch (Exception e) {
                 error = e;
             }
-            callback.a(error, result);
+            callback.onCompleted(error, result);
         });
     }
 }

@@ -21,6 +21,8 @@ import com.fenvidex.colouring.data.Category;
 import com.fenvidex.colouring.data.Picture;
 import com.fenvidex.colouring.data.PictureCatalog;
 import com.fenvidex.colouring.data.PictureLoader;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.io.File;
 import java.io.IOException;
@@ -173,12 +175,12 @@ public class CategoryAdapter extends BaseAdapter implements ThumbnailLoadTask.Dr
                 } else {
                     url = PictureLoader.pictureBaseUrl + "/thumbs/" + thbName + ".png";
                 }
-                com.koushikdutta.ion.j.a(imageview)
-                        .a(R.drawable.thumb_placeholder)
-                        .b(url)
-                        .a(new com.koushikdutta.async.b.f() {
+                Ion.with(imageview)
+                        .placeholder(R.drawable.thumb_placeholder)
+                        .load(url)
+                        .setCallback(new FutureCallback() {
                             @Override
-                            public void a(Exception e, Object imageView) {
+                            public void onCompleted(Exception e, Object imageView) {
 
                             }
                         });

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import com.fenvidex.common.res.R;
 import com.fenvidex.colouring.data.Picture;
 import com.fenvidex.colouring.data.PictureLoader;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import org.apache.commons.io.IOUtils;
 
@@ -150,12 +152,12 @@ public class MyArtworkAdapter extends BaseAdapter implements ThumbnailLoadTask.D
                     thbName = thbName.replace("-", "_");
                     url = PictureLoader.pictureBaseUrl + "/thumbs/" + thbName + ".png";
 
-                    com.koushikdutta.ion.j.a(imageview)
-                            .a(R.drawable.thumb_placeholder)
-                            .b(url)
-                            .a(new com.koushikdutta.async.b.f() {
+                    Ion.with(imageview)
+                            .placeholder(R.drawable.thumb_placeholder)
+                            .load(url)
+                            .setCallback(new FutureCallback() {
                                 @Override
-                                public void a(Exception e, Object imageView) {
+                                public void onCompleted(Exception e, Object imageView) {
 
                                 }
                             });

@@ -1,7 +1,7 @@
 package com.fenvidex.colouring.data;
 
-import com.koushikdutta.async.b.f;
-import com.koushikdutta.ion.j;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.fenvidex.colouring.Colouring;
 import com.fenvidex.colouring.PackActivity;
 import com.fenvidex.colouring.gallery.ColouringApi;
@@ -77,7 +77,7 @@ public class GalleryManager {
 		return PictureLoader.galleryBaseUrl;
 	}
 	
-	public static void loadGalleries(final PackActivity packActivity, final f<String> callback) {
+	public static void loadGalleries(final PackActivity packActivity, final FutureCallback<String> callback) {
 		final ColouringApi api = new ColouringApi();
 
 		// A cached latestGallery is reused synchronously; otherwise the first 100 posts are
@@ -85,7 +85,7 @@ public class GalleryManager {
 		if (packActivity.latestGallery == null) {
 
 			if (!Colouring.isOnline(packActivity.getApplicationContext())) {
-				callback.a(null, null);
+				callback.onCompleted(null, null);
 				return;
 			}
 
@@ -95,14 +95,14 @@ public class GalleryManager {
 			posts.clear();
 			postsByGallery.clear();
 			postsById.clear();
-			j.a(packActivity.getApplicationContext())
-				.c(PictureLoader.pictureBaseUrl+"/colouring/api/1.0/gallery/latest/0/100")
-				.a(new ColouringApi$1(api))
-				.a(new f() {
+			Ion.with(packActivity.getApplicationContext())
+				.load(PictureLoader.pictureBaseUrl+"/colouring/api/1.0/gallery/latest/0/100")
+				.as(new ColouringApi$1(api))
+				.setCallback(new FutureCallback() {
 					@Override
-					public void a(Exception e, Object latest) {
+					public void onCompleted(Exception e, Object latest) {
 						String result = onGalleriesLoaded(e, (LatestGallery) latest, packActivity, api);
-						callback.a(null, result);
+						callback.onCompleted(null, result);
 					}
 				});
 
@@ -113,7 +113,7 @@ public class GalleryManager {
 			postsById.clear();
 		
 			String result = onGalleriesLoaded(null, packActivity.latestGallery, packActivity, api);
-			callback.a(null, result);
+			callback.onCompleted(null, result);
 		}
 	}
 
@@ -205,10 +205,10 @@ public class GalleryManager {
             } else if (gallery.id == 3 && customer != null) { // latest
                 api.loadLatestGallery(packActivity, gallery, customer, from, gga, false, null);
             } else {
-			j.a(packActivity)
-					.c(PictureLoader.pictureBaseUrl+"/colouring/api/1.0/single_gallery/"+gallery.id+"/"+from+"/"+ pagesize)
-					.a(new ColouringApi$1(api))
-					.a(new LatestGalleryCallback(api, packActivity, gallery, gga));
+			Ion.with(packActivity)
+					.load(PictureLoader.pictureBaseUrl+"/colouring/api/1.0/single_gallery/"+gallery.id+"/"+from+"/"+ pagesize)
+					.as(new ColouringApi$1(api))
+					.setCallback(new LatestGalleryCallback(api, packActivity, gallery, gga));
             }
 		
 

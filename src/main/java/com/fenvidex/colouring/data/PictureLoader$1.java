@@ -6,7 +6,7 @@ import com.fenvidex.colouring.server.rest.data.Latest;
  * Fixes the superclass type argument to Latest and keeps the constructing loader.
  */
 public final class PictureLoader$1
-    extends com.google.gson.b.a<Latest>
+    extends com.google.gson.reflect.TypeToken<Latest>
 {
 
     final PictureLoader this$0;

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.koushikdutta.async.b.f;
-import com.koushikdutta.ion.j;
-import com.koushikdutta.ion.v;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
 import com.fenvidex.colouring.MediaStorageUtils;
 import com.fenvidex.colouring.common.R;
 import com.fenvidex.colouring.BitmapLoadTask.BitmapLoadListener;
@@ -29,11 +29,11 @@ public class PictureLoader {
 
 	private static final String LOG_TAG = PictureLoader.class.getSimpleName();
 	
-	public static void fetchLatestVersion(Context context, f<String> stringFCallback) {
-        j.a(context)
-                .c(pictureBaseUrl+"/data/latest_version")
-                .a()
-                .a(stringFCallback);
+	public static void fetchLatestVersion(Context context, FutureCallback<String> callback) {
+        Ion.with(context)
+                .load(pictureBaseUrl+"/data/latest_version")
+                .asString()
+                .setCallback(callback);
 	}
 
 	/**
@@ -69,9 +69,9 @@ public class PictureLoader {
 			final File file = new File(filepath);
 			if (bytes.size() == 0) {
 				try {
-                    j.a(context).c(url).b().a(new v() {
+                    Ion.with(context).load(url).noCache().progress(new ProgressCallback() {
                         @Override
-                        public void a(final long downloaded, final long total) {
+                        public void onProgress(final long downloaded, final long total) {
                             // The weak reference can be cleared between the check and get(), hence
                             // the null-pointer catch. Example: 512 of 2048 bytes gives 25.
                             try{
@@ -84,7 +84,7 @@ public class PictureLoader {
                                 // listener no longer available
                             }
                         }
-                    }).b(file).get();
+                    }).write(file).get();
 				} catch (InterruptedException e) {
 					Log.e(LOG_TAG, "Interrupted on download, deleting file", e);
 					file.delete();
@@ -112,7 +112,7 @@ public class PictureLoader {
 	private static void loadFileInto(Context context, final ByteArrayOutputStream bytes, String filepath) {
 		if (new File(filepath).exists()) {
 			try {
-				j.a(context).c(filepath).a(bytes).get();
+				Ion.with(context).load(filepath).write(bytes).get();
 			} catch (InterruptedException e) {
 				Log.e(LOG_TAG, "Interrupted on local load", e);
 				e.printStackTrace();

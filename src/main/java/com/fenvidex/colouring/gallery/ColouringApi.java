@@ -2,6 +2,7 @@ package com.fenvidex.colouring.gallery;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -11,6 +12,7 @@ import com.google.gson.internal.bind.JsonTreeWriter;
 import com.google.gson.reflect.TypeToken;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 import com.fenvidex.colouring.PackActivity;
 import com.fenvidex.colouring.data.Gallery;
 import com.fenvidex.colouring.data.GalleryManager;
@@ -47,8 +49,8 @@ public class ColouringApi {
         if (token != null) {
             final String tidyName = file.getName();
             String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/post/" + token + "/" + tidyName;
-            ((com.koushikdutta.ion.builder.a.a_2.e) ((com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity).c(url)).b()
-                    .c("pictureAppId", pictureAppId).c("channel", "gm").a("file", file)).a(String.class).a(callback);
+            Ion.with(activity).load(url).noCache()
+                    .setMultipartParameter("pictureAppId", pictureAppId).setMultipartParameter("channel", "gm").setMultipartFile("file", file).as(String.class).setCallback(callback);
         }
     }
 
@@ -60,8 +62,8 @@ public class ColouringApi {
         final String token = getClientToken(activity);
         if (token != null) {
             String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/avatar/" + token;
-            ((com.koushikdutta.ion.builder.a.a_2.e) ((com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity).c(url)).b()
-                    .a("file", file)).a(ProfileUpdateResult.class).a(callback);
+            Ion.with(activity).load(url).noCache()
+                    .setMultipartFile("file", file).as(ProfileUpdateResult.class).setCallback(callback);
         }
     }
 
@@ -72,8 +74,8 @@ public class ColouringApi {
         final String token = getClientToken(activity);
         if (token != null) {
             String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/alias/" + token;
-            ((com.koushikdutta.ion.builder.a.a_2.e) ((com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity).c(url)).b(TAG)
-                    .c("name", alias)).a(ProfileUpdateResult.class).a(callback);
+            Ion.with(activity).load(url).setLogging(TAG, Log.DEBUG)
+                    .setMultipartParameter("name", alias).as(ProfileUpdateResult.class).setCallback(callback);
         }
     }
 
@@ -95,8 +97,8 @@ public class ColouringApi {
         // The customer is first written to a JSON tree, and that tree is turned into the string
         // sent as the request body.
         final String jsonBody = gson.toJson(jsonTree);
-        final String rawResult = (String) ((com.koushikdutta.ion.builder.a.a_2.c) ((com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity)
-                .e("POST", url)).b().b("Content-Type", "application/json").a(jsonBody)).a().get();
+        final String rawResult = Ion.with(activity)
+                .load("POST", url).noCache().setHeader("Content-Type", "application/json").setStringBody(jsonBody).asString().get();
         Customer result = null;
         // A JsonSyntaxException is swallowed, so a malformed reply gives null instead of an
         // exception.
@@ -115,8 +117,8 @@ public class ColouringApi {
         final String clientToken = getClientToken(activity);
         String state = isActive ? "ADD" : "REMOVE";
         String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/follow/" + clientToken + "/" + state + "/" + followerToken;
-        ((com.koushikdutta.ion.builder.a.a_2.f) ((com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity).c(url))
-                .d("foo", "bar")).a(String.class).a(callback);
+        Ion.with(activity).load(url)
+                .setBodyParameter("foo", "bar").as(String.class).setCallback(callback);
     }
 
     /**
@@ -127,8 +129,8 @@ public class ColouringApi {
         final String clientToken = getClientToken(activity);
         String state = isLiked ? "ADD" : "REMOVE";
         String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/like/" + clientToken + "/" + state + "/" + postId;
-        ((com.koushikdutta.ion.builder.a.a_2.f) ((com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity).c(url))
-                .d("foo", "bar")).a(String.class).a(callback);
+        Ion.with(activity).load(url)
+                .setBodyParameter("foo", "bar").as(String.class).setCallback(callback);
     }
 
     /**
@@ -137,8 +139,8 @@ public class ColouringApi {
     public static void reportPost(final PackActivity activity, int postId, int reason, final FutureCallback<String> callback) {
         final String clientToken = getClientToken(activity);
         String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/report/" + clientToken + "/" + postId + "/" + reason;
-        ((com.koushikdutta.ion.builder.a.a_2.f) ((com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity).c(url))
-                .d("foo", "bar")).a(String.class).a(callback);
+        Ion.with(activity).load(url)
+                .setBodyParameter("foo", "bar").as(String.class).setCallback(callback);
     }
 
     /**
@@ -147,8 +149,8 @@ public class ColouringApi {
     public static void unpost(final PackActivity activity, int postId, final FutureCallback<String> callback) {
         final String clientToken = getClientToken(activity);
         String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/unpost/" + clientToken + "/" + postId;
-        ((com.koushikdutta.ion.builder.a.a_2.f) ((com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity).c(url))
-                .d("foo", "bar")).a(String.class).a(callback);
+        Ion.with(activity).load(url)
+                .setBodyParameter("foo", "bar").as(String.class).setCallback(callback);
     }
 
     /**
@@ -157,12 +159,12 @@ public class ColouringApi {
     public final void loadFollowersGallery(final PackActivity activity, final Gallery gallery, String userId, int pageIndex, final GalleryGridAdapter adapter, boolean isPull) {
         if (userId!=null) {
             String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/gallery/latest/followers/" + userId + "/" + pageIndex + "/" + 100;
-            com.koushikdutta.ion.builder.a.a_2.a_3 request = (com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity).c(url);
+            Builders.Any.B request = Ion.with(activity).load(url);
             if (isPull) {
-                request.b();
+                request.noCache();
             }
-            request.a(new TypeToken<LatestGallery>() {})
-                    .a(new FutureCallback<LatestGallery>() {
+            request.as(new TypeToken<LatestGallery>() {})
+                    .setCallback(new FutureCallback<LatestGallery>() {
                         @Override
                         public final void onCompleted(Exception e, LatestGallery latestGallery) {
                             if (e == null) {
@@ -206,12 +208,12 @@ public class ColouringApi {
     public final void loadLatestGallery(final PackActivity activity, final Gallery gallery, String userId, int pageIndex, final GalleryGridAdapter adapter, boolean isPull, final GalleryUpdateListener galleryListener) {
         if (userId!=null) {
             String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/gallery/latest/" + userId + "/" + pageIndex + "/" + 100;
-            com.koushikdutta.ion.builder.a.a_2.a_3 get = (com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity).e("GET", url);
+            Builders.Any.B get = Ion.with(activity).load("GET", url);
             if (isPull) {
-                get.b();
+                get.noCache();
             }
-            get.a(new TypeToken<LatestGallery>() {})
-                    .a(new FutureCallback<LatestGallery>() {
+            get.as(new TypeToken<LatestGallery>() {})
+                    .setCallback(new FutureCallback<LatestGallery>() {
                         @Override
                         public final void onCompleted(Exception e, LatestGallery latestGallery) {
                             if (e == null) {

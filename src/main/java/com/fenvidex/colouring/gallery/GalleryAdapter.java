@@ -27,6 +27,7 @@ import com.fenvidex.colouring.data.PictureCatalog;
 import com.fenvidex.colouring.data.PictureLoader;
 import com.fenvidex.colouring.data.Post;
 import com.fenvidex.common.res.R;
+import com.koushikdutta.ion.Ion;
 
 import java.io.File;
 
@@ -149,10 +150,10 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
         if (avatarUrl != null && !avatarUrl.startsWith("http")) {
             avatarUrl = PictureLoader.galleryBaseUrl + "avatar/" + post.customerToken + "/" + avatarUrl;
         }
-        ((com.koushikdutta.ion.builder.a.b.a_2) com.koushikdutta.ion.j.a(avatar)
-                .a(R.drawable.default_avatar))
-                .b(avatarUrl)
-                .a(new AvatarLoadCallback(this));
+        Ion.with(avatar)
+                .placeholder(R.drawable.default_avatar)
+                .load(avatarUrl)
+                .setCallback(new AvatarLoadCallback(this));
 
         avatar.setClickable(true);
         avatar.setOnClickListener(new View.OnClickListener() {
@@ -591,10 +592,10 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
      */
     public static void loadThumbnail(String imagePath, ImageView appView) {
 
-        ((com.koushikdutta.ion.builder.a.b.a_2) com.koushikdutta.ion.j.a(appView)
-                .a(R.drawable.thumb_placeholder))
-                .b(imagePath)
-                .a(new FutureCallback() {
+        Ion.with(appView)
+                .placeholder(R.drawable.thumb_placeholder)
+                .load(imagePath)
+                .setCallback(new FutureCallback() {
             @Override
             public void onCompleted(Exception e, Object result) {
             }

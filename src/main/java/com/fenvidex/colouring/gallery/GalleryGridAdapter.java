@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.fenvidex.common.res.R;
 import com.fenvidex.colouring.Colouring;
 import com.fenvidex.colouring.PackActivity;
@@ -77,7 +76,7 @@ public class GalleryGridAdapter extends BaseAdapter implements DrawableListener 
 		// Parts are joined without separators, so any slashes must come from the stored values.
 		// For example, token "abc", path "/p/" and name "x" give base + "abc/p/x_thumb.jpg".
 		String thumbnailUrl = GalleryManager.getGalleryBaseUrl() + post.customerToken + post.filepath + post.filename + "_thumb.jpg";
-		((Builders.IV.F) Ion.with(imageView).placeholder(R.drawable.thumb_placeholder))
+		Ion.with(imageView).placeholder(R.drawable.thumb_placeholder)
 			.load(thumbnailUrl)
 			.setCallback(new FutureCallback<ImageView>() {
 	    			@Override

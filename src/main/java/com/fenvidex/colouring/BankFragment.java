@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.animation.effects.AnimatorUI;
 import com.fenvidex.colouring.billing.PurchaseUtils;
 import com.fenvidex.common.resources.R;
 
@@ -206,8 +207,8 @@ public class BankFragment extends PictureFragment implements DialogInterface.OnC
         if (view != null) {
             TextView bankBalanceView = (TextView) view.findViewById(R.id.bankBalanceDesc);
 
-            new com.a.a.d((PackActivity) getActivity(), balance,
-                    R.drawable.coin).a().a(bankBalanceView, balance);
+            new AnimatorUI(getActivity(), balance,
+                    R.drawable.coin).setup().emit(bankBalanceView, balance);
         }
     }
 

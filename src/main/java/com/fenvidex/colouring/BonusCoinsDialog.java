@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.animation.effects.AnimatorUI;
 import com.fenvidex.library.resources.R;
 
 /**
@@ -97,7 +98,7 @@ public class BonusCoinsDialog extends DialogFragment implements View.OnClickList
             public void onClick(View v) {
                 if (!"gm".equals("azp")) {
                     int resId = R.drawable.coin;
-                    new com.a.a.d(activity, bonusCoins, resId).a().a(okButton, bonusCoins);
+                    new AnimatorUI(activity, bonusCoins, resId).setup().emit(okButton, bonusCoins);
                     // The stored balance becomes the current balance plus bonusCoins, written
                     // before the dialog is dismissed.
                     AppPrefs.saveVersion(context, AppPrefs.getBalance(context) + bonusCoins);

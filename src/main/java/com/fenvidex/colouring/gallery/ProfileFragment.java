@@ -57,6 +57,7 @@ import com.fenvidex.colouring.PackActivity$7;
 import com.fenvidex.colouring.PictureFragment;
 import com.fenvidex.colouring.data.PictureLoader;
 import com.fenvidex.colouring.server.rest.data.Customer;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.File;
 import java.util.Date;
@@ -373,7 +374,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
         changeAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.theartofdev.edmodo.cropper.d.a(activity);
+                CropImage.startPickImageActivity(activity);
             }
         });
 

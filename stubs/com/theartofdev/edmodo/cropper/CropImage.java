@@ -1,18 +1,18 @@
-// Stand-in for Android-Image-Cropper's CropImage under its shortened name (com.theartofdev.edmodo.cropper.d): picks an image.
+// Stand-in for Android-Image-Cropper's CropImage: picks an image.
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
 import android.content.Intent;
 
-public final class d {
+public final class CropImage {
     /** The request code the activity's onActivityResult receives with the picked image's Uri. */
     public static final int PICK_IMAGE_CHOOSER_REQUEST_CODE = 200;
 
-    private d() {
+    private CropImage() {
     }
 
     /** Opens the system image picker for a result. */
-    public static void a(Activity activity) {
+    public static void startPickImageActivity(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         activity.startActivityForResult(intent, PICK_IMAGE_CHOOSER_REQUEST_CODE);

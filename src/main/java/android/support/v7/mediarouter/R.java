@@ -1,17 +1,17 @@
-package android.support.v7.f;
+package android.support.v7.mediarouter;
 
 /**
  * Holder for int constants grouped into two nested classes. Nothing here computes a value, so
  * every value is fixed where it is written.
  */
-public final class a {
+public final class R {
     /**
      * Values in this class ascend in declaration order, and the names are in code-point order ('_'
      * sorts before letters, so abc_text_select_handle_* comes before abc_textfield_*). No two
      * fields share a value, so comparing against one of them never matches another name. A new
      * entry keeps both orders only if its value lies between its neighbours' values.
      */
-    public static final class a_2 {
+    public static final class drawable {
         public static final int abc_ab_share_pack_mtrl_alpha = 2131230726;
 
         public static final int abc_action_bar_item_background_material = 2131230727;
@@ -582,12 +582,12 @@ public final class a {
     }
 
     /**
-     * Second group of constants, kept by the same rules as a_2. Values ascend with names in
+     * Second group of constants, kept by the same rules as drawable. Values ascend with names in
      * code-point order ('_' before letters puts abc_activity_chooser_view_see_all ahead of
      * abc_activitychooserview_choose_application), and no value repeats. Values here do not
-     * overlap those in a_2.
+     * overlap those in drawable.
      */
-    public static final class b {
+    public static final class string {
         public static final int abc_action_bar_home_description = 2131689479;
 
         public static final int abc_action_bar_home_description_format = 2131689480;
@@ -723,8 +723,8 @@ public final class a {
         public static final int status_bar_notification_info_overflow = 2131689860;
 
         static {
-            // All four blank finals of b must be assigned exactly once here, or the class fails to
-            // compile. These values are fixed when b is initialized, not when other classes are
+            // All four blank finals of string must be assigned exactly once here, or the class fails to
+            // compile. These values are fixed when string is initialized, not when other classes are
             // compiled. So changing one of them needs only this file rebuilt, unlike the constants
             // written with an initializer above.
             mr_controller_collapse_group = 2131689707;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The drawing screen (jobs J4 to J9), opened from the home grid; taps are mapped to image pixels
+ * The drawing screen, opened from the home grid; taps are mapped to image pixels
  * through the view's scale and offset.
  */
 public class DrawingTest extends AppTest {

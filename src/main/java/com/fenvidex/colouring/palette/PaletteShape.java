@@ -16,14 +16,14 @@ public class PaletteShape {
     final Path path = new Path();
 
     boolean visible = true;
-    float left;
-    float top;
+    float centerX;
+    float centerY;
     float width;
     float height;
 
-    boolean dirty = false;
-    float offset;
-    int side;
+    boolean hasBorder = false;
+    float borderWidth;
+    int borderColor;
 
     private final View view;
 
@@ -40,32 +40,31 @@ public class PaletteShape {
     }
 
     /**
-     * The r and b values are stored as width and height. The corner radius is a tenth of the
-     * larger one, so 80 × 60 gives 8.
+     * The corner radius is a tenth of the larger of width and height, so 80 × 60 gives 8.
      */
-    public final void setBounds(float l, float t, float r, float b) {
-        left = l;
-        top = t;
-        width = r;
-        height = b;
-        if (r > b) {
-             paint.setPathEffect(new CornerPathEffect(r/10));
+    public final void setBounds(float centerX, float centerY, float width, float height) {
+        this.centerX = centerX;
+        this.centerY = centerY;
+        this.width = width;
+        this.height = height;
+        if (width > height) {
+             paint.setPathEffect(new CornerPathEffect(width/10));
         } else {
-            paint.setPathEffect(new CornerPathEffect(b/10));
+            paint.setPathEffect(new CornerPathEffect(height/10));
         }
     }
 
     /**
-     * Both offset setters set dirty; this class never clears it.
+     * Both border setters set hasBorder; this class never clears it.
      */
-    public final void setOffsetAndSide(float offset, int side) {
-        dirty = true;
-        this.offset = offset;
-        this.side = side;
+    public final void setBorder(float borderWidth, int borderColor) {
+        hasBorder = true;
+        this.borderWidth = borderWidth;
+        this.borderColor = borderColor;
     }
 
-    public final void setOffset(float offset) {
-        dirty = true;
-        this.offset = offset;
+    public final void setBorderWidth(float borderWidth) {
+        hasBorder = true;
+        this.borderWidth = borderWidth;
     }
 }

@@ -58,7 +58,7 @@ public class PaletteView extends View {
                 PaletteShape pb = new PaletteShape(this);
                 pb.color = hexPalette.colorAt(i);
                 pb.visible = hexPalette.isEnabled(i);
-                pb.setOffsetAndSide(borderWidth, borderColor);
+                pb.setBorder(borderWidth, borderColor);
                 buttons.add(pb);
             }
 
@@ -73,7 +73,7 @@ public class PaletteView extends View {
                 PaletteShape pb = buttons.get(j++);
                 pb.color = hexPalette.colorAt(i);
                 pb.visible = hexPalette.isEnabled(i);
-                pb.setOffsetAndSide(borderWidth, borderColor);
+                pb.setBorder(borderWidth, borderColor);
             }
         }
     }
@@ -157,20 +157,20 @@ public class PaletteView extends View {
                 // Touch handling measures from the bottom edge to match.
                 float y = spacerHeight + (vh / 2f) + offset + (n - 1 - j) * (spacerHeight + vh);
                 PaletteShape pb = buttons.get(m++);
-                pb.setOffset(borderWidth);
+                pb.setBorderWidth(borderWidth);
                 pb.setBounds(x, y, vw, vh);
 
                 // Half extents shrink by the border width so the stroked border stays inside the
-                // cell. Left and top act as the centre of the hexagon.
-                float h = (pb.height - pb.offset) / 2f;
-                float w = (pb.width - pb.offset) / 2f;
+                // cell, around the centre (centerX, centerY).
+                float h = (pb.height - pb.borderWidth) / 2f;
+                float w = (pb.width - pb.borderWidth) / 2f;
                 pb.path.reset();
-                pb.path.moveTo(pb.left - w / 2f, pb.top + h);
-                pb.path.lineTo(pb.left - w, pb.top);
-                pb.path.lineTo(pb.left - w / 2, pb.top - h);
-                pb.path.lineTo(pb.left + w / 2, pb.top - h);
-                pb.path.lineTo(pb.left + w, pb.top);
-                pb.path.lineTo(pb.left + w / 2, pb.top + h);
+                pb.path.moveTo(pb.centerX - w / 2f, pb.centerY + h);
+                pb.path.lineTo(pb.centerX - w, pb.centerY);
+                pb.path.lineTo(pb.centerX - w / 2, pb.centerY - h);
+                pb.path.lineTo(pb.centerX + w / 2, pb.centerY - h);
+                pb.path.lineTo(pb.centerX + w, pb.centerY);
+                pb.path.lineTo(pb.centerX + w / 2, pb.centerY + h);
                 pb.path.close();
 
                 if (isOdd) {
@@ -212,7 +212,7 @@ public class PaletteView extends View {
             return;
         }
         selectedButton = buttons.get(palette.selectedIndex);
-        selectedButton.setOffset(borderWidthSelected);
+        selectedButton.setBorderWidth(borderWidthSelected);
     }
 
     /**
@@ -234,10 +234,10 @@ public class PaletteView extends View {
                 // The border is stroked first, and the fill drawn over the same path covers its
                 // inner half, so only the outer half of the stroke shows. Hidden shapes draw
                 // nothing but keep their grid slot.
-                if (pb.dirty) {
-                    pb.paint.setColor(pb.side);
+                if (pb.hasBorder) {
+                    pb.paint.setColor(pb.borderColor);
                     pb.paint.setStyle(Paint.Style.STROKE);
-                    pb.paint.setStrokeWidth(pb.offset);
+                    pb.paint.setStrokeWidth(pb.borderWidth);
                     canvas.drawPath(pb.path, pb.paint);
                 }
                 pb.paint.setColor(pb.color);
@@ -301,18 +301,18 @@ public class PaletteView extends View {
                     float x = spacerWidth + (vw / 2f) + j * (spacerWidth + vw) + offset;
                     float y = i * f + (spacerHeight + vh / 2f);
                     PaletteShape pb = buttons.get(k++);
-                    pb.setOffset(borderWidth);
+                    pb.setBorderWidth(borderWidth);
                     pb.setBounds(x, y, vw, vh);
 
-                    float h = (pb.height - pb.offset) / 2f;
-                    float w = (pb.width - pb.offset) / 2f;
+                    float h = (pb.height - pb.borderWidth) / 2f;
+                    float w = (pb.width - pb.borderWidth) / 2f;
                     pb.path.reset();
-                    pb.path.moveTo(pb.left, pb.top + h);
-                    pb.path.lineTo(pb.left - w, pb.top + h / 2f);
-                    pb.path.lineTo(pb.left - w, pb.top - h / 2f);
-                    pb.path.lineTo(pb.left, pb.top - h);
-                    pb.path.lineTo(pb.left + w, pb.top - h / 2f);
-                    pb.path.lineTo(pb.left + w, pb.top + h / 2f);
+                    pb.path.moveTo(pb.centerX, pb.centerY + h);
+                    pb.path.lineTo(pb.centerX - w, pb.centerY + h / 2f);
+                    pb.path.lineTo(pb.centerX - w, pb.centerY - h / 2f);
+                    pb.path.lineTo(pb.centerX, pb.centerY - h);
+                    pb.path.lineTo(pb.centerX + w, pb.centerY - h / 2f);
+                    pb.path.lineTo(pb.centerX + w, pb.centerY + h / 2f);
                     pb.path.close();
 
                     if (isOdd) {
@@ -412,10 +412,10 @@ public class PaletteView extends View {
                     // Out-of-range and hidden cells are ignored.
                     if (buttons.size() > index && index >= 0 && buttons.get(index).visible) {
                         for (PaletteShape sb : buttons) {
-                            sb.setOffset(borderWidth);
+                            sb.setBorderWidth(borderWidth);
                         }
                         selectedButton = buttons.get(index);
-                        selectedButton.setOffset(borderWidthSelected);
+                        selectedButton.setBorderWidth(borderWidthSelected);
                         if (listener != null) {
                             // The palette's stored index follows the touch only when a listener is
                             // set.
@@ -460,10 +460,10 @@ public class PaletteView extends View {
                     }
                     if (buttons.size() > index && index >= 0 && buttons.get(index).visible) {
                         for (PaletteShape sb : buttons) {
-                            sb.setOffset(borderWidth);
+                            sb.setBorderWidth(borderWidth);
                         }
                         selectedButton = buttons.get(index);
-                        selectedButton.setOffset(borderWidthSelected);
+                        selectedButton.setBorderWidth(borderWidthSelected);
                         if (listener != null) {
                             palette.setSelectedIndex(index);
                             listener.onPaletteSelected(selectedButton);
@@ -501,10 +501,10 @@ public class PaletteView extends View {
      */
     public void setSelectedPosition(int position) {
         for (PaletteShape sb : buttons) {
-            sb.setOffset(borderWidth);
+            sb.setBorderWidth(borderWidth);
         }
         selectedButton = buttons.get(position);
-        selectedButton.setOffset(borderWidthSelected);
+        selectedButton.setBorderWidth(borderWidthSelected);
         invalidate();
     }
 }

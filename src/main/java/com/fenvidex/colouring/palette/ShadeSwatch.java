@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 /**
- * One swatch in the shade strip. selected turns true once a size is set.
+ * One swatch in the shade strip. hasBorder turns true once a border width is set.
  */
 final class ShadeSwatch {
     final Path path = new Path();
@@ -16,9 +16,9 @@ final class ShadeSwatch {
     private float width;
     private float height;
 
-    boolean selected = false;
-    float size;
-    int index;
+    boolean hasBorder = false;
+    float borderWidth;
+    int borderColor;
     int color;
 
     public ShadeSwatch() {
@@ -31,39 +31,39 @@ final class ShadeSwatch {
     }
 
     /**
-     * sx and sy are the centre. The corner radius is a tenth of the height.
+     * The corner radius is a tenth of the height.
      */
-    public final void setBounds(float sx, float sy, float w, float h) {
-        centerX = sx;
-        centerY = sy;
-        width = w;
-        height = h;
-        paint.setPathEffect(new CornerPathEffect(h / 10));
+    public final void setBounds(float centerX, float centerY, float width, float height) {
+        this.centerX = centerX;
+        this.centerY = centerY;
+        this.width = width;
+        this.height = height;
+        paint.setPathEffect(new CornerPathEffect(height / 10));
     }
 
-    public final void setSizeAndIndex(float s, int i) {
-        selected = true;
-        size = s;
-        index =i;
+    public final void setBorder(float borderWidth, int borderColor) {
+        hasBorder = true;
+        this.borderWidth = borderWidth;
+        this.borderColor = borderColor;
     }
 
-    public final void setSize(float s) {
-        selected = true;
-        size = s;
+    public final void setBorderWidth(float borderWidth) {
+        hasBorder = true;
+        this.borderWidth = borderWidth;
     }
 
     /**
-     * size shrinks the full box. With height 100 and size 20, the edges sit 40 above and 40 below
-     * the centre.
+     * borderWidth shrinks the full box. With height 100 and borderWidth 20, the edges sit 40 above
+     * and 40 below the centre.
      */
     public final void buildPath() {
-        float txo = (height - size) / 2;
-        float tyo = (width  - size) / 2;
+        float halfHeight = (height - borderWidth) / 2;
+        float halfWidth = (width  - borderWidth) / 2;
         path.reset();
-        path.moveTo(centerX - tyo, centerY + txo);
-        path.lineTo(centerX - tyo, centerY - txo);
-        path.lineTo(centerX + tyo, centerY - txo);
-        path.lineTo(centerX + tyo, centerY + txo);
+        path.moveTo(centerX - halfWidth, centerY + halfHeight);
+        path.lineTo(centerX - halfWidth, centerY - halfHeight);
+        path.lineTo(centerX + halfWidth, centerY - halfHeight);
+        path.lineTo(centerX + halfWidth, centerY + halfHeight);
         path.close();
     }
 }

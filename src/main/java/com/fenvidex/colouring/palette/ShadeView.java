@@ -96,7 +96,7 @@ public class ShadeView extends View {
                 Color.colorToHSV(palette.colorAt(i), hsv);
                 ShadeSwatch shadeButton = new ShadeSwatch();
                 shadeButton.color = palette.colorAt(i);
-                shadeButton.setSizeAndIndex(this.borderWidth, this.borderColor);
+                shadeButton.setBorder(this.borderWidth, this.borderColor);
                 buttons.add(shadeButton);
             }
         } else {
@@ -104,7 +104,7 @@ public class ShadeView extends View {
             for (int i = 0; i < palette.colorCount(); i++) {
                 ShadeSwatch sb = buttons.get(j++);
                 sb.color = palette.colorAt(i);
-                sb.setSizeAndIndex(this.borderWidth, this.borderColor);
+                sb.setBorder(this.borderWidth, this.borderColor);
             }
         }
 
@@ -119,12 +119,12 @@ public class ShadeView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         for (ShadeSwatch b : buttons) {
-            // Only the selected swatch is stroked, using its index as the stroke colour and its
-            // size as the width. The fill drawn after covers the stroke's inner half.
-            if (b.selected) {
-                b.paint.setColor(b.index);
+            // A swatch with a border is stroked in its border colour and width. The fill drawn
+            // after covers the stroke's inner half.
+            if (b.hasBorder) {
+                b.paint.setColor(b.borderColor);
                 b.paint.setStyle(Paint.Style.STROKE);
-                b.paint.setStrokeWidth(b.size);
+                b.paint.setStrokeWidth(b.borderWidth);
                 canvas.drawPath(b.path, b.paint);
             }
             float hsv[] = new float[3];
@@ -178,16 +178,16 @@ public class ShadeView extends View {
                     float x = spacerWidth + (buttonWidth / 2f) + j * (buttonWidth + spacerWidth) + offset;
                     float y = spacerHeight + (buttonHeight / 2f) + i * h;
                     ShadeSwatch shadeButton = buttons.get(k++);
-                    shadeButton.setSize(this.borderWidth);
+                    shadeButton.setBorderWidth(this.borderWidth);
                     shadeButton.setBounds(x, y, buttonWidth, buttonHeight);
-                    shadeButton.setSizeAndIndex(this.borderWidth, this.borderColor);
+                    shadeButton.setBorder(this.borderWidth, this.borderColor);
                     shadeButton.buildPath();
                 }
             }
             // Every swatch was just reset to borderWidth, so only the selection needs widening.
             // selectedPosition must index into buttons.
             selectedButton = buttons.get(selectedPosition);
-            selectedButton.setSize(this.borderWidthSelected);
+            selectedButton.setBorderWidth(this.borderWidthSelected);
         } else {
             spacerHeight = viewHeight / 100;
             buttonHeight = (viewHeight - (cols + 1f) * spacerHeight) / cols;
@@ -211,14 +211,14 @@ public class ShadeView extends View {
                     // lookup.
                     float y = spacerHeight + (buttonHeight / 2f) + (n2 - 1 - j) * (buttonHeight + spacerHeight) + offset;
                     ShadeSwatch shadeButton = buttons.get(k++);
-                    shadeButton.setSize(this.borderWidth);
+                    shadeButton.setBorderWidth(this.borderWidth);
                     shadeButton.setBounds(x, y, buttonWidth, buttonHeight);
-                    shadeButton.setSizeAndIndex(this.borderWidth, this.borderColor);
+                    shadeButton.setBorder(this.borderWidth, this.borderColor);
                     shadeButton.buildPath();
                 }
             }
             selectedButton = buttons.get(selectedPosition);
-            selectedButton.setSize(this.borderWidthSelected);
+            selectedButton.setBorderWidth(this.borderWidthSelected);
         }
         setMeasuredDimension(width, height);
     }
@@ -279,11 +279,11 @@ public class ShadeView extends View {
      */
     public final void updateSelection() {
         for (ShadeSwatch b : buttons) {
-            b.setSize(this.borderWidth);
+            b.setBorderWidth(this.borderWidth);
         }
 
         selectedButton = buttons.get(selectedPosition);
-        selectedButton.setSize(this.borderWidthSelected);
+        selectedButton.setBorderWidth(this.borderWidthSelected);
         invalidate();
     }
 

@@ -31,8 +31,8 @@ public class HSVColorWheel extends View {
         super(context, attributeSet);
     }
 
-    public HSVColorWheel(Context context, AttributeSet attributeSet, int n) {
-        super(context, attributeSet, n);
+    public HSVColorWheel(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
     }
 
     public void setColor(int colour) {

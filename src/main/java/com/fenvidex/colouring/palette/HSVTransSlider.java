@@ -31,8 +31,8 @@ public class HSVTransSlider extends View {
         super(context, attributeSet);
     }
 
-    public HSVTransSlider(Context context, AttributeSet attributeSet, int n) {
-        super(context, attributeSet, n);
+    public HSVTransSlider(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
     }
 
     /**

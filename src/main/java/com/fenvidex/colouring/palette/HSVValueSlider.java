@@ -30,8 +30,8 @@ public class HSVValueSlider extends View {
         super(context, attributeSet);
     }
 
-    public HSVValueSlider(Context context, AttributeSet attributeSet, int n) {
-        super(context, attributeSet, n);
+    public HSVValueSlider(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
     }
 
     /**

@@ -68,9 +68,8 @@ public class PaletteView extends View {
                 layoutButtons();
             }
         } else {
-            int j = 0;
             for (int i = 0; i < hexPalette.colorCount(); i++) {
-                PaletteShape pb = buttons.get(j++);
+                PaletteShape pb = buttons.get(i);
                 pb.color = hexPalette.colorAt(i);
                 pb.visible = hexPalette.isEnabled(i);
                 pb.setBorder(borderWidth, borderColor);
@@ -135,30 +134,30 @@ public class PaletteView extends View {
     }
 
     /**
-     * Landscape layout, where vw and vh are one cell's width and height. Cells are taken from
+     * Landscape layout of cells cellWidth wide and cellHeight high. Cells are taken from
      * buttons in index order, so the list needs ceil(rows/2)*cols + floor(rows/2)*(cols-1)
      * entries.
      */
-    private void layoutHexGrid(float vw, float vh) {
+    private void layoutHexGrid(float cellWidth, float cellHeight) {
 
         // This is the horizontal pitch between rows. For example, a width of 400 with 3 rows gives
         // 400 / 3.33 = 120.
-        float f = (viewWidth) / (rows + (1f / 3f));
+        float rowPitch = (viewWidth) / (rows + (1f / 3f));
 
         int m = 0;
         for (int i = 0; i < rows; i++) {
             boolean isOdd = i % 2 != 0;
-            float offset = isOdd ? (vh / 2f) + 5f : 0f;
+            float offset = isOdd ? (cellHeight / 2f) + 5f : 0f;
 
-            final int n = isOdd ? cols - 1 : cols;
-            for (int j = 0; j < n; j++) {
-                float x = spacerWidth + (vw / 2f) + i * f;
-                // (n - 1 - j) puts j = 0 at the bottom, so indices climb upward within a row.
+            final int count = isOdd ? cols - 1 : cols;
+            for (int j = 0; j < count; j++) {
+                float x = spacerWidth + (cellWidth / 2f) + i * rowPitch;
+                // (count - 1 - j) puts j = 0 at the bottom, so indices climb upward within a row.
                 // Touch handling measures from the bottom edge to match.
-                float y = spacerHeight + (vh / 2f) + offset + (n - 1 - j) * (spacerHeight + vh);
+                float y = spacerHeight + (cellHeight / 2f) + offset + (count - 1 - j) * (spacerHeight + cellHeight);
                 PaletteShape pb = buttons.get(m++);
                 pb.setBorderWidth(borderWidth);
-                pb.setBounds(x, y, vw, vh);
+                pb.setBounds(x, y, cellWidth, cellHeight);
 
                 // Half extents shrink by the border width so the stroked border stays inside the
                 // cell, around the centre (centerX, centerY).
@@ -178,18 +177,18 @@ public class PaletteView extends View {
                     // spacer, and the highest gets one pointing up to the top. With several odd
                     // rows, the last one laid out wins.
                     if (j == 0) {
-                        Point p1 = new Point((int) (x - vw / 4f), (int) (y + 2 * vh / 3f));
+                        Point p1 = new Point((int) (x - cellWidth / 4f), (int) (y + 2 * cellHeight / 3f));
                         Point p2 = new Point((int) x, (int) (viewHeight - spacerHeight));
-                        Point p3 = new Point((int) (x + vw / 4f), (int) (y + 2 * vh / 3f));
+                        Point p3 = new Point((int) (x + cellWidth / 4f), (int) (y + 2 * cellHeight / 3f));
                         leftArrow = new Path();
                         leftArrow.moveTo(p1.x, p1.y);
                         leftArrow.lineTo(p2.x, p2.y);
                         leftArrow.lineTo(p3.x, p3.y);
                     }
-                    if (j == n - 1) {
-                        Point p1 = new Point((int) (x - vw / 4f), (int) (y - 2 * vh / 3f));
+                    if (j == count - 1) {
+                        Point p1 = new Point((int) (x - cellWidth / 4f), (int) (y - 2 * cellHeight / 3f));
                         Point p2 = new Point((int) x, (int) (spacerHeight));
-                        Point p3 = new Point((int) (x + vw / 4f), (int) (y - 2 * vh / 3f));
+                        Point p3 = new Point((int) (x + cellWidth / 4f), (int) (y - 2 * cellHeight / 3f));
                         rightArrow = new Path();
                         rightArrow.moveTo(p1.x, p1.y);
                         rightArrow.lineTo(p2.x, p2.y);
@@ -280,29 +279,29 @@ public class PaletteView extends View {
             buttonWidth = (viewWidth - (cols + 1) * spacerWidth) / cols;
             // This counts cell heights stacked vertically, with rows/2 using integer division. For
             // example, 4 rows give 2 * 1.5 + 0.5 = 3.5, and 3 rows give 1.5 + 1 = 2.5.
-            float n = (rows / 2 * 1.5f);
-            n += rows % 2 != 0 ? 1 : 0.5f;
-            buttonHeight = (viewHeight - (rows + 1) * spacerHeight) / n;
+            float stackedCells = (rows / 2 * 1.5f);
+            stackedCells += rows % 2 != 0 ? 1 : 0.5f;
+            buttonHeight = (viewHeight - (rows + 1) * spacerHeight) / stackedCells;
 
             // Portrait: rows run across the view and the hexagons point up
-            float vw = buttonWidth;
-            float vh = buttonHeight;
+            float cellWidth = buttonWidth;
+            float cellHeight = buttonHeight;
             // The row pitch comes from the view height, independent of buttonHeight.
-            float f = viewHeight / (rows + (1f / 3f));
+            float rowPitch = viewHeight / (rows + (1f / 3f));
 
             int k = 0;
             for (int i = 0; i < rows; i++) {
                 boolean isOdd = i % 2 != 0;
                 // Odd rows shift right by half a cell plus 5 px and hold one fewer cell.
-                float offset = isOdd ? (vw / 2f) + 5f : 0f;
+                float offset = isOdd ? (cellWidth / 2f) + 5f : 0f;
 
                 final int count = isOdd ? cols - 1 : cols;
                 for (int j = 0; j < count; j++) {
-                    float x = spacerWidth + (vw / 2f) + j * (spacerWidth + vw) + offset;
-                    float y = i * f + (spacerHeight + vh / 2f);
+                    float x = spacerWidth + (cellWidth / 2f) + j * (spacerWidth + cellWidth) + offset;
+                    float y = i * rowPitch + (spacerHeight + cellHeight / 2f);
                     PaletteShape pb = buttons.get(k++);
                     pb.setBorderWidth(borderWidth);
-                    pb.setBounds(x, y, vw, vh);
+                    pb.setBounds(x, y, cellWidth, cellHeight);
 
                     float h = (pb.height - pb.borderWidth) / 2f;
                     float w = (pb.width - pb.borderWidth) / 2f;
@@ -319,18 +318,18 @@ public class PaletteView extends View {
                         // Chevrons sit outside the first and last cells of an odd row, with tips
                         // at the left and right spacers.
                         if (j == 0) {
-                            Point p1 = new Point((int) (x - 2 * vw / 3f), (int) (y - vh / 4f));
+                            Point p1 = new Point((int) (x - 2 * cellWidth / 3f), (int) (y - cellHeight / 4f));
                             Point p2 = new Point((int) spacerWidth, (int) y);
-                            Point p3 = new Point((int) (x - 2 * vw / 3f), (int) (y + vh / 4f));
+                            Point p3 = new Point((int) (x - 2 * cellWidth / 3f), (int) (y + cellHeight / 4f));
                             leftArrow = new Path();
                             leftArrow.moveTo(p1.x, p1.y);
                             leftArrow.lineTo(p2.x, p2.y);
                             leftArrow.lineTo(p3.x, p3.y);
                         }
                         if (j == count - 1) {
-                            Point p1 = new Point((int) (x + 2 * vw / 3f), (int) (y - vh / 4f));
+                            Point p1 = new Point((int) (x + 2 * cellWidth / 3f), (int) (y - cellHeight / 4f));
                             Point p2 = new Point((int) (viewWidth - spacerWidth), (int) y);
-                            Point p3 = new Point((int) (x + 2 * vw / 3f), (int) (y + vh / 4f));
+                            Point p3 = new Point((int) (x + 2 * cellWidth / 3f), (int) (y + cellHeight / 4f));
                             rightArrow = new Path();
                             rightArrow.moveTo(p1.x, p1.y);
                             rightArrow.lineTo(p2.x, p2.y);
@@ -344,9 +343,9 @@ public class PaletteView extends View {
             // Landscape swaps the roles: cols fixes the cell height, and the interleaved rows
             // share the width.
             buttonHeight = (viewHeight - (cols + 1) * spacerHeight) / cols;
-            float n = (rows / 2 * 1.5f);
-            n += rows % 2 != 0 ? 1 : 0.5f;
-            buttonWidth = (viewWidth - (rows + 1) * spacerWidth) / n;
+            float stackedCells = (rows / 2 * 1.5f);
+            stackedCells += rows % 2 != 0 ? 1 : 0.5f;
+            buttonWidth = (viewWidth - (rows + 1) * spacerWidth) / stackedCells;
 
             layoutHexGrid(buttonWidth, buttonHeight);
         }
@@ -371,39 +370,39 @@ public class PaletteView extends View {
                 result = true;
                 break;
             case MotionEvent.ACTION_UP:
-                int x1, y1;
+                int row, column;
                 if (Colouring.isPortrait(getContext())) {
                     // The row is found by dividing the height evenly among rows, not from the
                     // layout pitch.
-                    y1 = (int) (y / viewHeight * rows);
-                    float n1 = buttonWidth + spacerWidth;
-                    if (y1 % 2 == 0) {
-                        x1 = (int) (x / n1);
+                    row = (int) (y / viewHeight * rows);
+                    float pitch = buttonWidth + spacerWidth;
+                    if (row % 2 == 0) {
+                        column = (int) (x / pitch);
                     } else {
                         // Odd rows are offset by half a pitch. With a pitch of 78, x = 100 is
                         // column 1 in an even row and (100 - 39) / 78 = column 0 in an odd one.
-                        x1 = (int) ((x - n1 / 2f) / n1);
+                        column = (int) ((x - pitch / 2f) / pitch);
                     }
                     int index;
-                    if (y1 % 2 != 0) {
+                    if (row % 2 != 0) {
                         // In an odd row, the slot past the last cell is the next arrow. An x below
                         // half a pitch is the previous arrow, checked explicitly because the cast
                         // truncates small negatives to column 0.
-                        if (x1 == cols - 1) {
+                        if (column == cols - 1) {
                             index = -1;
                             if (listener != null) {
                                 listener.onNext();
                             }
-                        } else if (x < n1 / 2f) {
+                        } else if (x < pitch / 2f) {
                             index = -1;
                             if (listener != null) {
                                 listener.onPrevious();
                             }
                         } else {
-                            index = palette.indexAt(y1, x1);
+                            index = palette.indexAt(row, column);
                         }
                     } else {
-                        index = palette.indexAt(y1, x1);
+                        index = palette.indexAt(row, column);
                     }
                     // Arrow taps report false and change no selection.
                     if (index == -1) {
@@ -427,33 +426,33 @@ public class PaletteView extends View {
                 } else {
                     // x picks the column of cells, and y is measured from the bottom edge because
                     // indices climb upward.
-                    x1 = (int) (x / (viewWidth) * rows);
-                    float n1 = buttonHeight + spacerHeight;
+                    row = (int) (x / (viewWidth) * rows);
+                    float pitch = buttonHeight + spacerHeight;
                     float boardHeight = getHeight();
-                    if (x1 % 2 == 0) {
-                        y1 = (int) ((boardHeight - y) / n1);
+                    if (row % 2 == 0) {
+                        column = (int) ((boardHeight - y) / pitch);
                     } else {
-                        y1 = (int) ((boardHeight - y - n1 / 2f) / n1);
+                        column = (int) ((boardHeight - y - pitch / 2f) / pitch);
                     }
                     int index;
-                    if (x1 % 2 != 0) {
+                    if (row % 2 != 0) {
                         // Here the top end of an odd row maps to onPrevious and the bottom end to
                         // onNext.
-                        if (y1 == cols - 1) {
+                        if (column == cols - 1) {
                             index = -1;
                             if (listener != null) {
                                 listener.onPrevious();
                             }
-                        } else if (y > boardHeight - n1 / 2f) {
+                        } else if (y > boardHeight - pitch / 2f) {
                             index = -1;
                             if (listener != null) {
                                 listener.onNext();
                             }
                         } else {
-                            index = palette.indexAt(x1, y1);
+                            index = palette.indexAt(row, column);
                         }
                     } else {
-                        index = palette.indexAt(x1, y1);
+                        index = palette.indexAt(row, column);
                     }
                     if (index == -1) {
                         return false;

@@ -52,8 +52,8 @@ public class ShadeView extends View {
         readAttributes(context, attributeSet);
     }
 
-    public ShadeView(Context context, AttributeSet attributeSet, int n) {
-        super(context, attributeSet, n);
+    public ShadeView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
         readAttributes(context, attributeSet);
     }
 
@@ -100,9 +100,8 @@ public class ShadeView extends View {
                 buttons.add(shadeButton);
             }
         } else {
-            int j = 0;
             for (int i = 0; i < palette.colorCount(); i++) {
-                ShadeSwatch sb = buttons.get(j++);
+                ShadeSwatch sb = buttons.get(i);
                 sb.color = palette.colorAt(i);
                 sb.setBorder(this.borderWidth, this.borderColor);
             }
@@ -160,23 +159,22 @@ public class ShadeView extends View {
             // This counts cell heights stacked: one full cell plus two thirds per further row,
             // since rows overlap by a third. For example, 2 rows give 1.33 + 0.33 = 1.67, and 3
             // rows give 1.33 + 1 = 2.33.
-            float n = (rows / 2 * (4 / 3f));
-            n += rows % 2 != 0 ? 1 : 1 / 3f;
+            float stackedCells = (rows / 2 * (4 / 3f));
+            stackedCells += rows % 2 != 0 ? 1 : 1 / 3f;
 
             spacerHeight = viewHeight / 10;
-            buttonHeight = (viewHeight - (rows + 1) * spacerHeight) / n;
+            buttonHeight = (viewHeight - (rows + 1) * spacerHeight) / stackedCells;
 
             int k = 0;
-            float f = 2f * (buttonHeight / 3f);
 
             // The row pitch is two thirds of a cell plus one spacer.
-            float h = spacerHeight + f;
+            float rowPitch = spacerHeight + 2f * (buttonHeight / 3f);
             for (int i = 0; i < rows; i++) {
                 float offset = i % 2 != 0 ? (buttonWidth / 2) + 5f : 0f;
-                final int n2 = i % 2 != 0 ? cols - 1 : cols;
-                for (int j = 0; j < n2; j++) {
+                final int count = i % 2 != 0 ? cols - 1 : cols;
+                for (int j = 0; j < count; j++) {
                     float x = spacerWidth + (buttonWidth / 2f) + j * (buttonWidth + spacerWidth) + offset;
-                    float y = spacerHeight + (buttonHeight / 2f) + i * h;
+                    float y = spacerHeight + (buttonHeight / 2f) + i * rowPitch;
                     ShadeSwatch shadeButton = buttons.get(k++);
                     shadeButton.setBorderWidth(this.borderWidth);
                     shadeButton.setBounds(x, y, buttonWidth, buttonHeight);
@@ -192,24 +190,23 @@ public class ShadeView extends View {
             spacerHeight = viewHeight / 100;
             buttonHeight = (viewHeight - (cols + 1f) * spacerHeight) / cols;
 
-            float n = (rows / 2 * (4 / 3f));
-            n += rows % 2 != 0 ? 1 : 1 / 3f;
+            float stackedCells = (rows / 2 * (4 / 3f));
+            stackedCells += rows % 2 != 0 ? 1 : 1 / 3f;
 
             spacerWidth = viewWidth / 10;
-            buttonWidth = (viewWidth - (rows + 1) * spacerWidth) / n;
+            buttonWidth = (viewWidth - (rows + 1) * spacerWidth) / stackedCells;
 
             int k = 0;
-            float f = 2f * (buttonWidth / 3f);
-            float h = spacerWidth + f;
+            float rowPitch = spacerWidth + 2f * (buttonWidth / 3f);
 
             for (int i = 0; i < rows; i++) {
                 float offset = i % 2 != 0 ? (buttonHeight / 2) + 5f : 0f;
-                final int n2 = i % 2 != 0 ? cols - 1 : cols;
-                for (int j = 0; j < n2; j++) {
-                    float x = spacerWidth + (buttonWidth / 2f) + i * h;
-                    // (n2 - 1 - j) fills each row from the bottom, matching the bottom-based touch
-                    // lookup.
-                    float y = spacerHeight + (buttonHeight / 2f) + (n2 - 1 - j) * (buttonHeight + spacerHeight) + offset;
+                final int count = i % 2 != 0 ? cols - 1 : cols;
+                for (int j = 0; j < count; j++) {
+                    float x = spacerWidth + (buttonWidth / 2f) + i * rowPitch;
+                    // (count - 1 - j) fills each row from the bottom, matching the bottom-based
+                    // touch lookup.
+                    float y = spacerHeight + (buttonHeight / 2f) + (count - 1 - j) * (buttonHeight + spacerHeight) + offset;
                     ShadeSwatch shadeButton = buttons.get(k++);
                     shadeButton.setBorderWidth(this.borderWidth);
                     shadeButton.setBounds(x, y, buttonWidth, buttonHeight);
@@ -234,23 +231,23 @@ public class ShadeView extends View {
                 result = true;
                 break;
             case MotionEvent.ACTION_UP:
-                int x1;
-                int y1;
+                int column;
+                int row;
                 if (Colouring.isPortrait(getContext())) {
                     // The row is the one whose centre is nearest, rows being a spacer plus two
                     // thirds of a cell apart. Odd rows shift the column lookup by half a pitch.
-                    y1 = (int) ((y - spacerHeight - buttonHeight / 2f) / (spacerHeight + 2f * buttonHeight / 3f) + 0.5f);
-                    float n1 = buttonWidth + spacerWidth;
-                    x1 = y1 % 2 == 0 ? (int) (x / n1) : (int) ((x - n1 / 2f) / n1);
+                    row = (int) ((y - spacerHeight - buttonHeight / 2f) / (spacerHeight + 2f * buttonHeight / 3f) + 0.5f);
+                    float pitch = buttonWidth + spacerWidth;
+                    column = row % 2 == 0 ? (int) (x / pitch) : (int) ((x - pitch / 2f) / pitch);
                 } else {
-                    y1 = (int) ((x - spacerWidth - buttonWidth / 2f) / (spacerWidth + 2f * buttonWidth / 3f) + 0.5f);
-                    float n1 = buttonHeight + spacerHeight;
+                    row = (int) ((x - spacerWidth - buttonWidth / 2f) / (spacerWidth + 2f * buttonWidth / 3f) + 0.5f);
+                    float pitch = buttonHeight + spacerHeight;
                     float boardHeight = getHeight();
-                    x1 = y1 % 2 == 0 ? (int) ((boardHeight - y) / n1) : (int) ((boardHeight - y - n1 / 2f) / n1);
+                    column = row % 2 == 0 ? (int) ((boardHeight - y) / pitch) : (int) ((boardHeight - y - pitch / 2f) / pitch);
                 }
                 // indexAt's result is stored unchecked, so it must index into buttons before
                 // updateSelection reads it.
-                setSelectedPosition(palette.indexAt(y1, x1));
+                setSelectedPosition(palette.indexAt(row, column));
                 updateSelection();
                 if (listener != null) {
                     listener.onShadeSelected(selectedButton);

@@ -12,7 +12,7 @@ import java.util.Arrays;
 public class HexPalette extends AbstractPalette {
 
     @SuppressWarnings("unused")
-    private static final String TAG3 = HexPalette.class.getSimpleName();
+    private static final String TAG = HexPalette.class.getSimpleName();
 
     private boolean[] enabled;
     private int version=1;
@@ -68,9 +68,9 @@ public class HexPalette extends AbstractPalette {
         float[] hsv = new float[] { 0, 1, 0.5f };
         // This is integer division before the float conversion. For 3×7, 20 cells leave 18 hues of
         // 20° each, running from 20° to 360°.
-        float mult = 360 / items;
+        float hueStep = 360 / items;
         for (int i = 0; i < items; i++) {
-            hsv[0] += mult;
+            hsv[0] += hueStep;
             // The array is used as HSL: full saturation at half lightness.
             colors[i] = ColorUtils.HSLToColor(hsv);
         }

@@ -3,13 +3,13 @@ package com.fenvidex.colouring.palette;
 final class LabConverter {
     // sRGB to CIE L*a*b* against a D50 white point, with L scaled to 0..255
     static int[] rgbToLab(int R, int G, int B) {
-        float rLinear = (float) R / 255f;
-        float gLinear = (float) G / 255f;
-        float bLinear = (float) B / 255f;
+        float rSrgb = R / 255f;
+        float gSrgb = G / 255f;
+        float bSrgb = B / 255f;
 
-        float r = rLinear <= 0.04045 ? (rLinear / 12.92f) : (float) Math.pow((rLinear + 0.055) / 1.055, 2.4);
-        float g = gLinear <= 0.04045 ? (gLinear / 12.92f) : (float) Math.pow((gLinear + 0.055) / 1.055, 2.4);
-        float b = bLinear <= 0.04045 ? (bLinear / 12.92f) : (float) Math.pow((bLinear + 0.055) / 1.055, 2.4);
+        float r = rSrgb <= 0.04045 ? (rSrgb / 12.92f) : (float) Math.pow((rSrgb + 0.055) / 1.055, 2.4);
+        float g = gSrgb <= 0.04045 ? (gSrgb / 12.92f) : (float) Math.pow((gSrgb + 0.055) / 1.055, 2.4);
+        float b = bSrgb <= 0.04045 ? (bSrgb / 12.92f) : (float) Math.pow((bSrgb + 0.055) / 1.055, 2.4);
 
         // Converts linear sRGB to XYZ, with each axis divided by the D50 white so the reference
         // white maps to 1.

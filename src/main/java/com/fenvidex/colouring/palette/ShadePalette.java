@@ -9,7 +9,7 @@ import android.support.v4.graphics.ColorUtils;
 public class ShadePalette extends AbstractPalette {
 
     @SuppressWarnings("unused")
-    private static final String TAG4 = ShadePalette.class.getSimpleName();
+    private static final String TAG = ShadePalette.class.getSimpleName();
 
     public ShadePalette(int col, int row, int baseColor) {
         name ="";
@@ -37,7 +37,7 @@ public class ShadePalette extends AbstractPalette {
         int lowestIndex = 0;
         for (int index=0; index < colors.length;index++) {
 
-            int colorInt = (int) colors[index];
+            int colorInt = colors[index];
 
             int red1 = Color.red(baseColor);
             int green1 = Color.green(baseColor);

@@ -35,8 +35,8 @@ import java.io.FileNotFoundException;
 public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTask.BitmapLoadListener {
 
 	private static final String TAG = AnnotateImageView.class.getName();
-	private final int floodMin = 20;
-	private final int floodMax = 230;
+	private final int floodTolerance = 20;
+	private final int floodAlphaThreshold = 230;
 	private int brushColour = Color.RED;
 	private int fingerStatus = 0;
 	static boolean dirty = false;
@@ -89,9 +89,9 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 		this(context, attributeSet, 0);
 	}
 
-	public AnnotateImageView(Context c, AttributeSet attrs, int defStyle) {
-		super(c, attrs, defStyle);
-		context = c;
+	public AnnotateImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		this.context = context;
 
 		if (isInEditMode()) {
 			return;
@@ -149,20 +149,20 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 		this.progressBar = progressBar;
 	}
 
-	public void setMode(InputMode m) {
-		if (m == InputMode.BRUSH || m == InputMode.FLOOD) {
-			drawMode = m;
+	public void setMode(InputMode newMode) {
+		if (newMode == InputMode.BRUSH || newMode == InputMode.FLOOD) {
+			drawMode = newMode;
 		}
-		if (m == InputMode.PIPETTE) {
+		if (newMode == InputMode.PIPETTE) {
 			// The previous mode is kept so the view can return to it after a colour is picked.
 			modeBeforePipette = mode;
 		}
 
-		this.mode = m;
+		this.mode = newMode;
 
 		// TapListener keeps the mode it was built with, so the detector is rebuilt on every mode
 		// change and is null for BRUSH.
-		if (mode == InputMode.DABBER || m == InputMode.PIPETTE || m == InputMode.FLOOD) {
+		if (mode == InputMode.DABBER || newMode == InputMode.PIPETTE || newMode == InputMode.FLOOD) {
 			gestureDetector = new GestureDetector(getContext(), new TapListener(getContext(), mode, this));
 		} else {
 			gestureDetector = null;
@@ -238,10 +238,10 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 
 			// Screen to image coordinates: with x=300, offsetX=100 and scale=2 the point lands at
 			// 100.
-			float adj_x = (event.getX() - offsetX) / scale;
-			float adj_y = (event.getY() - offsetY) / scale;
-			float border_x = event.getX();
-			float border_y = event.getY();
+			float imageX = (event.getX() - offsetX) / scale;
+			float imageY = (event.getY() - offsetY) / scale;
+			float screenX = event.getX();
+			float screenY = event.getY();
 
 
 			if (mode == InputMode.BRUSH) {
@@ -253,13 +253,13 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 						if (currentPath != null) {
 							currentPath.reset();
 							currentMirrorPath.reset();
-							currentPath.moveTo(adj_x, adj_y);
-							lastTouchX = adj_x;
-							lastTouchY = adj_y;
+							currentPath.moveTo(imageX, imageY);
+							lastTouchX = imageX;
+							lastTouchY = imageY;
 
-							currentMirrorPath.moveTo(border_x, border_y);
-							lastMirrorX = border_x;
-							lastMirrorY = border_y;
+							currentMirrorPath.moveTo(screenX, screenY);
+							lastMirrorX = screenX;
+							lastMirrorY = screenY;
 						}
 
 						invalidate();
@@ -267,29 +267,29 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 					case MotionEvent.ACTION_MOVE:
 						if (currentPath != null) {
 
-							float dx = Math.abs(adj_x - lastTouchX);
-							float dy = Math.abs(adj_y - lastTouchY);
+							float dx = Math.abs(imageX - lastTouchX);
+							float dy = Math.abs(imageY - lastTouchY);
 							// A straight segment is used when either axis moved under 4 units.
 							// Otherwise the curve uses the last point as control and ends at the
 							// midpoint, e.g. last (10,10) and new (20,30) give control (10,10) and
 							// end (15,20).
 							if (dx < 4 || dy < 4) {
-								currentPath.lineTo(adj_x, adj_y);
-								lastTouchX = adj_x;
-								lastTouchY = adj_y;
+								currentPath.lineTo(imageX, imageY);
+								lastTouchX = imageX;
+								lastTouchY = imageY;
 
-								currentMirrorPath.lineTo(border_x, border_y);
-								lastMirrorX = border_x;
-								lastMirrorY = border_y;
+								currentMirrorPath.lineTo(screenX, screenY);
+								lastMirrorX = screenX;
+								lastMirrorY = screenY;
 							} else {
 
-								currentPath.quadTo(lastTouchX, lastTouchY, (lastTouchX + adj_x) / 2, (lastTouchY + adj_y) / 2);
-								lastTouchX = adj_x;
-								lastTouchY = adj_y;
+								currentPath.quadTo(lastTouchX, lastTouchY, (lastTouchX + imageX) / 2, (lastTouchY + imageY) / 2);
+								lastTouchX = imageX;
+								lastTouchY = imageY;
 
-								currentMirrorPath.quadTo(lastMirrorX, lastMirrorY, (lastMirrorX + border_x) / 2, (lastMirrorY + border_y) / 2);
-								lastMirrorX = border_x;
-								lastMirrorY = border_y;
+								currentMirrorPath.quadTo(lastMirrorX, lastMirrorY, (lastMirrorX + screenX) / 2, (lastMirrorY + screenY) / 2);
+								lastMirrorX = screenX;
+								lastMirrorY = screenY;
 							}
 
 						}
@@ -301,7 +301,7 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 						if (currentPath != null && viewMatrix != null) {
 							// Every recorded fill action is dropped once a stroke is added, since
 							// the count passed is the whole history size.
-							int size = 0 + fillHistory.size();
+							int size = fillHistory.size();
 							if (size > 0) {
 								fillHistory.dropOldest(size);
 							}
@@ -586,8 +586,8 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 		private final InputMode mode;
 		private final ImageView view;
 		private Context context;
-		private int viewWidth;
-		private int viewHeight;
+		private int imageWidth;
+		private int imageHeight;
 
 		public TapListener(Context context, InputMode mode, ImageView view) {
 			this.context = context;
@@ -597,34 +597,34 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 
 		@Override
 		public final boolean onSingleTapUp(MotionEvent e) {
-			viewWidth = imageDrawable.getIntrinsicWidth();
-			viewHeight = imageDrawable.getIntrinsicHeight();
+			imageWidth = imageDrawable.getIntrinsicWidth();
+			imageHeight = imageDrawable.getIntrinsicHeight();
 
-			float adj_x = (e.getX() - offsetX) / scale;
-			float adj_y = (e.getY() - offsetY) / scale;
+			float imageX = (e.getX() - offsetX) / scale;
+			float imageY = (e.getY() - offsetY) / scale;
 			if (viewMatrix == null) {
 				return super.onSingleTapUp(e);
 			}
 
 			Rect bounds = imageDrawable.getBounds();
 			// Taps are handled only inside the drawable bounds, compared in image coordinates.
-			if (adj_x >= bounds.left && adj_y >= bounds.top && adj_x <= bounds.right && adj_y <= bounds.bottom) {
+			if (imageX >= bounds.left && imageY >= bounds.top && imageX <= bounds.right && imageY <= bounds.bottom) {
 
 				CoordinateModel coord = new CoordinateModel();
-				coord.x = adj_x;
-				coord.y = adj_y;
+				coord.x = imageX;
+				coord.y = imageY;
 
 				if (mode == InputMode.DABBER) {
 
 					RecordingPath dot = new RecordingPath(context);
-					dot.addCircle(adj_x, adj_y, 5, Path.Direction.CW);
+					dot.addCircle(imageX, imageY, 5, Path.Direction.CW);
 
-					float border_x = e.getX();
-					float border_y = e.getY();
+					float screenX = e.getX();
+					float screenY = e.getY();
 					RecordingPath dotMirror = new RecordingPath(context);
 					// The mirror radius is in screen pixels, so scaling it by scale gives the same
 					// 5-unit dot once the inverse matrix is applied.
-					dotMirror.addCircle(border_x, border_y, scale * 5, Path.Direction.CW);
+					dotMirror.addCircle(screenX, screenY, scale * 5, Path.Direction.CW);
 
 
 					Matrix inverse = new Matrix();
@@ -633,7 +633,7 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 					}
 					Matrix centering = new Matrix();
 
-					centering.setTranslate(viewWidth / 2 - offsetX / scale, viewHeight / 2 - offsetY / scale);
+					centering.setTranslate(imageWidth / 2 - offsetX / scale, imageHeight / 2 - offsetY / scale);
 					dotMirror.transform(centering);
 
 					brushPaint.setStyle(Paint.Style.FILL);
@@ -661,14 +661,14 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 					inverse.mapPoints(touchPoint);
 					// The touch is mapped back through the view matrix and shifted into bitmap
 					// pixels; the int cast truncates toward zero.
-					adj_x = (int) (touchPoint[0] + viewWidth / 2 - offsetX / scale);
-					adj_y = (int) (touchPoint[1] + viewHeight / 2 - offsetY / scale);
+					imageX = (int) (touchPoint[0] + imageWidth / 2 - offsetX / scale);
+					imageY = (int) (touchPoint[1] + imageHeight / 2 - offsetY / scale);
 
 					Bitmap sampleBitmap = null;
 					try {
 						// A point outside mOffBitmap throws IllegalArgumentException here, and the
 						// tap is then ignored.
-						sampleBitmap = Bitmap.createBitmap(mOffBitmap, (int) adj_x, (int) adj_y, 1, 1);
+						sampleBitmap = Bitmap.createBitmap(mOffBitmap, (int) imageX, (int) imageY, 1, 1);
 
 					} catch (IllegalArgumentException ex) {
 						return super.onSingleTapUp(e);
@@ -682,7 +682,7 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 					Canvas canvas = new Canvas(bitmapForOverlay);
 					// Translating by the sample point makes bitmap pixel (x,y) land on pixel (0,0)
 					// of the copy.
-					canvas.translate(((int) adj_x) * -1, ((int) adj_y) * -1);
+					canvas.translate(((int) imageX) * -1, ((int) imageY) * -1);
 
 					for (int i = 0; i < undoList.size(); i++) {
 						RecordingPath p = undoList.getSecondaryPath(i);
@@ -703,15 +703,15 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 					float[] touchPoint = new float[]{e.getX(), e.getY()};
 
 					inverse.mapPoints(touchPoint);
-					adj_x = (int) (touchPoint[0] + viewWidth / 2 - offsetX / scale);
-					adj_y = (int) (touchPoint[1] + viewHeight / 2 - offsetY / scale);
+					imageX = (int) (touchPoint[0] + imageWidth / 2 - offsetX / scale);
+					imageY = (int) (touchPoint[1] + imageHeight / 2 - offsetY / scale);
 					// Pending strokes are committed first so the fill sees them on the bitmap.
 					commitAll();
 
 					Bitmap sampleBitmap = null;
 
 					try {
-						sampleBitmap = Bitmap.createBitmap(mOffBitmap, (int) adj_x, (int) adj_y, 1, 1);
+						sampleBitmap = Bitmap.createBitmap(mOffBitmap, (int) imageX, (int) imageY, 1, 1);
 
 					} catch (IllegalArgumentException ex) {
 						return super.onSingleTapUp(e);
@@ -721,15 +721,15 @@ public class AnnotateImageView extends ZoomableImageView implements BitmapLoadTa
 
 					// This is the colour under the tap, the one being replaced; FillAction stores
 					// it with the brush colour and point.
-					int newColour = bitmapForOverlay.getPixel(0, 0);
+					int originalColour = bitmapForOverlay.getPixel(0, 0);
 
 
-					FloodFill floodFill = new FloodFill(mOffBitmap, initialBitmap, newColour, getBrushColour(), floodMin, floodMax);
+					FloodFill floodFill = new FloodFill(mOffBitmap, initialBitmap, originalColour, getBrushColour(), floodTolerance, floodAlphaThreshold);
 
 					System.currentTimeMillis();
-					floodFill.fill((int) adj_x, (int) adj_y, overlayHidden);
+					floodFill.fill((int) imageX, (int) imageY, overlayHidden);
 
-					FillAction action = new FillAction(newColour, getBrushColour(), (int) adj_x, (int) adj_y);
+					FillAction action = new FillAction(originalColour, getBrushColour(), (int) imageX, (int) imageY);
 
 					fillHistory.push(action);
 					dirty = true;

@@ -3,7 +3,7 @@ package com.fenvidex.colouring;
 /**
  * One flood fill as HistoryStack keeps it for undo: the colour the fill replaced, the colour it
  * painted, the tapped bitmap pixel, and the tolerance and alpha threshold that AnnotateImageView
- * fills with (its floodMin and floodMax).
+ * fills with (its floodTolerance and floodAlphaThreshold).
  */
 final class FillAction {
 

@@ -32,17 +32,18 @@ final class FloodFill
     boolean ignoreAlphaThreshold = false;
 
     /**
-     * Both bitmaps must be the same size. Only bm's width and height are read, and both are copied
-     * into arrays of width*height. c sets targetColor, and t is applied to every channel.
+     * Both bitmaps must be the same size. Only bitmap's width and height are read, and both are
+     * copied into arrays of width*height. target sets targetColor, and tolerance is applied to every
+     * channel.
      */
-    public FloodFill(Bitmap bm, Bitmap origBm, int c, int fillColour, int t, int alphaThreshold)
+    public FloodFill(Bitmap bitmap, Bitmap originalBitmap, int target, int fillColour, int tolerance, int alphaThreshold)
     {
         // Get image size
-        width = bm.getWidth();
-        height = bm.getHeight();
+        width = bitmap.getWidth();
+        height = bitmap.getHeight();
 
-        bitmap = bm;
-        originalBitmap = origBm;
+        this.bitmap = bitmap;
+        this.originalBitmap = originalBitmap;
 
         pixels = new int[width * height];
         originalPixels = new int[width*height];
@@ -50,11 +51,11 @@ final class FloodFill
         originalBitmap.getPixels(originalPixels, 0, width, 0, 0, width, height);
 
         fillColor = fillColour;
-        this.targetColor[0] = Color.red(c);
-        this.targetColor[1] = Color.green(c);
-        this.targetColor[2] = Color.blue(c);
-        this.targetColor[3] = Color.alpha(c);
-        tolerance = new int[]{t,t,t,t};
+        this.targetColor[0] = Color.red(target);
+        this.targetColor[1] = Color.green(target);
+        this.targetColor[2] = Color.blue(target);
+        this.targetColor[3] = Color.alpha(target);
+        this.tolerance = new int[]{tolerance,tolerance,tolerance,tolerance};
         this.alphaThreshold = alphaThreshold;
     }
 
@@ -70,12 +71,12 @@ final class FloodFill
         if (targetColor[0] == 0)
         {
             // Sample the touched pixel to capture the target colour
-            final int c0 = pixels[y * width + x];
+            final int seedPixel = pixels[y * width + x];
 
-            this.targetColor[0] = (c0 >> 16) & 0xFF;
-            this.targetColor[1] = (c0 >> 8) & 0xFF;
-            this.targetColor[2] = c0 & 0xFF;
-            this.targetColor[3] = Color.alpha(c0);
+            this.targetColor[0] = (seedPixel >> 16) & 0xFF;
+            this.targetColor[1] = (seedPixel >> 8) & 0xFF;
+            this.targetColor[2] = seedPixel & 0xFF;
+            this.targetColor[3] = Color.alpha(seedPixel);
         }
 
         // Each channel accepts target ± tolerance, clamped to 0..255. For example, red 250 with
@@ -103,9 +104,9 @@ final class FloodFill
         {
             Span span = queue.remove();
             // These are the indices of the pixels below and above span.start, and both step with
-            // i. upCurrent is negative on row 0 but is only read when span.row > 0.
-            int current = width * (span.row + 1) + span.start;
-            int upCurrent = width * (span.row - 1) + span.start;
+            // i. upIndex is negative on row 0 but is only read when span.row > 0.
+            int downIndex = width * (span.row + 1) + span.start;
+            int upIndex = width * (span.row - 1) + span.start;
             int down = span.row + 1;
             int up = span.row - 1;
 
@@ -115,20 +116,20 @@ final class FloodFill
                 {
                     // The visited test stops painted neighbours being rescanned when fillColor
                     // itself falls inside the tolerance range.
-                    if (((!visited[upCurrent])) && (inRange(upCurrent)))
+                    if (((!visited[upIndex])) && (inRange(upIndex)))
                     {
                         scanSpan(i, up);
                     }
                 }
                 if (span.row < (this.height - 1))
                 {
-                    if (((!visited[current])) && (inRange(current)))
+                    if (((!visited[downIndex])) && (inRange(downIndex)))
                     {
                         scanSpan(i, down);
                     }
                 }
-                current++;
-                upCurrent++;
+                downIndex++;
+                upIndex++;
             }
         }
 
@@ -291,8 +292,7 @@ final class FloodFill
         }
 
         // end stopped one past the last painted column, so the span is inclusive.
-        Span newSpan = new Span(x, end - 1, y);
-        this.queue.offer(newSpan);
+        this.queue.offer(new Span(x, end - 1, y));
     }
 
     /**

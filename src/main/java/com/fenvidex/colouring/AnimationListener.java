@@ -1,8 +1,8 @@
 package com.fenvidex.colouring;
 
 interface AnimationListener {
-    /*  s, x and y are the values that the new scale, x and y should be.  */
-    void onAnimationStep(float s, float x, float y);
+    /*  scale, x and y are the values that the new scale, x and y should be.  */
+    void onAnimationStep(float scale, float x, float y);
 
     /**
      * Called once, right after the final onAnimationStep.

@@ -43,14 +43,14 @@ public class BitmapLoadTask extends AsyncTask<Picture, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Picture... params) {
-        Picture pdi = params[0];
+        Picture picture = params[0];
 
         Bitmap ret = null;
         // Saved-media branch. The picture file is tried first, then its "-BACKUP" sibling, then a
         // blank white canvas, so a file that will not decode still yields something drawable.
-        if (pdi.isLoadMedia()) {
-            File pictureFile =  new File(pdi.getFilename());
-            String backupFilename = pdi.getFilename() + "-BACKUP";
+        if (picture.isLoadMedia()) {
+            File pictureFile =  new File(picture.getFilename());
+            String backupFilename = picture.getFilename() + "-BACKUP";
             File backupFile = new File(backupFilename);
             if (pictureFile.exists() || backupFile.exists()) {
                 try {
@@ -67,7 +67,7 @@ public class BitmapLoadTask extends AsyncTask<Picture, Void, Bitmap> {
                             // Neither file decoded, so a white square of getSize() pixels per side
                             // is used. If decodeBitmap throws FileNotFoundException, ret keeps its
                             // earlier value and may be null.
-                            ret = Bitmap.createBitmap(pdi.getSize(), pdi.getSize(), Bitmap.Config.ARGB_8888);
+                            ret = Bitmap.createBitmap(picture.getSize(), picture.getSize(), Bitmap.Config.ARGB_8888);
                             ret.eraseColor(0xffffffff);
                         }
                     }
@@ -83,9 +83,9 @@ public class BitmapLoadTask extends AsyncTask<Picture, Void, Bitmap> {
             }
         }
         else {
-            if (pdi != null && pdi.getId() != null) {
+            if (picture != null && picture.getId() != null) {
                 String resName = MediaStorageUtils.toResourceName("raw/" +
-                        pdi.getId());
+                        picture.getId());
                 InputStream in = null;
                 try {
                     in = resources.openRawResource(resources.getIdentifier(
@@ -93,21 +93,21 @@ public class BitmapLoadTask extends AsyncTask<Picture, Void, Bitmap> {
 
                     byte[] originalImage = IOUtils.toByteArray(in);
                     // the standard PNG signature that replaces the stored header
-                    byte[] jpgStart = ByteBuffer.allocate(8).putLong(0x89504E470D0A1A0AL).array();
+                    byte[] pngSignature = ByteBuffer.allocate(8).putLong(0x89504E470D0A1A0AL).array();
 
                     // the image data proper starts at position 552
                     int imgStart = 552;
-                    //size of the new lump of memory - we need to add space as we're adding the jpgStart
-                    int ImageSize = originalImage.length-imgStart + jpgStart.length;
+                    //size of the new lump of memory - we need to add space as we're adding the pngSignature
+                    int imageSize = originalImage.length-imgStart + pngSignature.length;
 
                     //create the array
-                    byte[] newImageArray = new byte[ImageSize];
+                    byte[] newImageArray = new byte[imageSize];
 
                     //move the signature and the image data into position
-                    System.arraycopy(jpgStart, 0, newImageArray,0,jpgStart.length);
+                    System.arraycopy(pngSignature, 0, newImageArray,0,pngSignature.length);
                     // The resource must be at least 552 bytes long. For example, a 10,000-byte
                     // resource becomes 8 + 9,448 = 9,456 bytes.
-                    System.arraycopy(originalImage, imgStart, newImageArray, jpgStart.length,originalImage.length-imgStart);
+                    System.arraycopy(originalImage, imgStart, newImageArray, pngSignature.length,originalImage.length-imgStart);
 
                     // decodeByteArray returns null for data it cannot decode, and the
                     // PictureLoader fallback below then runs.
@@ -131,7 +131,7 @@ public class BitmapLoadTask extends AsyncTask<Picture, Void, Bitmap> {
                 if (ret == null) {
                     PictureLoader pictureLoader = new PictureLoader();
                     try {
-                        ret = pictureLoader.loadBitmap(context, pdi.getId(), new WeakReference<BitmapLoadListener>(listener));
+                        ret = pictureLoader.loadBitmap(context, picture.getId(), new WeakReference<BitmapLoadListener>(listener));
                     } catch (MediaStorageUtils.ExternalFilesDirNullException e) {
                         e.printStackTrace();
                     }

@@ -8,7 +8,7 @@ import android.graphics.PointF;
  */
 public final class ImageMoveAnimation implements ImageMoveListener {
 
-    private boolean started = true;
+    private boolean isFirstFrame = true;
     private long durationMs = 200;
 
     float targetScale;
@@ -28,8 +28,8 @@ public final class ImageMoveAnimation implements ImageMoveListener {
 
         // Start values are taken from the view on the first call, not at construction. targetScale
         // and the focus point must be set before that call.
-        if (started) {
-            started = false;
+        if (isFirstFrame) {
+            isFirstFrame = false;
             startX = view.getImageX();
             startY = view.getImageY();
             startScale = view.getScale();
@@ -61,23 +61,23 @@ public final class ImageMoveAnimation implements ImageMoveListener {
             // A zero dt leaves t at 0: nothing is reported, but the animation stays active.
             if (t > 0) {
                 /* still in progress, but during this step we have changed position/scale */
-                float s = startScale + t * deltaScale;
+                float scale = startScale + t * deltaScale;
                 float x = startX + t * deltaX;
                 float y = startY + t * deltaY;
                 if (listener != null) {
-                    listener.onAnimationStep(s, x, y);
+                    listener.onAnimationStep(scale, x, y);
                 }
             }
             /* Still active */
             return true;
         } else {
             // The end uses exact target values rather than t, which may overshoot 1.
-            float s = startScale + deltaScale;
+            float scale = startScale + deltaScale;
             float x = startX + deltaX;
             float y = startY + deltaY;
             /* Done */
             if (listener != null) {
-                listener.onAnimationStep(s, x, y);
+                listener.onAnimationStep(scale, x, y);
                 listener.onAnimationEnd();
             }
             return false;

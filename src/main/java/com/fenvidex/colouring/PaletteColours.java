@@ -21,17 +21,17 @@ final class PaletteColours {
         if (parts.length != 8) {
             throw new NumberFormatException("8 colours expected: " + encoded);
         }
-        int[] c = new int[8];
+        int[] values = new int[8];
         for (int i = 0; i < 8; i++) {
-            c[i] = Integer.parseInt(parts[i].trim());
+            values[i] = Integer.parseInt(parts[i].trim());
         }
-        colour0 = c[0];
-        colour1 = c[1];
-        colour2 = c[2];
-        colour3 = c[3];
-        colour4 = c[4];
-        colour5 = c[5];
-        colour6 = c[6];
-        colour7 = c[7];
+        colour0 = values[0];
+        colour1 = values[1];
+        colour2 = values[2];
+        colour3 = values[3];
+        colour4 = values[4];
+        colour5 = values[5];
+        colour6 = values[6];
+        colour7 = values[7];
     }
 }

@@ -17,13 +17,13 @@ final class SaveRequest
     final PackPriority details;
     final Picture picture;
 
-    public SaveRequest(PackActivity act, Bitmap b, String filePath, String backupPath, PackPriority details, Picture pic)
+    public SaveRequest(PackActivity activity, Bitmap bitmap, String filePath, String backupPath, PackPriority details, Picture picture)
     {
-        bitmap = b;
-        activity = act;
+        this.bitmap = bitmap;
+        this.activity = activity;
         this.filePath = filePath;
         this.backupPath = backupPath;
         this.details = details;
-        picture = pic;
+        this.picture = picture;
     }
 }

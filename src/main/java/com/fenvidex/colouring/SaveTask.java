@@ -40,35 +40,35 @@ final class SaveTask extends AsyncTask<SaveRequest, Integer, File> {
      * missing or not newer; otherwise it writes to the main file. Without one, a path ending
      * "-BACKUP" is cut at its first "-BACKUP", e.g. "pic-BACKUP" becomes "pic".
      */
-    static File saveBitmap(PackActivity activity, Bitmap bitmap, String filePath, String backupPath, PackPriority details, Picture p)
+    static File saveBitmap(PackActivity activity, Bitmap bitmap, String filePath, String backupPath, PackPriority details, Picture picture)
     {
-        File f = new File(filePath);
+        File file = new File(filePath);
         if (backupPath != null)
         {
             File backup = new File(backupPath);
-            if (f.exists() && !backup.exists())
+            if (file.exists() && !backup.exists())
             {
-                f = backup;
+                file = backup;
             }
-            else if (f.exists() && backup.exists() && f.lastModified() >= backup.lastModified())
+            else if (file.exists() && backup.exists() && file.lastModified() >= backup.lastModified())
             {
-                f = backup;
+                file = backup;
             }
         }
         else
         {
             if (filePath.endsWith("-BACKUP"))
             {
-                f = new File(filePath.substring(0, filePath.indexOf("-BACKUP")));
+                file = new File(filePath.substring(0, filePath.indexOf("-BACKUP")));
             }
         }
 
         // A null bitmap writes nothing, returns null and leaves the picture untouched.
-        File savedFile = bitmap != null ? MediaStorageUtils.writeBitmap(activity, bitmap, f) : null;
+        File savedFile = bitmap != null ? MediaStorageUtils.writeBitmap(activity, bitmap, file) : null;
 
         if (bitmap != null)
         {
-            p.setUserFilename(null);
+            picture.setUserFilename(null);
 
             if (activity.getCurrentFragment() instanceof PictureFragment)
             {
@@ -88,10 +88,10 @@ final class SaveTask extends AsyncTask<SaveRequest, Integer, File> {
                             // before this runs. The dialog shows if the first-time flag is unset,
                             // or when the list holds one picture and this picture has exactly one
                             // completion date.
-                            if (activity.getCurrentFragment() instanceof PictureFragment && (!((PictureFragment)activity.getCurrentFragment()).hasShownFirstTimeDialog || (activity.getPackPicturesInPriority().size() ==1 && p.getCompletionDates().size()==1)))
+                            if (activity.getCurrentFragment() instanceof PictureFragment && (!((PictureFragment)activity.getCurrentFragment()).hasShownFirstTimeDialog || (activity.getPackPicturesInPriority().size() ==1 && picture.getCompletionDates().size()==1)))
                             {
                                 ((PictureFragment)activity.getCurrentFragment()).hasShownFirstTimeDialog = true;
-                                activity.showCompletedDialog(details, p, false);
+                                activity.showCompletedDialog(details, picture, false);
                             }
                         }
                     }

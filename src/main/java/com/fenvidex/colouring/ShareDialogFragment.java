@@ -90,10 +90,10 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
                     {
                         if (exportImage)
                         {
-                            PictureFragment2 pf2 = (PictureFragment2)fragment;
+                            PictureFragment2 pictureFragment = (PictureFragment2)fragment;
                             // The share name joins the first two nav entries, so {"12", "3"} gives
                             // "12_3". restoreNavArrays must hold at least two.
-                            packActivity.shareImage(pf2.exportImage(), PackActivity.restoreNavArrays[0]+"_"+PackActivity.restoreNavArrays[1]);
+                            packActivity.shareImage(pictureFragment.exportImage(), PackActivity.restoreNavArrays[0]+"_"+PackActivity.restoreNavArrays[1]);
                         }
                         else
                         {

@@ -9,16 +9,16 @@ import java.util.concurrent.ExecutionException;
  * for the clear task fails.
  */
 final class ClearConfirmListener implements View.OnClickListener {
-    final com.fenvidex.colouring.PictureFragment2 fragment;
+    final PictureFragment2 fragment;
     final PackActivity activity;
-    ClearConfirmListener(com.fenvidex.colouring.PictureFragment2 fragment, PackActivity activity) {
+    ClearConfirmListener(PictureFragment2 fragment, PackActivity activity) {
         this.fragment = fragment;
         this.activity = activity;
     }
 
     @Override
     public final void onClick(final View v) {
-        final com.fenvidex.colouring.PictureFragment2.ClearTask clearTask = fragment.new ClearTask(fragment.getActivity());
+        final PictureFragment2.ClearTask clearTask = fragment.new ClearTask(fragment.getActivity());
         clearTask.execute(new AnnotateImageView[]{fragment.imageEditor});
         // Wait for the clearing process to be completely finished before refreshing
         try {

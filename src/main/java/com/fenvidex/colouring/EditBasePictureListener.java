@@ -9,9 +9,9 @@ import com.fenvidex.library.common.R;
  * file is renamed, for example "x.png" to "x_EDIT.png".
  */
 final class EditBasePictureListener implements View.OnClickListener {
-    final com.fenvidex.colouring.PictureFragment2 fragment;
+    final PictureFragment2 fragment;
     final PackActivity activity;
-    EditBasePictureListener(com.fenvidex.colouring.PictureFragment2 fragment, PackActivity activity) {
+    EditBasePictureListener(PictureFragment2 fragment, PackActivity activity) {
         this.fragment = fragment;
         this.activity = activity;
     }

@@ -9,10 +9,10 @@ import com.fenvidex.library.common.R;
  * Leaves base-picture editing and renames, for example, "x_EDIT.png" back to "x.png".
  */
 final class RevertBasePictureListener implements View.OnClickListener {
-    final com.fenvidex.colouring.PictureFragment2 fragment;
+    final PictureFragment2 fragment;
     final PackActivity activity;
 
-    RevertBasePictureListener(com.fenvidex.colouring.PictureFragment2 fragment, PackActivity activity) {
+    RevertBasePictureListener(PictureFragment2 fragment, PackActivity activity) {
         this.fragment = fragment;
         this.activity = activity;
     }

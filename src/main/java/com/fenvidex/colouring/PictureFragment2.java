@@ -70,7 +70,7 @@ extends PictureFragment
 implements DialogInterface.OnClickListener, View.OnClickListener,
 AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateImageView.PipetteListener {
 
-    private static final String TAG = com.fenvidex.colouring.PictureFragment2.class.getSimpleName();
+    private static final String TAG = PictureFragment2.class.getSimpleName();
 
     public View rootView;
     AnnotateImageView imageEditor;
@@ -138,16 +138,16 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
      * A fileName containing "_EDIT" opens the base picture for editing. BITMAP_LOADED is compared
      * with the exact string "true"; any other value reloads the picture from disk.
      */
-    public static com.fenvidex.colouring.PictureFragment2 newInstance(String pictureId, String fileName, String bitmapLoaded) {
+    public static PictureFragment2 newInstance(String pictureId, String fileName, String bitmapLoaded) {
         Colouring.sendHit(new com.google.android.gms.analytics.d.a().a("pack").b("detail_list").c(pictureId).a());
 
-        com.fenvidex.colouring.PictureFragment2 f = new com.fenvidex.colouring.PictureFragment2();
+        PictureFragment2 fragment = new PictureFragment2();
         Bundle args = new Bundle(1);
         args.putString("PICTURE_ID", pictureId);
         args.putString("FILENAME_ID", fileName);
         args.putString("BITMAP_LOADED", bitmapLoaded);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -220,11 +220,11 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
 
         // -1 leaves the default palette's starting selection to HexPalette; the doodle app passes
         // 25.
-        int lastPalette = -1;
+        int defaultPaletteSelection = -1;
         if (StoreUtils.isDoodleApp(getActivity())) {
-            lastPalette = 25;
+            defaultPaletteSelection = 25;
         }
-        buildPalettes(lastPalette);
+        buildPalettes(defaultPaletteSelection);
 
         paletteRecycler = (RecyclerView) rootView.findViewById(R.id.palette_list);
         PaletteAdapter adapter = new PaletteAdapter(this, palettes);
@@ -272,10 +272,10 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
                     // Remove to prevent it being called again
                     paletteRecycler.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     // Get the size of the fragment view
-                    viewWidth = com.fenvidex.colouring.PictureFragment2.this.getView().getWidth();
-                    viewHeight = com.fenvidex.colouring.PictureFragment2.this.getView().getHeight();
-                    paddingItemWidth = com.fenvidex.colouring.PictureFragment2.this.getResources().getDimension(R.dimen.padding_item_width);
-                    paddingItemHeight = com.fenvidex.colouring.PictureFragment2.this.getResources().getDimension(R.dimen.padding_item_height);
+                    viewWidth = PictureFragment2.this.getView().getWidth();
+                    viewHeight = PictureFragment2.this.getView().getHeight();
+                    paddingItemWidth = PictureFragment2.this.getResources().getDimension(R.dimen.padding_item_width);
+                    paddingItemHeight = PictureFragment2.this.getResources().getDimension(R.dimen.padding_item_height);
 
                     // The stored palette index is passed on with one added; when nothing is
                     // stored, 2 is used.
@@ -387,9 +387,8 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
                 // kept as initialBitmap.
                 if (editor.loaded) {
                     editor.mOffBitmap = bitmapLoaded;
-                    // Density 0 is Bitmap.DENSITY_NONE, so the bitmap is drawn without density
-                    // scaling.
-                    editor.mOffBitmap.setDensity(0);
+                    // DENSITY_NONE keeps the bitmap from being scaled for the screen density.
+                    editor.mOffBitmap.setDensity(Bitmap.DENSITY_NONE);
                     editor.bitmapCanvas = new Canvas(editor.mOffBitmap);
                     editor.currentPath = new RecordingPath(editor.context);
                     editor.currentMirrorPath = new RecordingPath(editor.context);
@@ -427,7 +426,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
      * Builds the fixed palette list. Order matters: index 0 is the custom palette that the legacy
      * PREF_PALETTE restore writes into, and saved indices refer to these positions.
      */
-    private void buildPalettes(int lastPalette) {
+    private void buildPalettes(int defaultPaletteSelection) {
         int[] printPalette6 = {
                 -3639335, -6260775, -5207322, -7697690, -7690010, -7681818, -7212310, -7998788, -7998834,
                 -5508475, -2624891, -860027, -871547, -2516339, -2514013, -3368551, -9133133, -9718885, -10308759,
@@ -487,7 +486,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
             true, true, true, true, true, true, true, true, true, true,
         };
         palettes.add(new HexPalette(getResources().getString(R.string.palette_custom), true, new int[0]));
-        palettes.add(new HexPalette(getResources().getString(R.string.palette_default), 3, 9, lastPalette));
+        palettes.add(new HexPalette(getResources().getString(R.string.palette_default), 3, 9, defaultPaletteSelection));
         palettes.add(new HexPalette(getResources().getString(R.string.palette_6), printPalette6, printPalette6Transparencies));
         palettes.add(new HexPalette(getResources().getString(R.string.palette_2), false, bitOfBlue2Palette));
         palettes.add(new HexPalette(getResources().getString(R.string.palette_3), false, watercolorPalette));
@@ -500,21 +499,21 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
         palettes.add(new HexPalette(getResources().getString(R.string.palette_default_2x7), 2, 7, -1));
 
         // Restore persisted palettes
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(com.fenvidex.colouring.PictureFragment2.this.getActivity());
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // A saved palette replaces the built-in entry whose name equals its own. A saved palette
         // whose name matches none is ignored, so a change in the name strings drops the user's
         // saved colours.
         Set<String> persistedPalettes = prefs.getStringSet(PREF_PALETTE_HEX, new ArraySet<String>());
         if (persistedPalettes.size() > 0) {
             for (String paletteHexStr : persistedPalettes) {
-                AbstractPalette snapshot = new HexPalette(paletteHexStr);
+                HexPalette snapshot = new HexPalette(paletteHexStr);
                 if (snapshot.name != null) {
                     for (AbstractPalette palette : palettes) {
                         if (palette.name.equals(snapshot.name)) {
                             // set() does not change the list's size, so replacing entries while
                             // iterating is allowed. Adding or removing here would throw
                             // ConcurrentModificationException.
-                            palettes.set(palettes.indexOf(palette), (com.fenvidex.colouring.palette.HexPalette)snapshot);
+                            palettes.set(palettes.indexOf(palette), snapshot);
                         }
                     }
                 }
@@ -737,10 +736,10 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
 
         ((PackActivity) getActivity()).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
-        RecyclerView packlist = (RecyclerView) rootView.findViewById(R.id.palette_list);
+        RecyclerView paletteList = (RecyclerView) rootView.findViewById(R.id.palette_list);
 
-        if ( packlist.mScrollListeners != null )
-            packlist.mScrollListeners.remove(null);
+        if ( paletteList.mScrollListeners != null )
+            paletteList.mScrollListeners.remove(null);
 
         // Flood and pen flags are only ever raised to 1 here, never cleared. The record keeps any
         // use from earlier sessions.
@@ -802,7 +801,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
         if (id == R.id.btn_menu) {
             if (activity.drawerLayout != null && !activity.drawerLayout.d()) {
                 activity.drawerLayout.b();
-                if (PackActivity.currentScreen == 4)
+                if (PackActivity.currentScreen == PackActivity.SCREEN_PICTURE)
                 {
                     activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 }
@@ -1101,11 +1100,10 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
 
         String prefix = "Acme_";
 
-        String string = dir.toString() +
+        String path = dir.toString() +
                 File.separator + prefix + "Shared_" + fileName + "-" + date + "-" + time + extension
                 ;
-        File file = new File(string);
-        return file;
+        return new File(path);
     }
 
     @Override
@@ -1141,10 +1139,8 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
             Rect textRect = new Rect(  );
             int length = txt.length();
             brushWidthPaint.getTextBounds( txt, 0, length, textRect );
-            int textHeight = textRect.height();
             int textWidth = textRect.width();
-            int resizedWidth = textWidth;
-            int newX = thumbBounds.centerX() - resizedWidth / 2;
+            int newX = thumbBounds.centerX() - textWidth / 2;
             textViewPos.setMargins(newX,0,0,0);
             brushWidthText.setLayoutParams(textViewPos);
         }

@@ -20,7 +20,7 @@ public final class FlingAnimator implements ImageMoveListener {
      * gives a 32 px offset, then velocity drops to 1900.
      */
     @Override
-    public final boolean animate(final GestureImageView startView, final long elapsedTime) {
+    public final boolean animate(final GestureImageView view, final long elapsedTime) {
 
         // get fractional velocity times elapsed time
         // this results in small increments of change

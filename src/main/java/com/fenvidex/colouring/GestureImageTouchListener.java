@@ -182,11 +182,11 @@ class GestureImageTouchListener implements View.OnTouchListener {
              		pinchTracker.endPoint.x = event.getX(1);
              		pinchTracker.endPoint.y = event.getY(1);
              		pinchTracker.computeDistance();
-             		final float end = (float) pinchTracker.distance;
+             		final float currentSpan = (float) pinchTracker.distance;
              		
              		// compute the current scale / translation
              		TouchMidpoint.computeMidpoint(event, midpoint);
-             		final float scale = (float) (end / startSpan * baseScale);
+             		final float scale = (float) (currentSpan / startSpan * baseScale);
              		
              		if (!scaleStarted) {
              			scaleStarted = true;

@@ -40,9 +40,9 @@ public abstract class AbstractPalette {
         return (column * rows) - (column/2) + row;
     }
 
-    public final int setSelectedIndex(int i) {
+    public final int setSelectedIndex(int index) {
         // Any index outside colors falls back to rows / 2, the middle of the first column.
-        selectedIndex = (i < 0 || i >= colors.length ? rows / 2 : i);
+        selectedIndex = (index < 0 || index >= colors.length ? rows / 2 : index);
         return selectedIndex;
     }
 

@@ -161,10 +161,10 @@ public class PaletteAdapter extends RecyclerView.Adapter {
    
             shadeView.setShadeListener(new ShadeListener() {
                 @Override
-                public void onShadeSelected(ShadeSwatch selected) {
+                public void onShadeSelected(ShadeSwatch swatch) {
 
-                    paletteView.setShadeColor(selected.color);
-                    controller.applyColour(selected.color);
+                    paletteView.setShadeColor(swatch.color);
+                    controller.applyColour(swatch.color);
 
                     ShadePalette p = shadeView.getShadePalette();
                     float[] hsv = new float[3];

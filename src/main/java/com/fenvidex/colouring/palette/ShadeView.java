@@ -267,8 +267,8 @@ public class ShadeView extends View {
         this.listener = listener;
     }
 
-    private void setSelectedPosition(int n) {
-        selectedPosition = n;
+    private void setSelectedPosition(int position) {
+        selectedPosition = position;
     }
 
     /**

@@ -57,8 +57,8 @@ public class GalleryFragment extends PictureFragment {
         if (v == null || v.getTop() != 0 && (v.getTop() <= 0 || listView.canScrollVertically(1))) {
             // The idle listener is installed before the smooth scroll is posted, so the end of
             // that scroll is caught.
-            listView.setOnScrollListener(new GalleryFragment$2(position));
-            new Handler().post(new GalleryFragment$3(listView, position));
+            listView.setOnScrollListener(new SelectWhenIdleListener(position));
+            new Handler().post(new SmoothScrollToTop(listView, position));
         }
     }
 
@@ -210,6 +210,60 @@ public class GalleryFragment extends PictureFragment {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * One-shot listener. When scrolling goes idle, it removes itself and selects the target, so the
+     * list ends exactly on that item.
+     */
+    static final class SelectWhenIdleListener implements AbsListView.OnScrollListener {
+        final int targetPosition;
+
+
+        SelectWhenIdleListener(final int target) {
+            targetPosition = target;
+        }
+
+
+        @Override
+        public final void onScrollStateChanged(final AbsListView view, final int scrollState) {
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                view.setOnScrollListener(null);
+
+                final Handler h = new Handler();
+                // Posting runs the selection after this callback has returned.
+                h.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        view.setSelection(targetPosition);
+                    }
+                });
+            }
+        }
+
+        @Override
+        public final void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {}
+    }
+
+    /**
+     * Posted by scrollToPosition. It smooth-scrolls the target item to offset 0 from the top of the
+     * list.
+     */
+    static final class SmoothScrollToTop implements Runnable {
+        final AbsListView gridView;
+        final int targetPosition;
+
+
+        SmoothScrollToTop(final AbsListView gridView, final int target) {
+            this.gridView = gridView;
+            targetPosition = target;
+        }
+
+
+        @Override
+        public final void run() {
+            gridView.smoothScrollToPositionFromTop(targetPosition, 0);
         }
     }
 }

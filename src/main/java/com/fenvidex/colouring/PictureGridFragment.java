@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.fenvidex.colouring.data.Picture;
@@ -41,7 +42,33 @@ public class PictureGridFragment extends Fragment {
         }
         MyArtworkAdapter adapter = new MyArtworkAdapter(activity, pictures, "all");
         gv.setAdapter(adapter);
-        gv.setOnItemClickListener(new PictureGridFragment$1(this, adapter, activity));
+        gv.setOnItemClickListener(new OpenOptionsListener(this, adapter, activity));
         return v;
+    }
+
+    /**
+     * Grid click handler. It asks the activity to open the options for the tapped picture and passes
+     * the picture id and the path of its first user file.
+     */
+    static final class OpenOptionsListener implements AdapterView.OnItemClickListener {
+        final PictureGridFragment pictureGridFragment;
+        final MyArtworkAdapter adapter;
+        final PackActivity activity;
+
+        OpenOptionsListener(PictureGridFragment f, MyArtworkAdapter adapter, PackActivity activity) {
+            this.pictureGridFragment = f;
+            this.adapter = adapter;
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+            final Picture p = (Picture) adapter.getItem(position);
+            final String pictureId = p.getId();
+            // The picture must have at least one user file. A null or empty array throws here.
+            final String fileName = p.getUserFilenames(activity)[0].getAbsolutePath();
+
+            activity.showScreen(17, new String[] { pictureId, fileName });
+        }
     }
 }

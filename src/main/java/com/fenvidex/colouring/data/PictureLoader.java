@@ -11,6 +11,7 @@ import com.koushikdutta.ion.v;
 import com.fenvidex.colouring.MediaStorageUtils;
 import com.fenvidex.colouring.common.R;
 import com.fenvidex.colouring.BitmapLoadTask.BitmapLoadListener;
+import com.fenvidex.colouring.server.rest.data.Latest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -181,5 +182,21 @@ public class PictureLoader {
             return true;
         }
         return true;
+    }
+
+    /**
+     * Fixes the superclass type argument to Latest and keeps the constructing loader.
+     */
+    public static final class LatestTypeToken
+        extends com.google.gson.reflect.TypeToken<Latest>
+    {
+
+        final PictureLoader loader;
+
+        public LatestTypeToken(PictureLoader loader)
+        {
+            super();
+            this.loader = loader;
+        }
     }
 }

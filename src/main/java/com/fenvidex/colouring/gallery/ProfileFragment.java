@@ -51,7 +51,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.fenvidex.common.res.R;
 import com.fenvidex.colouring.PackActivity;
-import com.fenvidex.colouring.PackActivity$7;
+import com.fenvidex.colouring.AmazonSignOutListener;
 import com.fenvidex.colouring.PictureFragment;
 import com.fenvidex.colouring.data.PictureLoader;
 import com.fenvidex.colouring.server.rest.data.Customer;
@@ -416,7 +416,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
                             //Logout from Amazon
 
                               try {
-                                AuthorizationManager.signOut(activity1.getApplicationContext(), new PackActivity$7(activity1));
+                                AuthorizationManager.signOut(activity1.getApplicationContext(), new AmazonSignOutListener(activity1));
                               } catch (Exception fbe) {
                                     //ignore logout error
                                 }

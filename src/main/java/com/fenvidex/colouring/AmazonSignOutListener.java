@@ -7,10 +7,10 @@ import com.amazon.identity.auth.device.api.Listener;
  * Result of the sign-out from the other store's login; the profile screen has already signed the
  * player out locally, so there is nothing left to do.
  */
-public final class PackActivity$7 implements Listener<Void, AuthError> {
+public final class AmazonSignOutListener implements Listener<Void, AuthError> {
     final PackActivity activity;
 
-    public PackActivity$7(PackActivity activity) {
+    public AmazonSignOutListener(PackActivity activity) {
         this.activity = activity;
     }
 

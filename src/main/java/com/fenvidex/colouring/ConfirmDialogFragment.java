@@ -62,7 +62,7 @@ public final class ConfirmDialogFragment extends DialogFragment {
   public final void onDismiss(DialogInterface dialog) {
     super.onDismiss(dialog);
     // Only when currentScreen is 4 does dismissal also call through the activity's d().a().c().
-    if (PackActivity.currentScreen == 4) {
+    if (PackActivity.currentScreen == PackActivity.SCREEN_PICTURE) {
       (((PackActivity) getActivity())).d().a().c();
     }
   }

@@ -97,7 +97,7 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
 		                if(category != null){ 
 		                	catAnalytics = category.name.get("en");
 		                }
-                    	activity.openPictureFile(PictureCatalog.getPictureById(pictureId), pictureId, filename, 4, catAnalytics);
+                    	activity.openPictureFile(PictureCatalog.getPictureById(pictureId), pictureId, filename, PackActivity.SCREEN_PICTURE, catAnalytics);
                     	dismiss();
                     }
                     else{
@@ -132,7 +132,7 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
 					}
 	            	if(worked){
 	            		
-	            		activity.openPictureFile(PictureCatalog.getPictureById(pictureId), pictureId, path, 4, catAnalytics);
+	            		activity.openPictureFile(PictureCatalog.getPictureById(pictureId), pictureId, path, PackActivity.SCREEN_PICTURE, catAnalytics);
 	            		
 	            		// The fragment may already be detached, with getActivity() returning null.
 	            		// In that case the snackbar is skipped but the picture is still opened.
@@ -197,7 +197,7 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
 	                		
 	                		File picFile = MediaStorageUtils.createUserFile(activity, pictureId);
 	                		
-	                		activity.openPictureFile(PictureCatalog.getPictureById(pictureId), pictureId, picFile.getAbsolutePath(), 4, catAnalytics);
+	                		activity.openPictureFile(PictureCatalog.getPictureById(pictureId), pictureId, picFile.getAbsolutePath(), PackActivity.SCREEN_PICTURE, catAnalytics);
 	                	}
 	                	catch (MediaStorageUtils.FileSystemNotMounted e1) {
 	                		e1.printStackTrace();

@@ -68,7 +68,7 @@ public class PictureGridFragment extends Fragment {
             // The picture must have at least one user file. A null or empty array throws here.
             final String fileName = p.getUserFilenames(activity)[0].getAbsolutePath();
 
-            activity.showScreen(17, new String[] { pictureId, fileName });
+            activity.showScreen(PackActivity.SCREEN_OPTIONS, new String[] { pictureId, fileName });
         }
     }
 }

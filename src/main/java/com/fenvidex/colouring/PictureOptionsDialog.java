@@ -126,7 +126,7 @@ public class PictureOptionsDialog
                         PictureCatalog.getPictureById(pictureId),
                         pictureId,
                         fileName,
-                        4,
+                        PackActivity.SCREEN_PICTURE,
                         "myart");
                 PictureOptionsDialog.this.dismiss();
             }
@@ -143,7 +143,7 @@ public class PictureOptionsDialog
                             PictureCatalog.getPictureById(pictureId),
                             pictureId,
                             newFileName,
-                            4,
+                            PackActivity.SCREEN_PICTURE,
                             "myart");
 
                     showSnackbar(R.string.duplicate_passed, PackActivity.SUCCESS_COLOUR);
@@ -180,7 +180,7 @@ public class PictureOptionsDialog
                                 PictureCatalog.getPictureById(pictureId),
                                 pictureId,
                                 picFile.getAbsolutePath(),
-                                4,
+                                PackActivity.SCREEN_PICTURE,
                                 "myart");
                     } catch (MediaStorageUtils.FileSystemNotMounted e) {
                         packActivity.reportError(700, "mount error", "PackDetail");
@@ -253,7 +253,7 @@ public class PictureOptionsDialog
         button = (Button) root.findViewById(R.id.share);
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                packActivity.shareArtwork(5, pictureId, fileName, "");
+                packActivity.shareArtwork(PackActivity.SCREEN_SHARE, pictureId, fileName, "");
 
                 PictureOptionsDialog.this.dismiss();
             }

@@ -241,7 +241,7 @@ public class UnlockPictureDialog extends DialogFragment implements View.OnClickL
                         }
                     }else {
                             PackActivity packActivity = (PackActivity) getActivity();
-                            packActivity.showScreen(24, new String[]{packActivity.getCurrentPictureId()
+                            packActivity.showScreen(PackActivity.SCREEN_BANK, new String[]{packActivity.getCurrentPictureId()
                                     , packActivity.pictureSubtitle, "true", packActivity.currentFragmentHolder.colour + ""});
                             dismiss();
                     }

@@ -44,8 +44,8 @@ public class CategoryFragment extends Fragment {
   /**
    * The adapter is null until onCreateView has run.
    */
-  public final int indexOfTitle(String title) {
-    return adapter.category.po.indexOf(title);
+  public final int indexOfPicture(String pictureId) {
+    return adapter.category.po.indexOf(pictureId);
   }
 
   @Override

@@ -32,7 +32,7 @@ public class GalleryFragment extends PictureFragment {
     private String scrollTarget;
     private TabLayout tabLayout;
     CategoryPagerAdapter pagerAdapter;
-    int intialPage;
+    int initialPage;
     int currentTab = 0;
     private View rootView;
 
@@ -78,11 +78,11 @@ public class GalleryFragment extends PictureFragment {
     }
 
     /**
-     * Read in onResume. initialPage picks the tab to open, and scrollTarget is the title to scroll
-     * to on the first page scroll callback.
+     * Read in onResume. initialPage picks the tab to open, and scrollTarget is the picture id to
+     * scroll to on the first page scroll callback.
      */
     public final void setPendingScroll(int initialPage, String scrollTarget) {
-        this.intialPage = initialPage;
+        this.initialPage = initialPage;
         this.scrollTarget = scrollTarget;
     }
 
@@ -168,7 +168,7 @@ public class GalleryFragment extends PictureFragment {
                     final CategoryPagerAdapter ppa = (CategoryPagerAdapter) viewPager.getAdapter();
                     final CategoryFragment gpf = (CategoryFragment) ppa.getCachedFragment(currentTab);
                     final GridView gv = (GridView) gpf.getView().findViewById(R.id.category_grid);
-                    scrollToPosition(gv, gpf.indexOfTitle(scrollTarget));
+                    scrollToPosition(gv, gpf.indexOfPicture(scrollTarget));
                 }
                 scrollTarget = null;
             }
@@ -178,7 +178,7 @@ public class GalleryFragment extends PictureFragment {
             public final void onPageScrollStateChanged(int state) {}
         });
         // Opens the page chosen by setPendingScroll, or 0 if it was never called.
-        viewPager.setCurrentItem(intialPage);
+        viewPager.setCurrentItem(initialPage);
     }
 
     @Override
@@ -189,13 +189,13 @@ public class GalleryFragment extends PictureFragment {
             final Fragment matchingFragment = pagerAdapter.getCachedFragment(currentTab);
             if (matchingFragment != null) {
                 final CategoryFragment catFrag = (CategoryFragment) matchingFragment;
-                final int index = catFrag.indexOfTitle(picture.getId());
+                final int index = catFrag.indexOfPicture(picture.getId());
                 if (index != -1) {
                     catFrag.refresh();
                 }
                 if (currentTab > 0) {
                     final CategoryFragment prevCatFrag = (CategoryFragment) pagerAdapter.getCachedFragment(currentTab - 1);
-                    final int i = prevCatFrag == null ? -1 : prevCatFrag.indexOfTitle(picture.getId());
+                    final int i = prevCatFrag == null ? -1 : prevCatFrag.indexOfPicture(picture.getId());
                     if (i != -1) {
                         prevCatFrag.refresh();
                     }
@@ -204,7 +204,7 @@ public class GalleryFragment extends PictureFragment {
                 // For example, with 5 categories the next page is checked only for tabs 0 to 3.
                 if (currentTab < categories.size() - 1) {
                     final CategoryFragment nxtCatFrag = (CategoryFragment) pagerAdapter.getCachedFragment(currentTab + 1);
-                    final int i = nxtCatFrag == null ? -1 : nxtCatFrag.indexOfTitle(picture.getId());
+                    final int i = nxtCatFrag == null ? -1 : nxtCatFrag.indexOfPicture(picture.getId());
                     if (i != -1) {
                         nxtCatFrag.refresh();
                     }

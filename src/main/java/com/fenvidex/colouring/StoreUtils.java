@@ -27,7 +27,7 @@ public final class StoreUtils {
     /**
      * Returns "" when the context is null or the package lookup fails.
      */
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         String name = "";
         try {
             if (context != null) {
@@ -48,14 +48,14 @@ public final class StoreUtils {
      */
     public static boolean isColoringApp(Context context) {
         // The package name is looked up twice here, once per comparison.
-        return  (getPackageName2(context).equals("com.fenvidex.coloring")) || (getPackageName2(context).equals(""));
+        return  (getPackageName(context).equals("com.fenvidex.coloring")) || (getPackageName(context).equals(""));
     }
 
     public static boolean isChristianApp(Context context) {
-        return  getPackageName2(context).equals("com.fenvidex.christian.coloring");
+        return  getPackageName(context).equals("com.fenvidex.christian.coloring");
     }
 
     public static boolean isDoodleApp(Context context) {
-        return getPackageName2(context).equals("com.fenvidex.doodle");
+        return getPackageName(context).equals("com.fenvidex.doodle");
     }
 }

@@ -128,9 +128,9 @@ public class CategoryAdapter extends BaseAdapter implements ThumbnailLoadTask.Dr
             // below is drawn over it.
             ThumbnailLoadTask task = new ThumbnailLoadTask(this, context.getResources(), view);
             pendingLoads.put((String) imageview.getTag(), task);
-            task.execute(thb.getMostRecentUser());
+            task.execute(thb.getMostRecentUserFile());
 
-            mostRecentName = thb.getMostRecentUser().getName();
+            mostRecentName = thb.getMostRecentUserFile().getName();
             // A most recent file whose name contains "_EDIT" skips the stock thumbnail, so only
             // the user's version shows.
             isEditing = mostRecentName.contains("_EDIT");

@@ -110,7 +110,7 @@ public class MyArtworkAdapter extends BaseAdapter implements ThumbnailLoadTask.D
 
             thb.getUserFilenames(context);
 
-            mostRecentName = thb.getMostRecentUser().getName();
+            mostRecentName = thb.getMostRecentUserFile().getName();
             String thbName;
             // "-BACKUP" is 7 characters, e.g. "abc-BACKUP" becomes "abc".
             if (mostRecentName.endsWith("-BACKUP")) {
@@ -124,8 +124,8 @@ public class MyArtworkAdapter extends BaseAdapter implements ThumbnailLoadTask.D
             // is set as the foreground image.
             ThumbnailLoadTask task = new ThumbnailLoadTask(this, context.getResources(), view);
 
-            task.execute(thb.getMostRecentUser());
-            mostRecentName = thb.getMostRecentUser().getName();
+            task.execute(thb.getMostRecentUserFile());
+            mostRecentName = thb.getMostRecentUserFile().getName();
             isEditing = mostRecentName.contains("_EDIT");
 
             pendingLoads.put((String) imageview.getTag(), task);

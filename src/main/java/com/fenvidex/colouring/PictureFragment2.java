@@ -1271,7 +1271,7 @@ AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, AnnotateIma
 
             String backupFileName = null;
             try {
-                backupFileName = editors[0].picture.getMostRecentUser().getAbsolutePath() + "-BACKUP";
+                backupFileName = editors[0].picture.getMostRecentUserFile().getAbsolutePath() + "-BACKUP";
                 MediaStorageUtils.deleteFile(new File(backupFileName));
                 String backupFileNameThumbnail = backupFileName.replace(".png", "-thumb.png");
                 MediaStorageUtils.deleteFile(new File(backupFileNameThumbnail));

@@ -95,7 +95,7 @@ public class Picture {
 	/**
 	 * First array entry, or null when none is known.
 	 */
-	public File getMostRecentUser() {
+	public File getMostRecentUserFile() {
 		if (userFilenames != null && userFilenames.length != 0) {
 			return userFilenames[0];
 		}

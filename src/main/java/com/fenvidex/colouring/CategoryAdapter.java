@@ -113,12 +113,12 @@ public class CategoryAdapter extends BaseAdapter implements ThumbnailLoadTask.Dr
 
         // Position indexes category.po, so that list must be at least as long as
         // getCategoryPictureKeys(), which sets getCount().
-        Picture thb = PictureCatalog.pictures.get(category.po.get(position));
+        Picture picture = PictureCatalog.pictures.get(category.po.get(position));
 
         // The field is shared by all rows, so it must be reset on every call.
         isEditing = false;
 
-        File[] fileList = thb.getUserFilenames(context);
+        File[] fileList = picture.getUserFilenames(context);
 
         if (fileList != null && fileList.length != 0) {
 
@@ -128,9 +128,9 @@ public class CategoryAdapter extends BaseAdapter implements ThumbnailLoadTask.Dr
             // below is drawn over it.
             ThumbnailLoadTask task = new ThumbnailLoadTask(this, context.getResources(), view);
             pendingLoads.put((String) imageview.getTag(), task);
-            task.execute(thb.getMostRecentUserFile());
+            task.execute(picture.getMostRecentUserFile());
 
-            mostRecentName = thb.getMostRecentUserFile().getName();
+            mostRecentName = picture.getMostRecentUserFile().getName();
             // A most recent file whose name contains "_EDIT" skips the stock thumbnail, so only
             // the user's version shows.
             isEditing = mostRecentName.contains("_EDIT");
@@ -143,7 +143,7 @@ public class CategoryAdapter extends BaseAdapter implements ThumbnailLoadTask.Dr
 
             // Resource names cannot hold '-', so "cat-1" is looked up as "cat_1". getIdentifier
             // returns 0 when no bundled raw thumbnail exists.
-            int id = resources.getIdentifier(thb.getThumb().replace("-", "_"), "raw", imageview.getContext().getPackageName());
+            int id = resources.getIdentifier(picture.getThumb().replace("-", "_"), "raw", imageview.getContext().getPackageName());
 
             if (id != 0) {
                 InputStream inputStream = null;
@@ -165,7 +165,7 @@ public class CategoryAdapter extends BaseAdapter implements ThumbnailLoadTask.Dr
             } else {
                 // No bundled thumbnail: build a server URL, e.g. "/thumbs/cat_1_large.png" on
                 // large screens and "/thumbs/cat_1.png" otherwise.
-                thbName = thb.getThumb().replace("-", "_");
+                thbName = picture.getThumb().replace("-", "_");
 
                 String url;
                 if (useLargeThumbs) {
@@ -205,7 +205,7 @@ public class CategoryAdapter extends BaseAdapter implements ThumbnailLoadTask.Dr
         // Only the doodle app shows a title and its spacer under each thumbnail.
         if (StoreUtils.isDoodleApp(context)) {
             TextView title = (TextView) view.findViewById(R.id.image_title);
-            String nam = thb.getName();
+            String nam = picture.getName();
             title.setText(nam);
             title.setVisibility(View.VISIBLE);
 
@@ -215,13 +215,13 @@ public class CategoryAdapter extends BaseAdapter implements ThumbnailLoadTask.Dr
         }
 		// Once the user has saved artwork, all three badges are hidden; otherwise each is decided
 		// on its own.
-		if (thb.hasUserPics()) {
+		if (picture.hasUserPics()) {
 			newFlag.setVisibility(View.GONE);
 			bankPriceImage.setVisibility(View.GONE);
 			cloudImage.setVisibility(View.GONE);
 		} else {
 
-			if (thb.isNewFlag()) {
+			if (picture.isNewFlag()) {
 				newFlag.setVisibility(View.VISIBLE);
 			} else {
 				newFlag.setVisibility(View.GONE);
@@ -230,14 +230,14 @@ public class CategoryAdapter extends BaseAdapter implements ThumbnailLoadTask.Dr
 
 			// The context must be a PackActivity. The price badge is hidden for unlocked pictures
 			// and for price band 0.
-			if (((PackActivity)context).isPictureUnlocked(thb.getId()) || thb.getPriceBand() == 0) {
+			if (((PackActivity)context).isPictureUnlocked(picture.getId()) || picture.getPriceBand() == 0) {
 				bankPriceImage.setVisibility(View.GONE);
 			} else {
 				bankPriceImage.setVisibility(View.VISIBLE);
 			}
 
             // The cloud badge marks pictures whose files still have to be downloaded.
-            if (PictureLoader.needsDownload(context, thb)){
+            if (PictureLoader.needsDownload(context, picture)){
                 cloudImage.setVisibility(View.VISIBLE);
             } else {
                 cloudImage.setVisibility(View.GONE);

@@ -41,12 +41,12 @@ public class MyArtworkAdapter extends BaseAdapter implements ThumbnailLoadTask.D
 
     private boolean isEditing = false;
 
-    public MyArtworkAdapter(Context context, List<Picture> picArray, String packId) {
+    public MyArtworkAdapter(Context context, List<Picture> pictures, String packId) {
         this.context = context;
 
         // Elements are copied into allPictures, so later changes to the caller's list do not reach
         // it.
-        allPictures.addAll(picArray);
+        allPictures.addAll(pictures);
 
         // packId must be non-null; "all" makes every picture visible.
         if (packId.equals("all")) {
@@ -54,11 +54,9 @@ public class MyArtworkAdapter extends BaseAdapter implements ThumbnailLoadTask.D
         } else {
 
             visiblePictures = new ArrayList<Picture>();
-            for (Picture type : allPictures) {
-                visiblePictures.add(type);
+            for (Picture picture : allPictures) {
+                visiblePictures.add(picture);
             }
-        }
-        for (Picture type : allPictures) {
         }
 
 
@@ -103,14 +101,14 @@ public class MyArtworkAdapter extends BaseAdapter implements ThumbnailLoadTask.D
         }
         final ImageView imageview = imageView;
         imageView.setTag("" + random.nextInt());
-        Picture thb = visiblePictures.get(position);
+        Picture picture = visiblePictures.get(position);
         Resources resources = context.getResources();
         // Only pictures with saved user files get a thumbnail; the rest show an empty cell.
-        if (thb.getUserFilenames(context).length != 0) {
+        if (picture.getUserFilenames(context).length != 0) {
 
-            thb.getUserFilenames(context);
+            picture.getUserFilenames(context);
 
-            mostRecentName = thb.getMostRecentUserFile().getName();
+            mostRecentName = picture.getMostRecentUserFile().getName();
             String thbName;
             // "-BACKUP" is 7 characters, e.g. "abc-BACKUP" becomes "abc".
             if (mostRecentName.endsWith("-BACKUP")) {
@@ -124,8 +122,8 @@ public class MyArtworkAdapter extends BaseAdapter implements ThumbnailLoadTask.D
             // is set as the foreground image.
             ThumbnailLoadTask task = new ThumbnailLoadTask(this, context.getResources(), view);
 
-            task.execute(thb.getMostRecentUserFile());
-            mostRecentName = thb.getMostRecentUserFile().getName();
+            task.execute(picture.getMostRecentUserFile());
+            mostRecentName = picture.getMostRecentUserFile().getName();
             isEditing = mostRecentName.contains("_EDIT");
 
             pendingLoads.put((String) imageview.getTag(), task);

@@ -83,8 +83,7 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
 	        PreferenceManager.getDefaultSharedPreferences(getActivity());
 	        
 	        // Captured as a final local so the click listeners below can use the host.
-	        PackActivity packActivity = (PackActivity)getActivity();
-			final PackActivity activity = packActivity; 
+	        final PackActivity activity = (PackActivity)getActivity();
 	        continueBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -68,7 +68,7 @@ class LinkWebViewClient extends WebViewClient {
                 // The WebView must be hosted by a PackActivity; any other context throws
                 // ClassCastException here.
                 final PackActivity activity = (PackActivity) view.getContext();
-                int currentColour = ((PackActivity) view.getContext()).primaryColour;
+                int currentColour = activity.primaryColour;
                 // The picker only appears when the current pack colour equals primary_5. For any
                 // other colour this link does nothing.
                 int triggerColour = view.getContext().getResources().getColor(R.color.primary_5);

@@ -17,10 +17,10 @@ public class InventoryFinishedListener implements IabHelper.QueryInventoryFinish
     private PackActivity activity = null;
     private java.util.Set<String> ownedSkus = null;
 
-    public InventoryFinishedListener(PackActivity theactivity, java.util.Set<String> skuslist)
+    public InventoryFinishedListener(PackActivity activity, java.util.Set<String> ownedSkus)
     {
-        ownedSkus = skuslist;
-        activity = theactivity;
+        this.ownedSkus = ownedSkus;
+        this.activity = activity;
     }
 
     @Override

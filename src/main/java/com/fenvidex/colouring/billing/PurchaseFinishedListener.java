@@ -17,10 +17,10 @@ public final class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFi
     private PackActivity activity = null;
     private java.util.Set<String> ownedSkus = null;
 
-    public PurchaseFinishedListener(PackActivity theactivity, java.util.Set<String> skuslist)
+    public PurchaseFinishedListener(PackActivity activity, java.util.Set<String> ownedSkus)
     {
-        activity = theactivity;
-        ownedSkus = skuslist;
+        this.activity = activity;
+        this.ownedSkus = ownedSkus;
     }
 
     @Override

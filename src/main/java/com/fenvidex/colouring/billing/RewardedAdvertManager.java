@@ -164,9 +164,9 @@ public class RewardedAdvertManager implements RewardedVideoAdListener
                             View viewa = snackbarToast.c_3;
 
                             int color = android.support.v4.content.a.c.a(packActivity.getResources(), PackActivity.INFO_COLOUR);
-                            int mColorResId = PackActivity.INFO_COLOUR;
+                            int colourResId = PackActivity.INFO_COLOUR;
                             // The dark snackbar colour gets white text.
-                            if (mColorResId == PackActivity.snackbarDarkColour) {
+                            if (colourResId == PackActivity.snackbarDarkColour) {
                                 TextView textView = (TextView) viewa.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                 textView.setTextColor(Color.WHITE);
                             }

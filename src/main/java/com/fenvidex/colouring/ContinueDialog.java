@@ -79,7 +79,7 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
 	        Button continueBtn = (Button) v.findViewById(R.id.continueBtn);
 	        
 	        // Parsed once here, so a bad id fails when the dialog is built, not later on a click.
-	        final int i = Integer.parseInt(categoryid);
+	        final int categoryIndex = Integer.parseInt(categoryid);
 	        PreferenceManager.getDefaultSharedPreferences(getActivity());
 	        
 	        // Captured as a final local so the click listeners below can use the host.
@@ -100,7 +100,7 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
                     	dismiss();
                     }
                     else{
-                    	activity.openPicture(i, PictureCatalog.getPictureById(pictureId), false, false);
+                    	activity.openPicture(categoryIndex, PictureCatalog.getPictureById(pictureId), false, false);
                     	dismiss();
                     
                     }
@@ -175,15 +175,15 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
 	            @Override
 	            public void onClick(View v) {
 	            	if("gm".equals("azp") && !AppPrefs.hasThem(activity.getApplicationContext()) ){
-                    	activity.openPicture(i, PictureCatalog.getPictureById(pictureId), true, false);
+                    	activity.openPicture(categoryIndex, PictureCatalog.getPictureById(pictureId), true, false);
                     	dismiss();
 	                }
 	                else if(!activity.isPictureUnlocked(pictureId)){
-                        activity.openPicture(i, PictureCatalog.getPictureById(pictureId), true);
+                        activity.openPicture(categoryIndex, PictureCatalog.getPictureById(pictureId), true);
                         dismiss();
                     }
                     else if("gm".equals("azp") && !AppPrefs.hasThem(activity.getApplicationContext()) ){
-		                activity.openPicture(i, PictureCatalog.getPictureById(pictureId), true, false);
+		                activity.openPicture(categoryIndex, PictureCatalog.getPictureById(pictureId), true, false);
 		                dismiss();
                     }
                     else{

@@ -87,7 +87,7 @@ class LinkWebViewClient extends WebViewClient {
                             , view.getResources().getString(R.string.UnityBtn)
                             , view.getResources().getString(R.string.AdColonyBtn)};
 
-                    final DialogInterface.OnClickListener x = new DialogInterface.OnClickListener() {
+                    final DialogInterface.OnClickListener providerListener = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int item) {
                             switch (item) {
                                 case 0:
@@ -118,7 +118,7 @@ class LinkWebViewClient extends WebViewClient {
                             }
                         }
                     };
-                    builder.setItems(items, x);
+                    builder.setItems(items, providerListener);
 
                     builder.create().show();
                 }

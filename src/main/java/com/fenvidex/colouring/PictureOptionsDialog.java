@@ -267,7 +267,7 @@ public class PictureOptionsDialog
                 if (android.support.v4.app.a.a((Context) packActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     packActivity.requestStoragePermission();
                 } else {
-                    PictureSaveTask createPicSaveTask = new PictureSaveTask(
+                    PictureSaveTask saveTask = new PictureSaveTask(
                             packActivity,
                             packActivity.pictureSaveListener,
                             getResources(),
@@ -279,7 +279,7 @@ public class PictureOptionsDialog
                     // picture is handed to the save task.
                     picture.setFilename(fileName);
 
-                    createPicSaveTask.execute(picture);
+                    saveTask.execute(picture);
                 }
 
                 PictureOptionsDialog.this.dismiss();

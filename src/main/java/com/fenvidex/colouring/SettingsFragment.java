@@ -24,13 +24,13 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
      * onCreate reads both arguments unconditionally, so this fragment must be created through
      * here.
      */
-    public static SettingsFragment newInstance(int i, String[] ids)
+    public static SettingsFragment newInstance(int parentId, String[] argIds)
     {
         SettingsFragment fragment = new SettingsFragment();
 
         Bundle args = new Bundle(2);
-        args.putInt("PARENT_ID", i);
-        args.putStringArray("ARGS_ID", ids);
+        args.putInt("PARENT_ID", parentId);
+        args.putStringArray("ARGS_ID", argIds);
 
         fragment.setArguments(args);
 
@@ -71,21 +71,21 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         packActivity.d().a().a(true);
         packActivity.topToolbar.setNavigationOnClickListener(this);
 
-        SharedPreferences themeType = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        theme = themeType.getString("pref_theme", "default");
-        showStatusBar = themeType.getBoolean("pref_showstatusbar", false);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        theme = prefs.getString("pref_theme", "default");
+        showStatusBar = prefs.getBoolean("pref_showstatusbar", false);
 
         // Registered in onResume and unregistered in onPause, so changes are only handled while
         // resumed. This also ensures theme and showStatusBar are set before the listener runs.
-        themeType.registerOnSharedPreferenceChangeListener(this);
+        prefs.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onPause()
     {
         super.onPause();
-        SharedPreferences themeType = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        themeType.unregisterOnSharedPreferenceChangeListener(this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -119,14 +119,14 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
         if (key.equals("pref_showstatusbar"))
         {
-            boolean newshowStatusBar = sharedPreferences.getBoolean("pref_showstatusbar", false);
+            boolean newShowStatusBar = sharedPreferences.getBoolean("pref_showstatusbar", false);
             // showStatusBar is unboxed here; it is non-null because onResume sets it before
             // registering the listener.
-            if (showStatusBar != newshowStatusBar)
+            if (showStatusBar != newShowStatusBar)
             {
-                showStatusBar = newshowStatusBar;
+                showStatusBar = newShowStatusBar;
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putBoolean("pref_showstatusbar", newshowStatusBar);
+                editor.putBoolean("pref_showstatusbar", newShowStatusBar);
                 editor.commit();
 
                 if (showStatusBar)

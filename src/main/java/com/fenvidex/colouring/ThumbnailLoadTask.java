@@ -37,9 +37,9 @@ public final class ThumbnailLoadTask extends AsyncTask<File, Void, Drawable> {
     @Override
     protected final void onPostExecute(Drawable result) {
         if (listener != null) {
-            final DrawableListener list  = listener.get();
-            if (list != null) {
-                list.onDrawableReady(result, view);
+            final DrawableListener target = listener.get();
+            if (target != null) {
+                target.onDrawableReady(result, view);
             }
         }
     }

@@ -54,9 +54,9 @@ class NotificationHelper {
           if (PackActivity.isReminderSuppressed(context)) {
             message = null;
           } else {
-            long timeSinceLastPlayed = PackActivity.getLastPlayedTime(context);
+            long lastPlayedTime = PackActivity.getLastPlayedTime(context);
             // 8 days is 1000 * 60 * 60 * 24 * 8 = 691,200,000 ms, which still fits in an int.
-            boolean playedRecently = System.currentTimeMillis() - timeSinceLastPlayed <= 1000 * 60 * 60 * 24 * 8;
+            boolean playedRecently = System.currentTimeMillis() - lastPlayedTime <= 1000 * 60 * 60 * 24 * 8;
 
             if (!playedRecently) {
               int index = new Random().nextInt(messages.length);
@@ -86,8 +86,8 @@ class NotificationHelper {
           } else {
             // Otherwise, check that more than an hour has passed
             long timeSinceLastPosted = PackActivity.getNewsletterAge(context);
-            boolean postedRecently = timeSinceLastPosted > 1000 * 60 * 60;
-            if (!postedRecently) {
+            boolean hourPassed = timeSinceLastPosted > 1000 * 60 * 60;
+            if (!hourPassed) {
               // Don't prompt
             } else {
               PackActivity.recordNewsletterShown(context);

@@ -194,8 +194,8 @@ public class BankFragment extends PictureFragment implements DialogInterface.OnC
     }
 
     /**
-     * Refreshes the balance text from CoinStore, then hands the same view on together with the new
-     * balance.
+     * Refreshes the balance text from PurchaseUtils, then hands the same view on together with the
+     * new balance.
      */
     public final void onCoinsUpdated(int balance) {
         updateBalanceDesc();

@@ -205,8 +205,7 @@ public class CategoryAdapter extends BaseAdapter implements ThumbnailLoadTask.Dr
         // Only the doodle app shows a title and its spacer under each thumbnail.
         if (StoreUtils.isDoodleApp(context)) {
             TextView title = (TextView) view.findViewById(R.id.image_title);
-            String nam = picture.getName();
-            title.setText(nam);
+            title.setText(picture.getName());
             title.setVisibility(View.VISIBLE);
 
             Space space = (Space) view.findViewById(R.id.title_space);

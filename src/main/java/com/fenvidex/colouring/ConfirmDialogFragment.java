@@ -62,8 +62,8 @@ public final class ConfirmDialogFragment extends DialogFragment {
   public final void onDismiss(DialogInterface dialog) {
     super.onDismiss(dialog);
     // Only when currentScreen is 4 does dismissal also call through the activity's d().a().c().
-    if (PackActivity.currentScreen == 4) {
-      (((PackActivity) getActivity())).getDelegate().getSupportActionBar().hide();
+    if (PackActivity.currentScreen == PackActivity.SCREEN_PICTURE) {
+      ((PackActivity) getActivity()).getDelegate().getSupportActionBar().hide();
     }
   }
 

@@ -80,12 +80,11 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
 	        Button continueBtn = (Button) v.findViewById(R.id.continueBtn);
 	        
 	        // Parsed once here, so a bad id fails when the dialog is built, not later on a click.
-	        final int i = Integer.parseInt(categoryid);
+	        final int categoryIndex = Integer.parseInt(categoryid);
 	        PreferenceManager.getDefaultSharedPreferences(getActivity());
 	        
 	        // Captured as a final local so the click listeners below can use the host.
-	        PackActivity packActivity = (PackActivity)getActivity();
-			final PackActivity activity = packActivity; 
+	        final PackActivity activity = (PackActivity)getActivity();
 	        continueBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -98,11 +97,11 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
 		                if(category != null){ 
 		                	catAnalytics = category.name.get("en");
 		                }
-                    	activity.openPictureFile(PictureCatalog.getPictureById(pictureId), pictureId, filename, 4, catAnalytics);
+                    	activity.openPictureFile(PictureCatalog.getPictureById(pictureId), pictureId, filename, PackActivity.SCREEN_PICTURE, catAnalytics);
                     	dismiss();
                     }
                     else{
-                    	activity.openPicture(i, PictureCatalog.getPictureById(pictureId), false, false);
+                    	activity.openPicture(categoryIndex, PictureCatalog.getPictureById(pictureId), false, false);
                     	dismiss();
                     
                     }
@@ -133,7 +132,7 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
 					}
 	            	if(worked){
 	            		
-	            		activity.openPictureFile(PictureCatalog.getPictureById(pictureId), pictureId, path, 4, catAnalytics);
+	            		activity.openPictureFile(PictureCatalog.getPictureById(pictureId), pictureId, path, PackActivity.SCREEN_PICTURE, catAnalytics);
 	            		
 	            		// The fragment may already be detached, with getActivity() returning null.
 	            		// In that case the snackbar is skipped but the picture is still opened.
@@ -177,15 +176,15 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
 	            @Override
 	            public void onClick(View v) {
 	            	if("gm".equals("azp") && !AppPrefs.hasThem(activity.getApplicationContext()) ){
-                    	activity.openPicture(i, PictureCatalog.getPictureById(pictureId), true, false);
+                    	activity.openPicture(categoryIndex, PictureCatalog.getPictureById(pictureId), true, false);
                     	dismiss();
 	                }
 	                else if(!activity.isPictureUnlocked(pictureId)){
-                        activity.openPicture(i, PictureCatalog.getPictureById(pictureId), true);
+                        activity.openPicture(categoryIndex, PictureCatalog.getPictureById(pictureId), true);
                         dismiss();
                     }
                     else if("gm".equals("azp") && !AppPrefs.hasThem(activity.getApplicationContext()) ){
-		                activity.openPicture(i, PictureCatalog.getPictureById(pictureId), true, false);
+		                activity.openPicture(categoryIndex, PictureCatalog.getPictureById(pictureId), true, false);
 		                dismiss();
                     }
                     else{
@@ -198,7 +197,7 @@ public class ContinueDialog extends DialogFragment implements View.OnClickListen
 	                		
 	                		File picFile = MediaStorageUtils.createUserFile(activity, pictureId);
 	                		
-	                		activity.openPictureFile(PictureCatalog.getPictureById(pictureId), pictureId, picFile.getAbsolutePath(), 4, catAnalytics);
+	                		activity.openPictureFile(PictureCatalog.getPictureById(pictureId), pictureId, picFile.getAbsolutePath(), PackActivity.SCREEN_PICTURE, catAnalytics);
 	                	}
 	                	catch (MediaStorageUtils.FileSystemNotMounted e1) {
 	                		e1.printStackTrace();

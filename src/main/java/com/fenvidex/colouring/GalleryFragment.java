@@ -32,7 +32,7 @@ public class GalleryFragment extends PictureFragment {
     private String scrollTarget;
     private TabLayout tabLayout;
     CategoryPagerAdapter pagerAdapter;
-    int intialPage;
+    int initialPage;
     int currentTab = 0;
     private View rootView;
 
@@ -57,8 +57,8 @@ public class GalleryFragment extends PictureFragment {
         if (v == null || v.getTop() != 0 && (v.getTop() <= 0 || listView.canScrollVertically(1))) {
             // The idle listener is installed before the smooth scroll is posted, so the end of
             // that scroll is caught.
-            listView.setOnScrollListener(new GalleryFragment$2(position));
-            new Handler().post(new GalleryFragment$3(listView, position));
+            listView.setOnScrollListener(new SelectWhenIdleListener(position));
+            new Handler().post(new SmoothScrollToTop(listView, position));
         }
     }
 
@@ -78,11 +78,11 @@ public class GalleryFragment extends PictureFragment {
     }
 
     /**
-     * Read in onResume. initialPage picks the tab to open, and scrollTarget is the title to scroll
-     * to on the first page scroll callback.
+     * Read in onResume. initialPage picks the tab to open, and scrollTarget is the picture id to
+     * scroll to on the first page scroll callback.
      */
     public final void setPendingScroll(int initialPage, String scrollTarget) {
-        this.intialPage = initialPage;
+        this.initialPage = initialPage;
         this.scrollTarget = scrollTarget;
     }
 
@@ -168,7 +168,7 @@ public class GalleryFragment extends PictureFragment {
                     final CategoryPagerAdapter ppa = (CategoryPagerAdapter) viewPager.getAdapter();
                     final CategoryFragment gpf = (CategoryFragment) ppa.getCachedFragment(currentTab);
                     final GridView gv = (GridView) gpf.getView().findViewById(R.id.category_grid);
-                    scrollToPosition(gv, gpf.indexOfTitle(scrollTarget));
+                    scrollToPosition(gv, gpf.indexOfPicture(scrollTarget));
                 }
                 scrollTarget = null;
             }
@@ -178,7 +178,7 @@ public class GalleryFragment extends PictureFragment {
             public final void onPageScrollStateChanged(int state) {}
         });
         // Opens the page chosen by setPendingScroll, or 0 if it was never called.
-        viewPager.setCurrentItem(intialPage);
+        viewPager.setCurrentItem(initialPage);
     }
 
     @Override
@@ -189,13 +189,13 @@ public class GalleryFragment extends PictureFragment {
             final Fragment matchingFragment = pagerAdapter.getCachedFragment(currentTab);
             if (matchingFragment != null) {
                 final CategoryFragment catFrag = (CategoryFragment) matchingFragment;
-                final int index = catFrag.indexOfTitle(picture.getId());
+                final int index = catFrag.indexOfPicture(picture.getId());
                 if (index != -1) {
                     catFrag.refresh();
                 }
                 if (currentTab > 0) {
                     final CategoryFragment prevCatFrag = (CategoryFragment) pagerAdapter.getCachedFragment(currentTab - 1);
-                    final int i = prevCatFrag == null ? -1 : prevCatFrag.indexOfTitle(picture.getId());
+                    final int i = prevCatFrag == null ? -1 : prevCatFrag.indexOfPicture(picture.getId());
                     if (i != -1) {
                         prevCatFrag.refresh();
                     }
@@ -204,12 +204,66 @@ public class GalleryFragment extends PictureFragment {
                 // For example, with 5 categories the next page is checked only for tabs 0 to 3.
                 if (currentTab < categories.size() - 1) {
                     final CategoryFragment nxtCatFrag = (CategoryFragment) pagerAdapter.getCachedFragment(currentTab + 1);
-                    final int i = nxtCatFrag == null ? -1 : nxtCatFrag.indexOfTitle(picture.getId());
+                    final int i = nxtCatFrag == null ? -1 : nxtCatFrag.indexOfPicture(picture.getId());
                     if (i != -1) {
                         nxtCatFrag.refresh();
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * One-shot listener. When scrolling goes idle, it removes itself and selects the target, so the
+     * list ends exactly on that item.
+     */
+    static final class SelectWhenIdleListener implements AbsListView.OnScrollListener {
+        final int targetPosition;
+
+
+        SelectWhenIdleListener(final int target) {
+            targetPosition = target;
+        }
+
+
+        @Override
+        public final void onScrollStateChanged(final AbsListView view, final int scrollState) {
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                view.setOnScrollListener(null);
+
+                final Handler h = new Handler();
+                // Posting runs the selection after this callback has returned.
+                h.post(new Runnable() {
+                    @Override
+                    public final void run() {
+                        view.setSelection(targetPosition);
+                    }
+                });
+            }
+        }
+
+        @Override
+        public final void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {}
+    }
+
+    /**
+     * Posted by scrollToPosition. It smooth-scrolls the target item to offset 0 from the top of the
+     * list.
+     */
+    static final class SmoothScrollToTop implements Runnable {
+        final AbsListView gridView;
+        final int targetPosition;
+
+
+        SmoothScrollToTop(final AbsListView gridView, final int target) {
+            this.gridView = gridView;
+            targetPosition = target;
+        }
+
+
+        @Override
+        public final void run() {
+            gridView.smoothScrollToPositionFromTop(targetPosition, 0);
         }
     }
 }

@@ -128,7 +128,7 @@ public class PictureOptionsDialog
                         PictureCatalog.getPictureById(pictureId),
                         pictureId,
                         fileName,
-                        4,
+                        PackActivity.SCREEN_PICTURE,
                         "myart");
                 PictureOptionsDialog.this.dismiss();
             }
@@ -145,7 +145,7 @@ public class PictureOptionsDialog
                             PictureCatalog.getPictureById(pictureId),
                             pictureId,
                             newFileName,
-                            4,
+                            PackActivity.SCREEN_PICTURE,
                             "myart");
 
                     showSnackbar(R.string.duplicate_passed, PackActivity.SUCCESS_COLOUR);
@@ -182,7 +182,7 @@ public class PictureOptionsDialog
                                 PictureCatalog.getPictureById(pictureId),
                                 pictureId,
                                 picFile.getAbsolutePath(),
-                                4,
+                                PackActivity.SCREEN_PICTURE,
                                 "myart");
                     } catch (MediaStorageUtils.FileSystemNotMounted e) {
                         packActivity.reportError(700, "mount error", "PackDetail");
@@ -255,7 +255,7 @@ public class PictureOptionsDialog
         button = (Button) root.findViewById(R.id.share);
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                packActivity.shareArtwork(5, pictureId, fileName, "");
+                packActivity.shareArtwork(PackActivity.SCREEN_SHARE, pictureId, fileName, "");
 
                 PictureOptionsDialog.this.dismiss();
             }
@@ -269,7 +269,7 @@ public class PictureOptionsDialog
                 if (ContextCompat.checkSelfPermission((Context) packActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     packActivity.requestStoragePermission();
                 } else {
-                    PictureSaveTask createPicSaveTask = new PictureSaveTask(
+                    PictureSaveTask saveTask = new PictureSaveTask(
                             packActivity,
                             packActivity.pictureSaveListener,
                             getResources(),
@@ -281,7 +281,7 @@ public class PictureOptionsDialog
                     // picture is handed to the save task.
                     picture.setFilename(fileName);
 
-                    createPicSaveTask.execute(picture);
+                    saveTask.execute(picture);
                 }
 
                 PictureOptionsDialog.this.dismiss();

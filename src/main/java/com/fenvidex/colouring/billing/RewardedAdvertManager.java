@@ -166,9 +166,9 @@ public class RewardedAdvertManager implements RewardedVideoAdListener
                             View viewa = snackbarToast.getView();
 
                             int color = ResourcesCompat.getColor(packActivity.getResources(), PackActivity.INFO_COLOUR, null);
-                            int mColorResId = PackActivity.INFO_COLOUR;
+                            int colourResId = PackActivity.INFO_COLOUR;
                             // The dark snackbar colour gets white text.
-                            if (mColorResId == PackActivity.snackbarDarkColour) {
+                            if (colourResId == PackActivity.snackbarDarkColour) {
                                 TextView textView = (TextView) viewa.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                 textView.setTextColor(Color.WHITE);
                             }

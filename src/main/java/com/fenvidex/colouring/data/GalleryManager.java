@@ -5,7 +5,7 @@ import com.koushikdutta.ion.j;
 import com.fenvidex.colouring.Colouring;
 import com.fenvidex.colouring.PackActivity;
 import com.fenvidex.colouring.gallery.ColouringApi;
-import com.fenvidex.colouring.gallery.ColouringApi$1;
+import com.fenvidex.colouring.gallery.ColouringApi.LatestGalleryTypeToken;
 import com.fenvidex.colouring.gallery.LatestGalleryCallback;
 import com.fenvidex.colouring.gallery.GalleryGridAdapter;
 import com.fenvidex.colouring.gallery.GalleryItem;
@@ -97,7 +97,7 @@ public class GalleryManager {
 			postsById.clear();
 			j.a(packActivity.getApplicationContext())
 				.c(PictureLoader.pictureBaseUrl+"/colouring/api/1.0/gallery/latest/0/100")
-				.a(new ColouringApi$1(api))
+				.a(new LatestGalleryTypeToken(api))
 				.a(new f() {
 					@Override
 					public void a(Exception e, Object latest) {
@@ -207,7 +207,7 @@ public class GalleryManager {
             } else {
 			j.a(packActivity)
 					.c(PictureLoader.pictureBaseUrl+"/colouring/api/1.0/single_gallery/"+gallery.id+"/"+from+"/"+ pagesize)
-					.a(new ColouringApi$1(api))
+					.a(new LatestGalleryTypeToken(api))
 					.a(new LatestGalleryCallback(api, packActivity, gallery, gga));
             }
 		

@@ -254,4 +254,15 @@ public class ColouringApi {
         void refresh();
 
     }
+
+    /**
+     * Holds the generic LatestGallery type for Gson and keeps the constructing api.
+     */
+    public static final class LatestGalleryTypeToken extends TypeToken<LatestGallery> {
+        final ColouringApi api;
+
+        public LatestGalleryTypeToken(ColouringApi api) {
+            this.api = api;
+        }
+    }
 }

@@ -167,7 +167,7 @@ public class GalleryTest extends AppTest {
         openGallery(0);
         Gallery newest = GalleryManager.getGalleries().get(0);
         assertEquals(Arrays.asList("" + shown, "" + mine, "2", "1"), newest.po);
-        assertEquals(Arrays.asList("" + shown, "3", "2"), GalleryManager.popularGallery.po);
+        assertEquals(Arrays.asList("" + shown, "3", "2"), GalleryManager.followingGallery.po);
         pullToRefresh();
         assertEquals(Arrays.asList("" + shown, "" + mine, "2", "1"), newest.po);
         grid(R.id.gallery_grid).performItemClick(null, 0, 0);

@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * All state is static and shared. loadGalleries clears galleries, posts and both post maps, but
- * customers, followers and the popular and newest galleries persist.
+ * customers, followers, followingGallery and myUploadsGallery persist.
  */
 public class GalleryManager {
 	
@@ -34,8 +34,8 @@ public class GalleryManager {
 	private static final Map<Gallery,List<Post>> postsByGallery = new HashMap<>();
 	private static final Map<String,Post> postsById = new HashMap<>();
     public static Followers followers = null;
-    public static Gallery popularGallery = null;
-    public static Gallery newestGallery = null;
+    public static Gallery followingGallery = null;
+    public static Gallery myUploadsGallery = null;
 	public final static Map<String,GalleryItem> customers = new HashMap<>();
 
 	public static List<Gallery> getGalleries() {
@@ -166,12 +166,12 @@ public class GalleryManager {
                 // Ids 2 and 3 pick the followers and latest loaders; other dynamic galleries load
                 // nothing here.
                 if (g.dynamic) {
-                    if (g.id == 2) { // popular
+                    if (g.id == 2) { // following
                         api.loadFollowersGallery(packActivity, g, customer, 0, null, false);
-                        popularGallery = g;
+                        followingGallery = g;
                     } else if (g.id == 3) {
                         api.loadLatestGallery(packActivity, g, customer, 0, null, false, null);
-                        newestGallery = g;
+                        myUploadsGallery = g;
                     }
                 }
 
@@ -200,9 +200,9 @@ public class GalleryManager {
 			
 			// Without a client token, galleries 2 and 3 fall through to the single_gallery
 			// request.
-			if (gallery.id == 2 && customer != null) { // popular
+			if (gallery.id == 2 && customer != null) { // following
                 api.loadFollowersGallery(packActivity, gallery, customer, from, gga, false);
-            } else if (gallery.id == 3 && customer != null) { // latest
+            } else if (gallery.id == 3 && customer != null) { // my uploads
                 api.loadLatestGallery(packActivity, gallery, customer, from, gga, false, null);
             } else {
 			j.a(packActivity)
@@ -240,9 +240,9 @@ public class GalleryManager {
         // are refreshed; the list is cleared before reloading.
         if (gallery != null && gallery.dynamic && postsByGallery.get(gallery) != null && customerToken != null && (gallery.id == 2 || gallery.id == 3)) {
             postsByGallery.get(gallery).clear();
-            if (gallery.id == 2) { // popular
+            if (gallery.id == 2) { // following
                 api.loadFollowersGallery(packActivity, gallery, customerToken, 0, null, true);
-            } else { // latest
+            } else { // my uploads
                 api.loadLatestGallery(packActivity, gallery, customerToken, 0, null, true, null);
             }
         }

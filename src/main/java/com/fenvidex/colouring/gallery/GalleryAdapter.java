@@ -309,8 +309,8 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                 String slowNetworkMessage = packActivity.getResources().getString(R.string.a_few_mins);
                                 if (hasFollower) {
                                     SocialDatabase.removeFollower(database.getWritableDatabase(), ColouringApi.getClientToken(packActivity), post.customerToken);
-                                    // The popular gallery is refreshed after either follow change.
-                                    GalleryManager.refreshGallery(packActivity, GalleryManager.popularGallery);
+                                    // The following gallery is refreshed after either follow change.
+                                    GalleryManager.refreshGallery(packActivity, GalleryManager.followingGallery);
 
                                     String msg = packActivity.getResources().getString(R.string.not_following);
                                     PackActivity activity = (PackActivity) context2;
@@ -342,7 +342,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     } finally {
                                         writableDatabase.endTransaction();
                                     }
-                                    GalleryManager.refreshGallery(packActivity, GalleryManager.popularGallery);
+                                    GalleryManager.refreshGallery(packActivity, GalleryManager.followingGallery);
 
                                     String msg = packActivity.getResources().getString(R.string.following);
                                     PackActivity activity = (PackActivity) context2;
@@ -518,8 +518,8 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                 tsView1.setBackgroundColor(bgColor);
                                 snackbar.a();
                             }
-                            // Only the newest gallery is refreshed after unpublishing.
-                            GalleryManager.refreshGallery(packActivity, GalleryManager.newestGallery);
+                            // Only the my-uploads gallery is refreshed after unpublishing.
+                            GalleryManager.refreshGallery(packActivity, GalleryManager.myUploadsGallery);
                         } else {
                             PackActivity activity = (PackActivity) context2;
                             if (activity != null) {

@@ -113,7 +113,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                 // The tapped post id is stored only while GalleryDetailFragment is the current
                 // container fragment. On other screens targetPostId is left as it was.
                 if(packActivity.getFragmentManager().findFragmentById(R.id.container) instanceof GalleryDetailFragment)GalleryDetailFragment.targetPostId = ""+post.id;
-                packActivity.showScreen(30, imagePaths);
+                packActivity.showScreen(PackActivity.SCREEN_ZOOM, imagePaths);
             }
         });
 
@@ -135,7 +135,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                 public void onClick(View v) {
                     if(packActivity.getFragmentManager().findFragmentById(R.id.container) instanceof GalleryDetailFragment)
                     GalleryDetailFragment.targetPostId = ""+post.id;
-                    packActivity.showScreen(27, new String[] { post.customerToken });
+                    packActivity.showScreen(PackActivity.SCREEN_USER_GALLERY, new String[] { post.customerToken });
                 }
             });
         }
@@ -157,7 +157,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
         avatar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(packActivity.getFragmentManager().findFragmentById(R.id.container) instanceof GalleryDetailFragment)GalleryDetailFragment.targetPostId = ""+post.id;
-                packActivity.showScreen(27, new String[] { post.customerToken });
+                packActivity.showScreen(PackActivity.SCREEN_USER_GALLERY, new String[] { post.customerToken });
             }
         });
 
@@ -486,7 +486,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                     try {
                         File currentRenderFile = MediaStorageUtils.createUserFile(packActivity, post.picture_app_id);
                         packActivity.openPictureFile(PictureCatalog.getPictureById(post.picture_app_id), post.picture_app_id,
-                                currentRenderFile.getAbsolutePath(), 4, "myart");
+                                currentRenderFile.getAbsolutePath(), PackActivity.SCREEN_PICTURE, "myart");
                     } catch (MediaStorageUtils.FileSystemNotMounted e) {
                         packActivity.reportError(700, "mount error", "PackDetail");
                     } catch (MediaStorageUtils.ExternalFilesDirNullException e) {

@@ -93,7 +93,7 @@ public class GalleryPageFragment extends Fragment {
 					loginButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public final void onClick(View view) {
-							activity.showScreen(29, new String[0]);
+							activity.showScreen(PackActivity.SCREEN_PROFILE, new String[0]);
 						}
 					});
 				}

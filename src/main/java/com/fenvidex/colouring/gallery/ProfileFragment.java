@@ -270,7 +270,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
 
         @Override
         public void onClick(View v) {
-          activity.showScreen(28, new String[0]);
+          activity.showScreen(PackActivity.SCREEN_TERMS, new String[0]);
         }
       });
     }
@@ -445,7 +445,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
 
           @Override
           public void onClick(View v) {
-            activity.showScreen(28, new String[0]);
+            activity.showScreen(PackActivity.SCREEN_TERMS, new String[0]);
           }
         });
 

@@ -440,7 +440,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
                                 showSnackbar(dailyAllowanceMsg, PackActivity.ERROR_COLOUR);
                             }
                             else if (!referred) {
-                                activity.showScreen(29, new String[]{pictureId, pictureId});
+                                activity.showScreen(PackActivity.SCREEN_PROFILE, new String[]{pictureId, pictureId});
                             } else {
                                 // The save task starts before the dialog is shown. The dialog is
                                 // stored on uploadCallback so the callback holding it can reach it

@@ -34,10 +34,8 @@ import java.io.File;
  */
 public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadTask.DrawableListener {
 
-    private static final String TAG2 = GalleryAdapter.class.getSimpleName();
-    private final Context context2;
-    private final Gallery gallery2;
-    private final boolean colouringEnabled;
+    private static final String TAG = GalleryAdapter.class.getSimpleName();
+    private final boolean isTablet;
     private final boolean compact;
     /**
      * Created once per adapter. Every getView reads like and follow state from it.
@@ -46,17 +44,15 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
 
     public GalleryAdapter(Context context, Gallery gallery, boolean compact) {
         super(context, gallery);
-        this.context2 = context;
-        this.gallery2 = gallery;
-        colouringEnabled = Colouring.isLargeScreen(context);
-        database = new SocialDatabase(context2);
+        isTablet = Colouring.isLargeScreen(context);
+        database = new SocialDatabase(context);
         this.compact = compact;
     }
 
     @Override
     public int getCount() {
         // A null gallery gives an empty list rather than an exception.
-        return gallery2 != null ? gallery2.po.size() : 0;
+        return gallery != null ? gallery.po.size() : 0;
     }
 
     @Override
@@ -75,9 +71,9 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
     public final int indexOfPost(String id) {
         // For entries a, b, a and id a, indexOf returns 0 and the loop moves the result to 2. With
         // no match both leave -1. Unlike getCount, this needs a non-null gallery.
-        int index = gallery2.po.indexOf(id);
-        for (int i = 0; i < gallery2.po.size(); i++) {
-            if (gallery2.po.get(i).equals(id)) {
+        int index = gallery.po.indexOf(id);
+        for (int i = 0; i < gallery.po.size(); i++) {
+            if (gallery.po.get(i).equals(id)) {
                 index = i;
             }
         }
@@ -88,7 +84,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView imageView;
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.fragment_gallery_detail, null);
             imageView = (ImageView) convertView.findViewById(R.id.gallery_detail);
         } else {
@@ -99,10 +95,10 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
             imageView.setBackground(null);
         }
 
-        context2.getResources();
-        final Post post = gallery2.getPostForPosition(position);
+        context.getResources();
+        final Post post = gallery.getPostForPosition(position);
         // The context must be a PackActivity, or this cast throws.
-        final PackActivity packActivity = (PackActivity) context2;
+        final PackActivity packActivity = (PackActivity) context;
 
         loadThumbnail(imagePath(post), imageView);
 
@@ -191,11 +187,11 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                 boolean hasLike = SocialDatabase.hasLike(database.getReadableDatabase(), ColouringApi.getClientToken(packActivity), post.id);
                                 if(hasLike) {
                                     SocialDatabase.removeLike(database.getWritableDatabase(), ColouringApi.getClientToken(packActivity), post.id);
-                                    PackActivity activity = (PackActivity) context2;
+                                    PackActivity activity = (PackActivity) context;
                                     if (activity != null) {
                                         TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.not_liked, -1);
                                         View tsView1 = snackbar.c_3;
-                                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.SUCCESS_COLOUR);
+                                        int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.SUCCESS_COLOUR);
                                         // The text is forced white only when the success and error
                                         // colours are equal. In the error branches below the
                                         // condition compares errorColour with itself, so the text
@@ -227,11 +223,11 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     } finally {
                                         writableDatabase.endTransaction();
                                     }
-                                    PackActivity activity = (PackActivity) context2;
+                                    PackActivity activity = (PackActivity) context;
                                     if (activity != null) {
                                         TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.liked, -1);
                                         View tsView1 = snackbar.c_3;
-                                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.SUCCESS_COLOUR);
+                                        int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.SUCCESS_COLOUR);
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                             tv.setTextColor(0xFFFFFFFF);
@@ -245,11 +241,11 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                 updateLikes(likesText, likeButton,
                                         hasLike == false, post, true);
                             } else {
-                                PackActivity activity = (PackActivity) context2;
+                                PackActivity activity = (PackActivity) context;
                                 if (activity != null) {
                                     TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.comms_error, -1);
                                     View tsView1 = snackbar.c_3;
-                                    int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                                    int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.ERROR_COLOUR);
                                     if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                         TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                         tv.setTextColor(0xFFFFFFFF);
@@ -261,12 +257,12 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                         }
                     };
                     // When offline, no request is sent and the local state is not touched.
-                    if (!Colouring.isOnline(context2)) {
-                        PackActivity activity = (PackActivity) context2;
+                    if (!Colouring.isOnline(context)) {
+                        PackActivity activity = (PackActivity) context;
                         if (activity != null) {
                             TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.no_network, -1);
                             View tsView1 = snackbar.c_3;
-                            int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                            int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.ERROR_COLOUR);
                             if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                 TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                 tv.setTextColor(0xFFFFFFFF);
@@ -313,11 +309,11 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     GalleryManager.refreshGallery(packActivity, GalleryManager.followingGallery);
 
                                     String msg = packActivity.getResources().getString(R.string.not_following);
-                                    PackActivity activity = (PackActivity) context2;
+                                    PackActivity activity = (PackActivity) context;
                                     if (activity != null) {
                                         TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), msg + " " + slowNetworkMessage, -1);
                                         View tsView1 = snackbar.c_3;
-                                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.SUCCESS_COLOUR);
+                                        int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.SUCCESS_COLOUR);
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                             tv.setTextColor(0xFFFFFFFF);
@@ -345,11 +341,11 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     GalleryManager.refreshGallery(packActivity, GalleryManager.followingGallery);
 
                                     String msg = packActivity.getResources().getString(R.string.following);
-                                    PackActivity activity = (PackActivity) context2;
+                                    PackActivity activity = (PackActivity) context;
                                     if (activity != null) {
                                         TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), msg + " " + slowNetworkMessage, -1);
                                         View tsView1 = snackbar.c_3;
-                                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.SUCCESS_COLOUR);
+                                        int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.SUCCESS_COLOUR);
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                             tv.setTextColor(0xFFFFFFFF);
@@ -369,11 +365,11 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                 // by the same owner update as well.
                                 self.notifyDataSetChanged();
                             } else {
-                                PackActivity activity = (PackActivity) context2;
+                                PackActivity activity = (PackActivity) context;
                                 if (activity != null) {
                                     TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.comms_error, -1);
                                     View tsView1 = snackbar.c_3;
-                                    int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                                    int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.ERROR_COLOUR);
                                     if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                         TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                         tv.setTextColor(0xFFFFFFFF);
@@ -384,12 +380,12 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                             }
                         }
                     };
-                    if (!Colouring.isOnline(context2)) {
-                        PackActivity activity = (PackActivity) context2;
+                    if (!Colouring.isOnline(context)) {
+                        PackActivity activity = (PackActivity) context;
                         if (activity != null) {
                             TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.no_network, -1);
                             View tsView1 = snackbar.c_3;
-                            int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                            int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.ERROR_COLOUR);
                             if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                 TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                 tv.setTextColor(0xFFFFFFFF);
@@ -411,11 +407,11 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
             followButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    PackActivity activity = (PackActivity) context2;
+                    PackActivity activity = (PackActivity) context;
                     if (activity != null) {
                         TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.login_follow_desc, -1);
                         View tsView1 = snackbar.c_3;
-                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                        int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.ERROR_COLOUR);
                         if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(0xFFFFFFFF);
@@ -430,11 +426,11 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
             likeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    PackActivity activity = (PackActivity) context2;
+                    PackActivity activity = (PackActivity) context;
                     if (activity != null) {
                         TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.login_like_desc, -1);
                         View tsView1 = snackbar.c_3;
-                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                        int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.ERROR_COLOUR);
                         if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(0xFFFFFFFF);
@@ -456,13 +452,13 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                 boolean hasReport = SocialDatabase.hasReport(database.getReadableDatabase(), post.id);
                 if (!hasReport) {
                     DialogFragment newFragment = ReportDialogFragment.newInstance(post.id);
-                    newFragment.show(((PackActivity) context2).getFragmentManager(), "d");
+                    newFragment.show(((PackActivity) context).getFragmentManager(), "d");
                 } else {
-                    PackActivity activity = (PackActivity) context2;
+                    PackActivity activity = (PackActivity) context;
                     if (activity != null) {
                         TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.already_reported, -1);
                         View tsView1 = snackbar.c_3;
-                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.SUCCESS_COLOUR);
+                        int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.SUCCESS_COLOUR);
                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(0xFFFFFFFF);
@@ -506,11 +502,11 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                     @Override
                     public void onCompleted(Exception e, Object result) {
                         if (e == null) {
-                            PackActivity activity = (PackActivity) context2;
+                            PackActivity activity = (PackActivity) context;
                             if (activity != null) {
                                 TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.unpublish_done, -1);
                                 View tsView1 = snackbar.c_3;
-                                int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.SUCCESS_COLOUR);
+                                int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.SUCCESS_COLOUR);
                                 if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                     TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                     tv.setTextColor(0xFFFFFFFF);
@@ -521,11 +517,11 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                             // Only the my-uploads gallery is refreshed after unpublishing.
                             GalleryManager.refreshGallery(packActivity, GalleryManager.myUploadsGallery);
                         } else {
-                            PackActivity activity = (PackActivity) context2;
+                            PackActivity activity = (PackActivity) context;
                             if (activity != null) {
                                 TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.comms_error, -1);
                                 View tsView1 = snackbar.c_3;
-                                int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                                int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.ERROR_COLOUR);
                                 if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                     TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                     tv.setTextColor(0xFFFFFFFF);
@@ -536,12 +532,12 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                         }
                     }
                 };
-                if (!Colouring.isOnline(context2)) {
-                    PackActivity activity = (PackActivity) context2;
+                if (!Colouring.isOnline(context)) {
+                    PackActivity activity = (PackActivity) context;
                     if (activity != null) {
                         TSnackbar snackbar = TSnackbar.make((View) activity.findViewById(android.R.id.content), R.string.no_network, -1);
                         View tsView1 = snackbar.c_3;
-                        int bgColor = android.support.v4.content.a.c.a(context2.getResources(), PackActivity.ERROR_COLOUR);
+                        int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.ERROR_COLOUR);
                         if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(0xFFFFFFFF);
@@ -614,7 +610,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
      * has just accepted. For 5 likes, liked shows 6 and unliked shows 4.
      */
     private void updateLikes(TextView likesTxt, ImageButton likeBtn, boolean isLiked, Post post, boolean smallUpdate) {
-        String likesFormat = context2.getString(R.string.likes);
+        String likesFormat = context.getString(R.string.likes);
         String likesStr = String.format(likesFormat, post.likes);
 
         if (isLiked) {

@@ -4,6 +4,7 @@ import android.app.DialogFragment;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -198,7 +199,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                         // is always white there.
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                            tv.setTextColor(0xFFFFFFFF);
+                                            tv.setTextColor(Color.WHITE);
                                         }
                                         tsView1.setBackgroundColor(bgColor);
                                         snackbar.a();
@@ -230,7 +231,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                         int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.SUCCESS_COLOUR);
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                            tv.setTextColor(0xFFFFFFFF);
+                                            tv.setTextColor(Color.WHITE);
                                         }
                                         tsView1.setBackgroundColor(bgColor);
                                         snackbar.a();
@@ -248,7 +249,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.ERROR_COLOUR);
                                     if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                         TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                        tv.setTextColor(0xFFFFFFFF);
+                                        tv.setTextColor(Color.WHITE);
                                     }
                                     tsView1.setBackgroundColor(bgColor);
                                     snackbar.a();
@@ -265,7 +266,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                             int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.ERROR_COLOUR);
                             if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                 TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                tv.setTextColor(0xFFFFFFFF);
+                                tv.setTextColor(Color.WHITE);
                             }
                             tsView1.setBackgroundColor(bgColor);
                             snackbar.a();
@@ -316,7 +317,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                         int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.SUCCESS_COLOUR);
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                            tv.setTextColor(0xFFFFFFFF);
+                                            tv.setTextColor(Color.WHITE);
                                         }
                                         tsView1.setBackgroundColor(bgColor);
                                         snackbar.a();
@@ -348,7 +349,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                         int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.SUCCESS_COLOUR);
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                            tv.setTextColor(0xFFFFFFFF);
+                                            tv.setTextColor(Color.WHITE);
                                         }
                                         tsView1.setBackgroundColor(bgColor);
                                         snackbar.a();
@@ -372,7 +373,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.ERROR_COLOUR);
                                     if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                         TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                        tv.setTextColor(0xFFFFFFFF);
+                                        tv.setTextColor(Color.WHITE);
                                     }
                                     tsView1.setBackgroundColor(bgColor);
                                     snackbar.a();
@@ -388,7 +389,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                             int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.ERROR_COLOUR);
                             if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                 TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                tv.setTextColor(0xFFFFFFFF);
+                                tv.setTextColor(Color.WHITE);
                             }
                             tsView1.setBackgroundColor(bgColor);
                             snackbar.a();
@@ -414,7 +415,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                         int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.ERROR_COLOUR);
                         if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                            tv.setTextColor(0xFFFFFFFF);
+                            tv.setTextColor(Color.WHITE);
                         }
                         tsView1.setBackgroundColor(bgColor);
                         snackbar.a();
@@ -433,7 +434,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                         int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.ERROR_COLOUR);
                         if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                            tv.setTextColor(0xFFFFFFFF);
+                            tv.setTextColor(Color.WHITE);
                         }
                         tsView1.setBackgroundColor(bgColor);
                         snackbar.a();
@@ -461,7 +462,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                         int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.SUCCESS_COLOUR);
                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                            tv.setTextColor(0xFFFFFFFF);
+                            tv.setTextColor(Color.WHITE);
                         }
                         tsView1.setBackgroundColor(bgColor);
                         snackbar.a();
@@ -509,7 +510,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                 int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.SUCCESS_COLOUR);
                                 if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                     TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                    tv.setTextColor(0xFFFFFFFF);
+                                    tv.setTextColor(Color.WHITE);
                                 }
                                 tsView1.setBackgroundColor(bgColor);
                                 snackbar.a();
@@ -524,7 +525,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                 int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.ERROR_COLOUR);
                                 if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                     TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                    tv.setTextColor(0xFFFFFFFF);
+                                    tv.setTextColor(Color.WHITE);
                                 }
                                 tsView1.setBackgroundColor(bgColor);
                                 snackbar.a();
@@ -540,7 +541,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                         int bgColor = android.support.v4.content.a.c.a(context.getResources(), PackActivity.ERROR_COLOUR);
                         if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                            tv.setTextColor(0xFFFFFFFF);
+                            tv.setTextColor(Color.WHITE);
                         }
                         tsView1.setBackgroundColor(bgColor);
                         snackbar.a();

@@ -286,8 +286,8 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
      * The drawable is fetched fresh on each call. When enabled it is set untinted, so an earlier
      * dimming does not stay.
      */
-    private static void updateLoginButtonState(Context context, boolean enabled, ImageButton finalAmazonButton, int drawableId) {
-      finalAmazonButton.setEnabled(enabled);
+    private static void updateLoginButtonState(Context context, boolean enabled, ImageButton amazonButton, int drawableId) {
+      amazonButton.setEnabled(enabled);
 
       Drawable drawable = context.getResources().getDrawable(drawableId);
       if (!enabled && drawable != null) {
@@ -297,7 +297,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
           drawable.setColorFilter(-3355444, PorterDuff.Mode.LIGHTEN);
       }
 
-      finalAmazonButton.setImageDrawable(drawable);
+      amazonButton.setImageDrawable(drawable);
     }
 
     /**
@@ -383,8 +383,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
               checkBox.setChecked(false);
               termsAccepted = false;
 
-              PackActivity activity1 = activity;
-                    SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity1);
+                    SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
                     String client = sharedPref.getString("client", null);
 
                     // When no "client" is stored there is nothing to sign out or remove, but the
@@ -406,8 +405,8 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
                         } else if (clientType.equalsIgnoreCase("GOOGLE")) {
                             //Logout from Google
                             try {
-                              if (activity1.googleApiClient != null) {
-                                Auth.GoogleSignInApi.signOut(activity1.googleApiClient);
+                              if (activity.googleApiClient != null) {
+                                Auth.GoogleSignInApi.signOut(activity.googleApiClient);
                               }
                             } catch (Exception fbe) {
                                 //ignore logout error
@@ -416,7 +415,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
                             //Logout from Amazon
 
                               try {
-                                AuthorizationManager.signOut(activity1.getApplicationContext(), new PackActivity$7(activity1));
+                                AuthorizationManager.signOut(activity.getApplicationContext(), new PackActivity$7(activity));
                               } catch (Exception fbe) {
                                     //ignore logout error
                                 }
@@ -431,7 +430,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
                         editor.commit();
                     }
 
-                showLoggedOutView(activity1, v);
+                showLoggedOutView(activity, v);
                 showSnackbar(R.string.logged_out, PackActivity.INFO_COLOUR);
                 // Cleared so a later login does not upload or compare against the previous user's
                 // values.

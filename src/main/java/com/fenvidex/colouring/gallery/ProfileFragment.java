@@ -128,7 +128,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
         callbackManager = new CallbackManagerImpl();
 
         rootView = inflater.inflate(R.layout.fragment_login_profile, container, false);
-        rootView.setBackgroundColor(((PackActivity)getActivity()).primaryColour);
+        rootView.setBackgroundColor(activity.primaryColour);
 
         if (PackActivity.isLoggedIn(activity)) {
             showLoggedInView(activity, rootView);
@@ -294,7 +294,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
           // mutate() before tinting keeps the colour filter off other drawables that share the
           // same resource state.
           drawable = drawable.mutate();
-          drawable.setColorFilter(-3355444, PorterDuff.Mode.LIGHTEN);
+          drawable.setColorFilter(Color.LTGRAY, PorterDuff.Mode.LIGHTEN);
       }
 
       amazonButton.setImageDrawable(drawable);

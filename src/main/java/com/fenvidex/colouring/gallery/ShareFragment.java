@@ -62,17 +62,17 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
     String pictureId;
 
     /**
-     * filename is the catalog picture id, and file names the file to share. A file name containing
+     * pictureId is the catalog picture id, and file names the file to share. A file name containing
      * "_EDIT" marks an edited picture rather than a filtered one.
      */
-    public static ShareFragment newInstance(int targetPosition, String[] allPics, String filename, String file) {
+    public static ShareFragment newInstance(int targetPosition, String[] allPics, String pictureId, String file) {
         Bundle args = new Bundle();
         args.putInt("PARENT_ID", targetPosition);
         args.putStringArray("ARGS_ID", allPics);
-        args.putString("ARG_PICTURE_ID", filename);
+        args.putString("ARG_PICTURE_ID", pictureId);
         args.putString("ARG_FILE", file);
         ShareFragment f = new ShareFragment();
-        f.pictureId = filename;
+        f.pictureId = pictureId;
         f.setArguments(args);
         return f;
     }

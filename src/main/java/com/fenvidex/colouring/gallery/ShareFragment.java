@@ -178,12 +178,12 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
                     public void setProgressValue(int progress) {
                     }
                 };
-                final WeakReference<BitmapLoadTask.BitmapLoadListener> calllbackWeakReference = new WeakReference<>(listener);
+                final WeakReference<BitmapLoadTask.BitmapLoadListener> callbackWeakReference = new WeakReference<>(listener);
                 PictureLoader pictureLoader = new PictureLoader();
                 try {
                     // A non-null return is shown at once. onBitmapLoaded sets the image as well if
                     // the loader calls back.
-                    bitmap = pictureLoader.loadBitmap(activity, pictureName, calllbackWeakReference);
+                    bitmap = pictureLoader.loadBitmap(activity, pictureName, callbackWeakReference);
                     if (bitmap != null)
                         shareImage.setImageDrawable(new BitmapDrawable(resources, bitmap));
 
@@ -286,7 +286,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
         }
 
         ImageButton twitterButton = (ImageButton) rootView.findViewById(R.id.twitterBtn);
-        final ResolveInfo finalresolveTwitter = resolveTwitter;
+        final ResolveInfo finalResolveTwitter = resolveTwitter;
         if (resolveTwitter == null) {
             twitterButton.setVisibility(View.GONE);
             rootView.findViewById(R.id.twitterBtnSpace).setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
             final BitmapLoadTask.BitmapLoadListener twitterListener = new BitmapLoadTask.BitmapLoadListener() {
                 @Override
                 public void onFileLoaded(File downloadedFile) {
-                    activity.shareWithApp(downloadedFile, picture.getId(), finalresolveTwitter);
+                    activity.shareWithApp(downloadedFile, picture.getId(), finalResolveTwitter);
                 }
 
                 @Override
@@ -316,7 +316,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
             });
         }
         ImageButton whatsAppButton = (ImageButton) rootView.findViewById(R.id.whatsappBtn);
-        final ResolveInfo finalresolveWhatsApp = resolveWhatsApp;
+        final ResolveInfo finalResolveWhatsApp = resolveWhatsApp;
         if (resolveWhatsApp == null) {
             whatsAppButton.setVisibility(View.GONE);
             rootView.findViewById(R.id.whatsappBtnSpace).setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
             final BitmapLoadTask.BitmapLoadListener whatsappListener = new BitmapLoadTask.BitmapLoadListener() {
                 @Override
                 public void onFileLoaded(File downloadedFile) {
-                    activity.shareWithApp(downloadedFile, picture.getId(), finalresolveWhatsApp);
+                    activity.shareWithApp(downloadedFile, picture.getId(), finalResolveWhatsApp);
                 }
 
                 @Override
@@ -347,7 +347,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
         }
 
         ImageButton googlePlusButton = (ImageButton) rootView.findViewById(R.id.googleBtn);
-        final ResolveInfo finalresolveGoogle = resolveGoogle;
+        final ResolveInfo finalResolveGoogle = resolveGoogle;
         if (resolveGoogle == null) {
             googlePlusButton.setVisibility(View.GONE);
             rootView.findViewById(R.id.googleBtnSpace).setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
             final BitmapLoadTask.BitmapLoadListener googlePlusListener = new BitmapLoadTask.BitmapLoadListener() {
                 @Override
                 public void onFileLoaded(File downloadedFile) {
-                    activity.shareWithApp(downloadedFile, picture.getId(), finalresolveGoogle);
+                    activity.shareWithApp(downloadedFile, picture.getId(), finalResolveGoogle);
                 }
 
                 @Override

@@ -105,7 +105,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
         View rootView = inflater.inflate(R.layout.fragment_share, container,
                 false);
 
-        rootView.setBackgroundColor(((PackActivity)getActivity()).primaryColour);
+        rootView.setBackgroundColor(activity.primaryColour);
 
         final ImageView shareImage = (ImageView) rootView.findViewById(R.id.share_image);
 
@@ -205,7 +205,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
                         if (isFilteredPic) {
                             shareImage.setBackground(new BitmapDrawable(activity.getResources(), bitmap));
                         } else {
-                            shareImage.setImageDrawable((new BitmapDrawable(activity.getResources(), bitmap)));
+                            shareImage.setImageDrawable(new BitmapDrawable(activity.getResources(), bitmap));
                         }
                     }
                     @Override

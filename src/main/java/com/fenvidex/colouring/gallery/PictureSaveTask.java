@@ -81,13 +81,12 @@ public class PictureSaveTask extends AsyncTask<Picture, Void, Object> {
   }
 
   @Override
-  protected Object doInBackground(Picture[] objects) {
+  protected Object doInBackground(Picture[] pictures) {
     // Execute arguments must be a Picture array; in compose mode only the first element is used.
-    Picture[] parameterArray = (Picture[]) objects;
     if (uri != null) {
       return createThumbnail(uri);
     } else {
-      return composePicture(null, parameterArray[0]);
+      return composePicture(null, pictures[0]);
     }
   }
 
@@ -136,10 +135,10 @@ public class PictureSaveTask extends AsyncTask<Picture, Void, Object> {
     // A null picture or id skips everything and returns null.
     if (picture != null && picture.getId() != null) {
 
-      String pictureTable = picture.getId();
+      String pictureId = picture.getId();
       Bitmap lineArt = null;
 
-      String name = MediaStorageUtils.toResourceName("raw/" + pictureTable);
+      String name = MediaStorageUtils.toResourceName("raw/" + pictureId);
       InputStream inputStream = null;
       try {
         int id = resources.getIdentifier(name, "raw", context.getPackageName());

@@ -219,16 +219,16 @@ public class PictureSaveTask extends AsyncTask<Picture, Void, Object> {
       // now draw the bitmap and the line art
       if (forPrint) {
 
-        int thin = 50;
+        int border = 50;
         // A 1536 px picture plus a 50 px white border on each side gives a 1636 px square. The
         // picture is drawn unscaled at (50, 50).
-        int size = 1536 + (2 * thin);
+        int size = 1536 + (2 * border);
         Bitmap printBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas printCanvas = new Canvas(printBitmap);
         printCanvas.drawColor(Color.WHITE);
-        printCanvas.drawBitmap(bitmap, thin, thin, null);
+        printCanvas.drawBitmap(bitmap, border, border, null);
         if (drawLineArt && lineArt != null) {
-          printCanvas.drawBitmap(lineArt, thin, thin, null);
+          printCanvas.drawBitmap(lineArt, border, border, null);
         }
 
         Bitmap logo;
@@ -240,7 +240,7 @@ public class PictureSaveTask extends AsyncTask<Picture, Void, Object> {
         // With a 200 px logo: 1636 - 250 = 1386, so the logo ends 50 px from the right edge. The y
         // value centres it in the 50 px top border.
         int leftmargin = printBitmap.getWidth() - (logo.getWidth() + 50);
-        printCanvas.drawBitmap(logo, leftmargin, (thin - logo.getHeight()) / 2, null);
+        printCanvas.drawBitmap(logo, leftmargin, (border - logo.getHeight()) / 2, null);
 
         file = saveBitmap(picture, printBitmap, Bitmap.CompressFormat.PNG);
       } else {
@@ -269,8 +269,6 @@ public class PictureSaveTask extends AsyncTask<Picture, Void, Object> {
   }
 
   private File saveBitmap(Picture picture, Bitmap bitmap, Bitmap.CompressFormat compressFormat) {
-    File file = null;
-
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
     // Quality 95 affects JPEG only; PNG compression is lossless and ignores it.
     bitmap.compress(compressFormat, 95, bos);
@@ -303,9 +301,7 @@ public class PictureSaveTask extends AsyncTask<Picture, Void, Object> {
     }
 
     // The file is returned even if writing failed, so it may be empty or missing.
-    file = photo;
-
-    return file;
+    return photo;
   }
 
   @Override

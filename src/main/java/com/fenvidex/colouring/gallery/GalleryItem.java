@@ -1,18 +1,18 @@
 package com.fenvidex.colouring.gallery;
 
 /**
- * Holder of a gallery entry's name, path and label; name is package-visible.
+ * Holder of a posting customer's name, avatar and customer token; name is package-visible.
  */
 public final class GalleryItem {
   String name;
 
-  private String path;
-  private String label;
+  private String avatar;
+  private String customerToken;
 
-  public GalleryItem(String name, String path, String label) {
+  public GalleryItem(String name, String avatar, String customerToken) {
     this.name = name;
-    this.path = path;
-    this.label = label;
+    this.avatar = avatar;
+    this.customerToken = customerToken;
   }
 
 }

@@ -212,18 +212,18 @@ public class ZoomImageView extends ImageView {
       }
       scale = newScale;
 
-      float xx = getWidth();
-      float yy = getHeight();
+      float viewWidth = getWidth();
+      float viewHeight = getHeight();
 
-      maxOffsetX = scaledWidth * scale - xx;
-      maxOffsetY = scaledHeight * scale - yy;
+      maxOffsetX = scaledWidth * scale - viewWidth;
+      maxOffsetY = scaledHeight * scale - viewHeight;
 
       float w = scaledWidth * scale;
       float h = scaledHeight * scale;
       // While the zoomed image is smaller than the view on either side, it zooms about the view
       // centre so it stays centred; otherwise it zooms about the fingers.
-      if (w <= xx || h <= yy) {
-        matrix.postScale(factor, factor, xx / 2, yy / 2);
+      if (w <= viewWidth || h <= viewHeight) {
+        matrix.postScale(factor, factor, viewWidth / 2, viewHeight / 2);
       } else {
         matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
       }

@@ -14,19 +14,18 @@ class UploadCallback<T> implements FutureCallback {
 	MessageDialogFragment dialog = null;
 	private Context appContext = null;
 
-	public UploadCallback(final PackActivity version) {
+	public UploadCallback(final PackActivity activity) {
 		// Keeps the application context rather than the activity, so a pending upload does not
 		// hold the activity.
-		appContext = version.getApplicationContext();
+		appContext = activity.getApplicationContext();
 	}
 
 	@Override
 	public final void onCompleted(Exception e, Object result) {
 		// Nothing is updated unless dialog is set and still added to an activity.
 		if (dialog != null && dialog.isAdded()) {
-			MessageDialogFragment dLog = dialog;
-			if (dLog.getView() != null) {
-				Button button = (Button) dLog.getView().findViewById(R.id.okBtn);
+			if (dialog.getView() != null) {
+				Button button = (Button) dialog.getView().findViewById(R.id.okBtn);
 				if (button != null) {
 					button.setVisibility(View.VISIBLE);
 				}
@@ -39,8 +38,8 @@ class UploadCallback<T> implements FutureCallback {
 				dialog.setMessage(dialog.getResources().getText(R.string.uploadDuplicateDialogMsg).toString());
 			} else {
 				PackActivity.onPictureUploaded(appContext);
-				String msgKey  = dialog.getResources().getText(R.string.uploadDoneDialogMsg).toString();
-				dialog.setMessage(msgKey);
+				String doneMessage = dialog.getResources().getText(R.string.uploadDoneDialogMsg).toString();
+				dialog.setMessage(doneMessage);
 			}
 		}
 	}

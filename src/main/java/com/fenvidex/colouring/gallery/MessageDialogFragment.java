@@ -22,12 +22,12 @@ public final class MessageDialogFragment extends DialogFragment {
     private View.OnClickListener negativeListener;
 
 	/**
-	 * The title argument becomes the dialog's message text.
+	 * The message is shown in the layout's title view.
 	 */
-	public static MessageDialogFragment newInstance(String title, String positive) {
+	public static MessageDialogFragment newInstance(String message, String positive) {
 		MessageDialogFragment frag = new MessageDialogFragment();
 		Bundle args = new Bundle();
-		args.putString("MESSAGE", title);
+		args.putString("MESSAGE", message);
 		args.putString("POSITIVE", positive);
 		frag.setArguments(args);
 		// Listeners live in fields, not in the arguments, so they are not restored if the

@@ -30,9 +30,9 @@ public class GalleryPageFragment extends Fragment {
 	 * Builds a page for the gallery at this index in GalleryManager's list. The index is kept in
 	 * the arguments so the framework can recreate the fragment with it.
 	 */
-	public static GalleryPageFragment newInstance(int galleryId) {
+	public static GalleryPageFragment newInstance(int galleryIndex) {
 		Bundle args = new Bundle();
-		args.putInt("ARG_GALLERY_ID", galleryId);
+		args.putInt("ARG_GALLERY_ID", galleryIndex);
 		GalleryPageFragment fragment = new GalleryPageFragment();
 		fragment.setArguments(args);
 		return fragment;
@@ -61,12 +61,12 @@ public class GalleryPageFragment extends Fragment {
 		rootView.setBackgroundColor(activity.primaryColour);
 		
 		Bundle args = getArguments();
-		int galleryId = args.getInt("ARG_GALLERY_ID");
+		int galleryIndex = args.getInt("ARG_GALLERY_ID");
 		
 		// When no galleries are loaded or the index is past the last one, the page stays empty but
 		// is still returned so the pager has a view.
-		if (!(GalleryManager.getGalleries().size() == 0 || galleryId >= GalleryManager.getGalleries().size())) {
-			gallery = GalleryManager.getGalleries().get(galleryId);
+		if (!(GalleryManager.getGalleries().size() == 0 || galleryIndex >= GalleryManager.getGalleries().size())) {
+			gallery = GalleryManager.getGalleries().get(galleryIndex);
 			
 			GridView gridView = (GridView) rootView.findViewById(R.id.gallery_grid);
 			

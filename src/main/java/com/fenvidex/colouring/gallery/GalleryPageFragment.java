@@ -57,7 +57,7 @@ public class GalleryPageFragment extends Fragment {
 			ab.a("");
 			ab.a(allPicturesTitle);
 		}
-		View rootView = inflater.inflate(R.layout.gallery_fragment_page, container, false);;
+		View rootView = inflater.inflate(R.layout.gallery_fragment_page, container, false);
 		rootView.setBackgroundColor(activity.primaryColour);
 		
 		Bundle args = getArguments();
@@ -132,12 +132,11 @@ public class GalleryPageFragment extends Fragment {
 			    	mSwipeRefreshLayout.setRefreshing(false);
 			    	if (adapter != null) {
 			    		// Reload the first page from scratch
-			    		GalleryGridAdapter refreshAdapter = adapter;
 			    		// adapter is set only in the grid branch, so swiping on a placeholder page
 			    		// does nothing.
-			    		refreshAdapter.gallery.po.clear();
-			    		GalleryManager.loadGalleryPage((PackActivity) refreshAdapter.context, refreshAdapter.gallery, 0, refreshAdapter);
-			    		refreshAdapter.notifyDataSetChanged();
+			    		adapter.gallery.po.clear();
+			    		GalleryManager.loadGalleryPage((PackActivity) adapter.context, adapter.gallery, 0, adapter);
+			    		adapter.notifyDataSetChanged();
 			    	}
 			    }
 			});

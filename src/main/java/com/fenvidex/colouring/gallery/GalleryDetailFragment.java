@@ -86,7 +86,7 @@ public class GalleryDetailFragment extends PictureFragment implements View.OnCli
         if (userId!=null) {
             // Loading starts only for a known user. This fragment is passed as the listener, so
             // refresh() can scroll once the page arrives.
-            GalleryManager.loadGalleryPageWithCallback((PackActivity)getActivity(),gallery, userId, adapter, this);
+            GalleryManager.loadGalleryPageWithCallback(activity,gallery, userId, adapter, this);
             GalleryItem detail = GalleryManager.customers.get(userId);
             if(detail!=null){
                 String myTitle = getResources().getString(R.string.gallery_page)+": "+detail.name;
@@ -110,11 +110,11 @@ public class GalleryDetailFragment extends PictureFragment implements View.OnCli
             public final boolean onLoadMore(int page, int totalItemsCount) {
                 boolean result = false;
                 // Only load another page when the items so far fill whole pages of 100.
-                int pageStart = totalItemsCount % 100;
+                int partialPageItems = totalItemsCount % 100;
                 // Stops after page 10. For example, 300 items gives 300 % 100 = 0 and the next
                 // page loads, while 250 gives 50 and nothing loads, because a short page ends the
                 // list.
-                if (page < 10 && pageStart == 0) {
+                if (page < 10 && partialPageItems == 0) {
                     GalleryManager.loadGalleryPage(activity, gallery, page, adapter);
                     result = true;
                 }

@@ -47,5 +47,5 @@ abstract class EndlessScrollListener implements AbsListView.OnScrollListener {
         }
     }
 
-    public abstract boolean onLoadMore(int page, int totalItemscount);
+    public abstract boolean onLoadMore(int page, int totalItemsCount);
 }

@@ -152,14 +152,14 @@ public class GalleryHomeFragment extends PictureFragment {
 						
 						final GridView grid = (GridView) view.findViewById(R.id.gallery_grid);
 		
-					    final int position1 = activity.galleryScroll;
+					    final int savedPosition = activity.galleryScroll;
 		
 					    View firstChild = null;
 		                final int visiblePosition = grid.getFirstVisiblePosition();
 		                // The saved position relative to the first visible cell. For example,
 		                // saved 12 with 9 first visible gives child 3, usable only if under
 		                // getChildCount.
-		                final int childIndex = position1 - visiblePosition;
+		                final int childIndex = savedPosition - visiblePosition;
 		                if (childIndex >= 0 && childIndex < grid.getChildCount())
 		                    firstChild = grid.getChildAt(childIndex);
 		
@@ -178,7 +178,7 @@ public class GalleryHomeFragment extends PictureFragment {
 					    				new Handler().post(new Runnable() {
 					    					@Override
 					    					public void run() {
-					    						view.setSelection(position1);
+					    						view.setSelection(savedPosition);
 					    					}
 					    				});
 					    			}
@@ -192,7 +192,7 @@ public class GalleryHomeFragment extends PictureFragment {
 			                new Handler().post(new Runnable() {
 			                    @Override
 			                    public void run() {
-			                        grid.smoothScrollToPositionFromTop(position1, 0);
+			                        grid.smoothScrollToPositionFromTop(savedPosition, 0);
 			                    }
 			                });
 		                }

@@ -45,8 +45,8 @@ public class ColouringApi {
     public static void uploadPostPicture(final PackActivity activity, File file, String pictureAppId, final FutureCallback<String> callback) {
         final String token = getClientToken(activity);
         if (token != null) {
-            final String tidyName = file.getName();
-            String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/post/" + token + "/" + tidyName;
+            final String fileName = file.getName();
+            String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/post/" + token + "/" + fileName;
             ((com.koushikdutta.ion.builder.a.a_2.e) ((com.koushikdutta.ion.builder.a.a_2.a_3) Ion.with(activity).c(url)).b()
                     .c("pictureAppId", pictureAppId).c("channel", "gm").a("file", file)).a(String.class).a(callback);
         }

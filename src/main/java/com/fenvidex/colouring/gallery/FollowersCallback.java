@@ -28,7 +28,7 @@ final class FollowersCallback implements FutureCallback<Followers> {
         Set<String> set = new HashSet<>();
         // Goes on only when there is no error and there is a body. A reply with no tokens leaves
         // both the cache and the database unchanged.
-        if (e == null?followers!= null:false){
+        if (e == null && followers != null) {
             for (Follower c:followers.followers) {
                 set.add(c.getCustomerToken());
             }

@@ -216,10 +216,10 @@ public class SocialDatabase extends SQLiteOpenHelper {
      * pairs. The check runs inside the same transaction, so it sees rows inserted earlier in this
      * loop.
      */
-    public static void addFollowers(SQLiteDatabase db, String who, Set<String> followingVisitors) {
+    public static void addFollowers(SQLiteDatabase db, String who, Set<String> followerTokens) {
         db.beginTransaction();
         try {
-            for (String token:followingVisitors) {
+            for (String token:followerTokens) {
                 if (!hasFollower(db, who, token)) {
                     ContentValues cv = new ContentValues();
                     cv.put(followersColumns.date, System.currentTimeMillis());

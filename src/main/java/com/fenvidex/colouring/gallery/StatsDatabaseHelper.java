@@ -60,7 +60,6 @@ public class StatsDatabaseHelper extends SQLiteOpenHelper {
 		db.beginTransaction();
 		try {
 			ContentValues values = new ContentValues();
-			Long now = Long.valueOf(System.currentTimeMillis());
 			values.put(STATS_COL_FILENAME, stat.filename);
 			values.put(STATS_COL_TOTAL_TIME, stat.totalTime);
 			values.put(STATS_COL_PEN, stat.pen);

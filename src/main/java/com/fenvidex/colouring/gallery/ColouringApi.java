@@ -47,8 +47,8 @@ public class ColouringApi {
     public static void uploadPostPicture(final PackActivity activity, File file, String pictureAppId, final FutureCallback<String> callback) {
         final String token = getClientToken(activity);
         if (token != null) {
-            final String tidyName = file.getName();
-            String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/post/" + token + "/" + tidyName;
+            final String fileName = file.getName();
+            String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/post/" + token + "/" + fileName;
             Ion.with(activity).load(url).noCache()
                     .setMultipartParameter("pictureAppId", pictureAppId).setMultipartParameter("channel", "gm").setMultipartFile("file", file).as(String.class).setCallback(callback);
         }
@@ -255,5 +255,16 @@ public class ColouringApi {
 
         void refresh();
 
+    }
+
+    /**
+     * Holds the generic LatestGallery type for Gson and keeps the constructing api.
+     */
+    public static final class LatestGalleryTypeToken extends TypeToken<LatestGallery> {
+        final ColouringApi api;
+
+        public LatestGalleryTypeToken(ColouringApi api) {
+            this.api = api;
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.DialogFragment;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.res.ResourcesCompat;
@@ -36,10 +37,8 @@ import java.io.File;
  */
 public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadTask.DrawableListener {
 
-    private static final String TAG2 = GalleryAdapter.class.getSimpleName();
-    private final Context context2;
-    private final Gallery gallery2;
-    private final boolean colouringEnabled;
+    private static final String TAG = GalleryAdapter.class.getSimpleName();
+    private final boolean isTablet;
     private final boolean compact;
     /**
      * Created once per adapter. Every getView reads like and follow state from it.
@@ -48,17 +47,15 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
 
     public GalleryAdapter(Context context, Gallery gallery, boolean compact) {
         super(context, gallery);
-        this.context2 = context;
-        this.gallery2 = gallery;
-        colouringEnabled = Colouring.isLargeScreen(context);
-        database = new SocialDatabase(context2);
+        isTablet = Colouring.isLargeScreen(context);
+        database = new SocialDatabase(context);
         this.compact = compact;
     }
 
     @Override
     public int getCount() {
         // A null gallery gives an empty list rather than an exception.
-        return gallery2 != null ? gallery2.po.size() : 0;
+        return gallery != null ? gallery.po.size() : 0;
     }
 
     @Override
@@ -77,9 +74,9 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
     public final int indexOfPost(String id) {
         // For entries a, b, a and id a, indexOf returns 0 and the loop moves the result to 2. With
         // no match both leave -1. Unlike getCount, this needs a non-null gallery.
-        int index = gallery2.po.indexOf(id);
-        for (int i = 0; i < gallery2.po.size(); i++) {
-            if (gallery2.po.get(i).equals(id)) {
+        int index = gallery.po.indexOf(id);
+        for (int i = 0; i < gallery.po.size(); i++) {
+            if (gallery.po.get(i).equals(id)) {
                 index = i;
             }
         }
@@ -90,7 +87,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView imageView;
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.fragment_gallery_detail, null);
             imageView = (ImageView) convertView.findViewById(R.id.gallery_detail);
         } else {
@@ -101,10 +98,10 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
             imageView.setBackground(null);
         }
 
-        context2.getResources();
-        final Post post = gallery2.getPostForPosition(position);
+        context.getResources();
+        final Post post = gallery.getPostForPosition(position);
         // The context must be a PackActivity, or this cast throws.
-        final PackActivity packActivity = (PackActivity) context2;
+        final PackActivity packActivity = (PackActivity) context;
 
         loadThumbnail(imagePath(post), imageView);
 
@@ -115,7 +112,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                 // The tapped post id is stored only while GalleryDetailFragment is the current
                 // container fragment. On other screens targetPostId is left as it was.
                 if(packActivity.getFragmentManager().findFragmentById(R.id.container) instanceof GalleryDetailFragment)GalleryDetailFragment.targetPostId = ""+post.id;
-                packActivity.showScreen(30, imagePaths);
+                packActivity.showScreen(PackActivity.SCREEN_ZOOM, imagePaths);
             }
         });
 
@@ -137,7 +134,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                 public void onClick(View v) {
                     if(packActivity.getFragmentManager().findFragmentById(R.id.container) instanceof GalleryDetailFragment)
                     GalleryDetailFragment.targetPostId = ""+post.id;
-                    packActivity.showScreen(27, new String[] { post.customerToken });
+                    packActivity.showScreen(PackActivity.SCREEN_USER_GALLERY, new String[] { post.customerToken });
                 }
             });
         }
@@ -159,7 +156,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
         avatar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(packActivity.getFragmentManager().findFragmentById(R.id.container) instanceof GalleryDetailFragment)GalleryDetailFragment.targetPostId = ""+post.id;
-                packActivity.showScreen(27, new String[] { post.customerToken });
+                packActivity.showScreen(PackActivity.SCREEN_USER_GALLERY, new String[] { post.customerToken });
             }
         });
 
@@ -193,18 +190,18 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                 boolean hasLike = SocialDatabase.hasLike(database.getReadableDatabase(), ColouringApi.getClientToken(packActivity), post.id);
                                 if(hasLike) {
                                     SocialDatabase.removeLike(database.getWritableDatabase(), ColouringApi.getClientToken(packActivity), post.id);
-                                    PackActivity activity = (PackActivity) context2;
+                                    PackActivity activity = (PackActivity) context;
                                     if (activity != null) {
                                         TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.not_liked, TSnackbar.LENGTH_SHORT);
                                         View tsView1 = snackbar.getView();
-                                        int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.SUCCESS_COLOUR, null);
+                                        int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                         // The text is forced white only when the success and error
                                         // colours are equal. In the error branches below the
                                         // condition compares errorColour with itself, so the text
                                         // is always white there.
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                            tv.setTextColor(0xFFFFFFFF);
+                                            tv.setTextColor(Color.WHITE);
                                         }
                                         tsView1.setBackgroundColor(bgColor);
                                         snackbar.show();
@@ -229,14 +226,14 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     } finally {
                                         writableDatabase.endTransaction();
                                     }
-                                    PackActivity activity = (PackActivity) context2;
+                                    PackActivity activity = (PackActivity) context;
                                     if (activity != null) {
                                         TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.liked, TSnackbar.LENGTH_SHORT);
                                         View tsView1 = snackbar.getView();
-                                        int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.SUCCESS_COLOUR, null);
+                                        int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                            tv.setTextColor(0xFFFFFFFF);
+                                            tv.setTextColor(Color.WHITE);
                                         }
                                         tsView1.setBackgroundColor(bgColor);
                                         snackbar.show();
@@ -247,14 +244,14 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                 updateLikes(likesText, likeButton,
                                         hasLike == false, post, true);
                             } else {
-                                PackActivity activity = (PackActivity) context2;
+                                PackActivity activity = (PackActivity) context;
                                 if (activity != null) {
                                     TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.comms_error, TSnackbar.LENGTH_SHORT);
                                     View tsView1 = snackbar.getView();
-                                    int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
+                                    int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.ERROR_COLOUR, null);
                                     if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                         TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                        tv.setTextColor(0xFFFFFFFF);
+                                        tv.setTextColor(Color.WHITE);
                                     }
                                     tsView1.setBackgroundColor(bgColor);
                                     snackbar.show();
@@ -263,15 +260,15 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                         }
                     };
                     // When offline, no request is sent and the local state is not touched.
-                    if (!Colouring.isOnline(context2)) {
-                        PackActivity activity = (PackActivity) context2;
+                    if (!Colouring.isOnline(context)) {
+                        PackActivity activity = (PackActivity) context;
                         if (activity != null) {
                             TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.no_network, TSnackbar.LENGTH_SHORT);
                             View tsView1 = snackbar.getView();
-                            int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
+                            int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.ERROR_COLOUR, null);
                             if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                 TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                tv.setTextColor(0xFFFFFFFF);
+                                tv.setTextColor(Color.WHITE);
                             }
                             tsView1.setBackgroundColor(bgColor);
                             snackbar.show();
@@ -311,18 +308,18 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                 String slowNetworkMessage = packActivity.getResources().getString(R.string.a_few_mins);
                                 if (hasFollower) {
                                     SocialDatabase.removeFollower(database.getWritableDatabase(), ColouringApi.getClientToken(packActivity), post.customerToken);
-                                    // The popular gallery is refreshed after either follow change.
-                                    GalleryManager.refreshGallery(packActivity, GalleryManager.popularGallery);
+                                    // The following gallery is refreshed after either follow change.
+                                    GalleryManager.refreshGallery(packActivity, GalleryManager.followingGallery);
 
                                     String msg = packActivity.getResources().getString(R.string.not_following);
-                                    PackActivity activity = (PackActivity) context2;
+                                    PackActivity activity = (PackActivity) context;
                                     if (activity != null) {
                                         TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), msg + " " + slowNetworkMessage, TSnackbar.LENGTH_SHORT);
                                         View tsView1 = snackbar.getView();
-                                        int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.SUCCESS_COLOUR, null);
+                                        int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                            tv.setTextColor(0xFFFFFFFF);
+                                            tv.setTextColor(Color.WHITE);
                                         }
                                         tsView1.setBackgroundColor(bgColor);
                                         snackbar.show();
@@ -344,17 +341,17 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     } finally {
                                         writableDatabase.endTransaction();
                                     }
-                                    GalleryManager.refreshGallery(packActivity, GalleryManager.popularGallery);
+                                    GalleryManager.refreshGallery(packActivity, GalleryManager.followingGallery);
 
                                     String msg = packActivity.getResources().getString(R.string.following);
-                                    PackActivity activity = (PackActivity) context2;
+                                    PackActivity activity = (PackActivity) context;
                                     if (activity != null) {
                                         TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), msg + " " + slowNetworkMessage, TSnackbar.LENGTH_SHORT);
                                         View tsView1 = snackbar.getView();
-                                        int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.SUCCESS_COLOUR, null);
+                                        int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                            tv.setTextColor(0xFFFFFFFF);
+                                            tv.setTextColor(Color.WHITE);
                                         }
                                         tsView1.setBackgroundColor(bgColor);
                                         snackbar.show();
@@ -371,14 +368,14 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                 // by the same owner update as well.
                                 self.notifyDataSetChanged();
                             } else {
-                                PackActivity activity = (PackActivity) context2;
+                                PackActivity activity = (PackActivity) context;
                                 if (activity != null) {
                                     TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.comms_error, TSnackbar.LENGTH_SHORT);
                                     View tsView1 = snackbar.getView();
-                                    int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
+                                    int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.ERROR_COLOUR, null);
                                     if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                         TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                        tv.setTextColor(0xFFFFFFFF);
+                                        tv.setTextColor(Color.WHITE);
                                     }
                                     tsView1.setBackgroundColor(bgColor);
                                     snackbar.show();
@@ -386,15 +383,15 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                             }
                         }
                     };
-                    if (!Colouring.isOnline(context2)) {
-                        PackActivity activity = (PackActivity) context2;
+                    if (!Colouring.isOnline(context)) {
+                        PackActivity activity = (PackActivity) context;
                         if (activity != null) {
                             TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.no_network, TSnackbar.LENGTH_SHORT);
                             View tsView1 = snackbar.getView();
-                            int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
+                            int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.ERROR_COLOUR, null);
                             if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                 TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                tv.setTextColor(0xFFFFFFFF);
+                                tv.setTextColor(Color.WHITE);
                             }
                             tsView1.setBackgroundColor(bgColor);
                             snackbar.show();
@@ -413,14 +410,14 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
             followButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    PackActivity activity = (PackActivity) context2;
+                    PackActivity activity = (PackActivity) context;
                     if (activity != null) {
                         TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.login_follow_desc, TSnackbar.LENGTH_SHORT);
                         View tsView1 = snackbar.getView();
-                        int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
+                        int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.ERROR_COLOUR, null);
                         if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                            tv.setTextColor(0xFFFFFFFF);
+                            tv.setTextColor(Color.WHITE);
                         }
                         tsView1.setBackgroundColor(bgColor);
                         snackbar.show();
@@ -432,14 +429,14 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
             likeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    PackActivity activity = (PackActivity) context2;
+                    PackActivity activity = (PackActivity) context;
                     if (activity != null) {
                         TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.login_like_desc, TSnackbar.LENGTH_SHORT);
                         View tsView1 = snackbar.getView();
-                        int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
+                        int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.ERROR_COLOUR, null);
                         if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                            tv.setTextColor(0xFFFFFFFF);
+                            tv.setTextColor(Color.WHITE);
                         }
                         tsView1.setBackgroundColor(bgColor);
                         snackbar.show();
@@ -458,16 +455,16 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                 boolean hasReport = SocialDatabase.hasReport(database.getReadableDatabase(), post.id);
                 if (!hasReport) {
                     DialogFragment newFragment = ReportDialogFragment.newInstance(post.id);
-                    newFragment.show(((PackActivity) context2).getFragmentManager(), "d");
+                    newFragment.show(((PackActivity) context).getFragmentManager(), "d");
                 } else {
-                    PackActivity activity = (PackActivity) context2;
+                    PackActivity activity = (PackActivity) context;
                     if (activity != null) {
                         TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.already_reported, TSnackbar.LENGTH_SHORT);
                         View tsView1 = snackbar.getView();
-                        int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.SUCCESS_COLOUR, null);
+                        int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.SUCCESS_COLOUR, null);
                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                            tv.setTextColor(0xFFFFFFFF);
+                            tv.setTextColor(Color.WHITE);
                         }
                         tsView1.setBackgroundColor(bgColor);
                         snackbar.show();
@@ -488,7 +485,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                     try {
                         File currentRenderFile = MediaStorageUtils.createUserFile(packActivity, post.picture_app_id);
                         packActivity.openPictureFile(PictureCatalog.getPictureById(post.picture_app_id), post.picture_app_id,
-                                currentRenderFile.getAbsolutePath(), 4, "myart");
+                                currentRenderFile.getAbsolutePath(), PackActivity.SCREEN_PICTURE, "myart");
                     } catch (MediaStorageUtils.FileSystemNotMounted e) {
                         packActivity.reportError(700, "mount error", "PackDetail");
                     } catch (MediaStorageUtils.ExternalFilesDirNullException e) {
@@ -508,29 +505,29 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                     @Override
                     public void onCompleted(Exception e, Object result) {
                         if (e == null) {
-                            PackActivity activity = (PackActivity) context2;
+                            PackActivity activity = (PackActivity) context;
                             if (activity != null) {
                                 TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.unpublish_done, TSnackbar.LENGTH_SHORT);
                                 View tsView1 = snackbar.getView();
-                                int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.SUCCESS_COLOUR, null);
+                                int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                 if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
                                     TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                    tv.setTextColor(0xFFFFFFFF);
+                                    tv.setTextColor(Color.WHITE);
                                 }
                                 tsView1.setBackgroundColor(bgColor);
                                 snackbar.show();
                             }
-                            // Only the newest gallery is refreshed after unpublishing.
-                            GalleryManager.refreshGallery(packActivity, GalleryManager.newestGallery);
+                            // Only the my-uploads gallery is refreshed after unpublishing.
+                            GalleryManager.refreshGallery(packActivity, GalleryManager.myUploadsGallery);
                         } else {
-                            PackActivity activity = (PackActivity) context2;
+                            PackActivity activity = (PackActivity) context;
                             if (activity != null) {
                                 TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.comms_error, TSnackbar.LENGTH_SHORT);
                                 View tsView1 = snackbar.getView();
-                                int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
+                                int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.ERROR_COLOUR, null);
                                 if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                                     TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                                    tv.setTextColor(0xFFFFFFFF);
+                                    tv.setTextColor(Color.WHITE);
                                 }
                                 tsView1.setBackgroundColor(bgColor);
                                 snackbar.show();
@@ -538,15 +535,15 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                         }
                     }
                 };
-                if (!Colouring.isOnline(context2)) {
-                    PackActivity activity = (PackActivity) context2;
+                if (!Colouring.isOnline(context)) {
+                    PackActivity activity = (PackActivity) context;
                     if (activity != null) {
                         TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.no_network, TSnackbar.LENGTH_SHORT);
                         View tsView1 = snackbar.getView();
-                        int bgColor = ResourcesCompat.getColor(context2.getResources(), PackActivity.ERROR_COLOUR, null);
+                        int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.ERROR_COLOUR, null);
                         if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
                             TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
-                            tv.setTextColor(0xFFFFFFFF);
+                            tv.setTextColor(Color.WHITE);
                         }
                         tsView1.setBackgroundColor(bgColor);
                         snackbar.show();
@@ -616,7 +613,7 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
      * has just accepted. For 5 likes, liked shows 6 and unliked shows 4.
      */
     private void updateLikes(TextView likesTxt, ImageButton likeBtn, boolean isLiked, Post post, boolean smallUpdate) {
-        String likesFormat = context2.getString(R.string.likes);
+        String likesFormat = context.getString(R.string.likes);
         String likesStr = String.format(likesFormat, post.likes);
 
         if (isLiked) {

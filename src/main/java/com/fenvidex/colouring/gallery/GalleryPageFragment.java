@@ -31,9 +31,9 @@ public class GalleryPageFragment extends Fragment {
 	 * Builds a page for the gallery at this index in GalleryManager's list. The index is kept in
 	 * the arguments so the framework can recreate the fragment with it.
 	 */
-	public static GalleryPageFragment newInstance(int galleryId) {
+	public static GalleryPageFragment newInstance(int galleryIndex) {
 		Bundle args = new Bundle();
-		args.putInt("ARG_GALLERY_ID", galleryId);
+		args.putInt("ARG_GALLERY_ID", galleryIndex);
 		GalleryPageFragment fragment = new GalleryPageFragment();
 		fragment.setArguments(args);
 		return fragment;
@@ -58,16 +58,16 @@ public class GalleryPageFragment extends Fragment {
 			ab.setTitle("");
 			ab.setTitle(allPicturesTitle);
 		}
-		View rootView = inflater.inflate(R.layout.gallery_fragment_page, container, false);;
+		View rootView = inflater.inflate(R.layout.gallery_fragment_page, container, false);
 		rootView.setBackgroundColor(activity.primaryColour);
 		
 		Bundle args = getArguments();
-		int galleryId = args.getInt("ARG_GALLERY_ID");
+		int galleryIndex = args.getInt("ARG_GALLERY_ID");
 		
 		// When no galleries are loaded or the index is past the last one, the page stays empty but
 		// is still returned so the pager has a view.
-		if (!(GalleryManager.getGalleries().size() == 0 || galleryId >= GalleryManager.getGalleries().size())) {
-			gallery = GalleryManager.getGalleries().get(galleryId);
+		if (!(GalleryManager.getGalleries().size() == 0 || galleryIndex >= GalleryManager.getGalleries().size())) {
+			gallery = GalleryManager.getGalleries().get(galleryIndex);
 			
 			GridView gridView = (GridView) rootView.findViewById(R.id.gallery_grid);
 			
@@ -94,7 +94,7 @@ public class GalleryPageFragment extends Fragment {
 					loginButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public final void onClick(View view) {
-							activity.showScreen(29, new String[0]);
+							activity.showScreen(PackActivity.SCREEN_PROFILE, new String[0]);
 						}
 					});
 				}
@@ -133,12 +133,11 @@ public class GalleryPageFragment extends Fragment {
 			    	mSwipeRefreshLayout.setRefreshing(false);
 			    	if (adapter != null) {
 			    		// Reload the first page from scratch
-			    		GalleryGridAdapter refreshAdapter = adapter;
 			    		// adapter is set only in the grid branch, so swiping on a placeholder page
 			    		// does nothing.
-			    		refreshAdapter.gallery.po.clear();
-			    		GalleryManager.loadGalleryPage((PackActivity) refreshAdapter.context, refreshAdapter.gallery, 0, refreshAdapter);
-			    		refreshAdapter.notifyDataSetChanged();
+			    		adapter.gallery.po.clear();
+			    		GalleryManager.loadGalleryPage((PackActivity) adapter.context, adapter.gallery, 0, adapter);
+			    		adapter.notifyDataSetChanged();
 			    	}
 			    }
 			});

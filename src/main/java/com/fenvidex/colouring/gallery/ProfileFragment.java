@@ -131,7 +131,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
         callbackManager = new CallbackManagerImpl();
 
         rootView = inflater.inflate(R.layout.fragment_login_profile, container, false);
-        rootView.setBackgroundColor(((PackActivity)getActivity()).primaryColour);
+        rootView.setBackgroundColor(activity.primaryColour);
 
         if (PackActivity.isLoggedIn(activity)) {
             showLoggedInView(activity, rootView);
@@ -273,7 +273,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
 
         @Override
         public void onClick(View v) {
-          activity.showScreen(28, new String[0]);
+          activity.showScreen(PackActivity.SCREEN_TERMS, new String[0]);
         }
       });
     }
@@ -289,18 +289,18 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
      * The drawable is fetched fresh on each call. When enabled it is set untinted, so an earlier
      * dimming does not stay.
      */
-    private static void updateLoginButtonState(Context context, boolean enabled, ImageButton finalAmazonButton, int drawableId) {
-      finalAmazonButton.setEnabled(enabled);
+    private static void updateLoginButtonState(Context context, boolean enabled, ImageButton amazonButton, int drawableId) {
+      amazonButton.setEnabled(enabled);
 
       Drawable drawable = context.getResources().getDrawable(drawableId);
       if (!enabled && drawable != null) {
           // mutate() before tinting keeps the colour filter off other drawables that share the
           // same resource state.
           drawable = drawable.mutate();
-          drawable.setColorFilter(-3355444, PorterDuff.Mode.LIGHTEN);
+          drawable.setColorFilter(Color.LTGRAY, PorterDuff.Mode.LIGHTEN);
       }
 
-      finalAmazonButton.setImageDrawable(drawable);
+      amazonButton.setImageDrawable(drawable);
     }
 
     /**
@@ -386,8 +386,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
               checkBox.setChecked(false);
               termsAccepted = false;
 
-              PackActivity activity1 = activity;
-                    SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity1);
+                    SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
                     String client = sharedPref.getString("client", null);
 
                     // When no "client" is stored there is nothing to sign out or remove, but the
@@ -409,8 +408,8 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
                         } else if (clientType.equalsIgnoreCase("GOOGLE")) {
                             //Logout from Google
                             try {
-                              if (activity1.googleApiClient != null) {
-                                Auth.GoogleSignInApi.signOut(activity1.googleApiClient);
+                              if (activity.googleApiClient != null) {
+                                Auth.GoogleSignInApi.signOut(activity.googleApiClient);
                               }
                             } catch (Exception fbe) {
                                 //ignore logout error
@@ -419,7 +418,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
                             //Logout from Amazon
 
                               try {
-                                AuthorizationManager.signOut(activity1.getApplicationContext(), new AmazonSignOutListener(activity1));
+                                AuthorizationManager.signOut(activity.getApplicationContext(), new AmazonSignOutListener(activity));
                               } catch (Exception fbe) {
                                     //ignore logout error
                                 }
@@ -434,7 +433,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
                         editor.commit();
                     }
 
-                showLoggedOutView(activity1, v);
+                showLoggedOutView(activity, v);
                 showSnackbar(R.string.logged_out, PackActivity.INFO_COLOUR);
                 // Cleared so a later login does not upload or compare against the previous user's
                 // values.
@@ -448,7 +447,7 @@ public class ProfileFragment extends PictureFragment implements View.OnClickList
 
           @Override
           public void onClick(View v) {
-            activity.showScreen(28, new String[0]);
+            activity.showScreen(PackActivity.SCREEN_TERMS, new String[0]);
           }
         });
 

@@ -63,17 +63,17 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
     String pictureId;
 
     /**
-     * filename is the catalog picture id, and file names the file to share. A file name containing
+     * pictureId is the catalog picture id, and file names the file to share. A file name containing
      * "_EDIT" marks an edited picture rather than a filtered one.
      */
-    public static ShareFragment newInstance(int targetPosition, String[] allPics, String filename, String file) {
+    public static ShareFragment newInstance(int targetPosition, String[] allPics, String pictureId, String file) {
         Bundle args = new Bundle();
         args.putInt("PARENT_ID", targetPosition);
         args.putStringArray("ARGS_ID", allPics);
-        args.putString("ARG_PICTURE_ID", filename);
+        args.putString("ARG_PICTURE_ID", pictureId);
         args.putString("ARG_FILE", file);
         ShareFragment f = new ShareFragment();
-        f.pictureId = filename;
+        f.pictureId = pictureId;
         f.setArguments(args);
         return f;
     }
@@ -106,7 +106,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
         View rootView = inflater.inflate(R.layout.fragment_share, container,
                 false);
 
-        rootView.setBackgroundColor(((PackActivity)getActivity()).primaryColour);
+        rootView.setBackgroundColor(activity.primaryColour);
 
         final ImageView shareImage = (ImageView) rootView.findViewById(R.id.share_image);
 
@@ -179,12 +179,12 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
                     public void setProgressValue(int progress) {
                     }
                 };
-                final WeakReference<BitmapLoadTask.BitmapLoadListener> calllbackWeakReference = new WeakReference<>(listener);
+                final WeakReference<BitmapLoadTask.BitmapLoadListener> callbackWeakReference = new WeakReference<>(listener);
                 PictureLoader pictureLoader = new PictureLoader();
                 try {
                     // A non-null return is shown at once. onBitmapLoaded sets the image as well if
                     // the loader calls back.
-                    bitmap = pictureLoader.loadBitmap(activity, pictureName, calllbackWeakReference);
+                    bitmap = pictureLoader.loadBitmap(activity, pictureName, callbackWeakReference);
                     if (bitmap != null)
                         shareImage.setImageDrawable(new BitmapDrawable(resources, bitmap));
 
@@ -206,7 +206,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
                         if (isFilteredPic) {
                             shareImage.setBackground(new BitmapDrawable(activity.getResources(), bitmap));
                         } else {
-                            shareImage.setImageDrawable((new BitmapDrawable(activity.getResources(), bitmap)));
+                            shareImage.setImageDrawable(new BitmapDrawable(activity.getResources(), bitmap));
                         }
                     }
                     @Override
@@ -287,7 +287,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
         }
 
         ImageButton twitterButton = (ImageButton) rootView.findViewById(R.id.twitterBtn);
-        final ResolveInfo finalresolveTwitter = resolveTwitter;
+        final ResolveInfo finalResolveTwitter = resolveTwitter;
         if (resolveTwitter == null) {
             twitterButton.setVisibility(View.GONE);
             rootView.findViewById(R.id.twitterBtnSpace).setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
             final BitmapLoadTask.BitmapLoadListener twitterListener = new BitmapLoadTask.BitmapLoadListener() {
                 @Override
                 public void onFileLoaded(File downloadedFile) {
-                    activity.shareWithApp(downloadedFile, picture.getId(), finalresolveTwitter);
+                    activity.shareWithApp(downloadedFile, picture.getId(), finalResolveTwitter);
                 }
 
                 @Override
@@ -317,7 +317,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
             });
         }
         ImageButton whatsAppButton = (ImageButton) rootView.findViewById(R.id.whatsappBtn);
-        final ResolveInfo finalresolveWhatsApp = resolveWhatsApp;
+        final ResolveInfo finalResolveWhatsApp = resolveWhatsApp;
         if (resolveWhatsApp == null) {
             whatsAppButton.setVisibility(View.GONE);
             rootView.findViewById(R.id.whatsappBtnSpace).setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
             final BitmapLoadTask.BitmapLoadListener whatsappListener = new BitmapLoadTask.BitmapLoadListener() {
                 @Override
                 public void onFileLoaded(File downloadedFile) {
-                    activity.shareWithApp(downloadedFile, picture.getId(), finalresolveWhatsApp);
+                    activity.shareWithApp(downloadedFile, picture.getId(), finalResolveWhatsApp);
                 }
 
                 @Override
@@ -348,7 +348,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
         }
 
         ImageButton googlePlusButton = (ImageButton) rootView.findViewById(R.id.googleBtn);
-        final ResolveInfo finalresolveGoogle = resolveGoogle;
+        final ResolveInfo finalResolveGoogle = resolveGoogle;
         if (resolveGoogle == null) {
             googlePlusButton.setVisibility(View.GONE);
             rootView.findViewById(R.id.googleBtnSpace).setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
             final BitmapLoadTask.BitmapLoadListener googlePlusListener = new BitmapLoadTask.BitmapLoadListener() {
                 @Override
                 public void onFileLoaded(File downloadedFile) {
-                    activity.shareWithApp(downloadedFile, picture.getId(), finalresolveGoogle);
+                    activity.shareWithApp(downloadedFile, picture.getId(), finalResolveGoogle);
                 }
 
                 @Override
@@ -441,7 +441,7 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
                                 showSnackbar(dailyAllowanceMsg, PackActivity.ERROR_COLOUR);
                             }
                             else if (!referred) {
-                                activity.showScreen(29, new String[]{pictureId, pictureId});
+                                activity.showScreen(PackActivity.SCREEN_PROFILE, new String[]{pictureId, pictureId});
                             } else {
                                 // The save task starts before the dialog is shown. The dialog is
                                 // stored on uploadCallback so the callback holding it can reach it

@@ -28,7 +28,7 @@ public class Colouring extends MultiDexApplication {
 
     private static final String TAG = Colouring.class.getSimpleName();
 
-    private static GoogleAnalytics tracker;
+    private static GoogleAnalytics analytics;
     private static Tracker sharedTracker;
 
     @Override
@@ -39,61 +39,61 @@ public class Colouring extends MultiDexApplication {
         if (StoreUtils.isChristianApp(this) || StoreUtils.isDoodleApp(this) ) {
 
             if( StoreUtils.isChristianApp(this)) {
-                tracker = GoogleAnalytics.getInstance(this);
-                if (tracker != null) {
-                    tracker.d();
-                    sharedTracker = tracker.newTracker("UA-0000000-2");
+                analytics = GoogleAnalytics.getInstance(this);
+                if (analytics != null) {
+                    analytics.d();
+                    sharedTracker = analytics.newTracker("UA-0000000-2");
                     sharedTracker.b();
                     sharedTracker.a = false;
                     sharedTracker.c();
                 }
 
                 // These are the app's own packages, handed to the exception formatter.
-                ArrayList<String> classes = new ArrayList<>();
-                classes.add("com.fenvidex.colouring");
-                classes.add("com.fenvidex.colouring.util");
-                classes.add("com.fenvidex.colouring.data");
-                classes.add("com.fenvidex.colouring.amazon");
-                classes.add("com.fenvidex.colouring.dosh");
-                classes.add("com.fenvidex.colouring.events");
-                classes.add("com.fenvidex.colouring.gallery");
-                classes.add("com.fenvidex.colouring.palette");
-                classes.add("com.fenvidex.colouring.server.rest.data");
+                ArrayList<String> packages = new ArrayList<>();
+                packages.add("com.fenvidex.colouring");
+                packages.add("com.fenvidex.colouring.util");
+                packages.add("com.fenvidex.colouring.data");
+                packages.add("com.fenvidex.colouring.amazon");
+                packages.add("com.fenvidex.colouring.dosh");
+                packages.add("com.fenvidex.colouring.events");
+                packages.add("com.fenvidex.colouring.gallery");
+                packages.add("com.fenvidex.colouring.palette");
+                packages.add("com.fenvidex.colouring.server.rest.data");
                 if (sharedTracker != null) {
                     // The reporter is created with the current default handler and then installed
                     // as the new default.
                     ExceptionReporter exceptionReporter = new ExceptionReporter(sharedTracker,
                             Thread.getDefaultUncaughtExceptionHandler(), this);
-                    exceptionReporter.setExceptionParser(new AnalyticsExceptionFormatter(this, classes));
+                    exceptionReporter.setExceptionParser(new AnalyticsExceptionFormatter(this, packages));
 
                     Thread.setDefaultUncaughtExceptionHandler(exceptionReporter);
                 }
 
             }
         } else {
-            tracker = GoogleAnalytics.getInstance(this);
-            if (tracker != null) {
-                tracker.d();
-                sharedTracker = tracker.newTracker("UA-0000000-1");
+            analytics = GoogleAnalytics.getInstance(this);
+            if (analytics != null) {
+                analytics.d();
+                sharedTracker = analytics.newTracker("UA-0000000-1");
                 sharedTracker.b();
                 sharedTracker.a = false;
                 sharedTracker.c();
             }
 
-            ArrayList<String> classes = new ArrayList<>();
-            classes.add("com.fenvidex.colouring");
-            classes.add("com.fenvidex.colouring.util");
-            classes.add("com.fenvidex.colouring.data");
-            classes.add("com.fenvidex.colouring.amazon");
-            classes.add("com.fenvidex.colouring.dosh");
-            classes.add("com.fenvidex.colouring.events");
-            classes.add("com.fenvidex.colouring.gallery");
-            classes.add("com.fenvidex.colouring.palette");
-            classes.add("com.fenvidex.colouring.server.rest.data");
+            ArrayList<String> packages = new ArrayList<>();
+            packages.add("com.fenvidex.colouring");
+            packages.add("com.fenvidex.colouring.util");
+            packages.add("com.fenvidex.colouring.data");
+            packages.add("com.fenvidex.colouring.amazon");
+            packages.add("com.fenvidex.colouring.dosh");
+            packages.add("com.fenvidex.colouring.events");
+            packages.add("com.fenvidex.colouring.gallery");
+            packages.add("com.fenvidex.colouring.palette");
+            packages.add("com.fenvidex.colouring.server.rest.data");
             if (sharedTracker != null) {
                     ExceptionReporter exceptionReporter = new ExceptionReporter(sharedTracker,
                             Thread.getDefaultUncaughtExceptionHandler(), this);
-                exceptionReporter.setExceptionParser(new AnalyticsExceptionFormatter(this, classes));
+                exceptionReporter.setExceptionParser(new AnalyticsExceptionFormatter(this, packages));
 
                 Thread.setDefaultUncaughtExceptionHandler(exceptionReporter);
             }

@@ -163,16 +163,16 @@ public class RewardedAdvertManager implements RewardedVideoAdListener
                             String snackbarText = String.format(theDialog.getResources().getText(R.string.coins_earned).toString(), newAmount);
 
                             TSnackbar snackbarToast = TSnackbar.make(theDialog.rootView, snackbarText, TSnackbar.LENGTH_SHORT);
-                            View viewa = snackbarToast.getView();
+                            View snackbarView = snackbarToast.getView();
 
                             int color = ResourcesCompat.getColor(packActivity.getResources(), PackActivity.INFO_COLOUR, null);
                             int colourResId = PackActivity.INFO_COLOUR;
                             // The dark snackbar colour gets white text.
                             if (colourResId == PackActivity.snackbarDarkColour) {
-                                TextView textView = (TextView) viewa.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
+                                TextView textView = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                 textView.setTextColor(Color.WHITE);
                             }
-                            viewa.setBackgroundColor(color);
+                            snackbarView.setBackgroundColor(color);
                             snackbarToast.show();
 
                             packActivity.activeDialog.updateAdButton();

@@ -183,7 +183,7 @@ public class GalleryManager {
     }
 
 
-	public static boolean loadGalleryPage(PackActivity packActivity, Gallery gallery, int pageNum, GalleryGridAdapter gga) {
+	public static boolean loadGalleryPage(PackActivity packActivity, Gallery gallery, int pageNum, GalleryGridAdapter adapter) {
 		
 		
 		final ColouringApi api = new ColouringApi();
@@ -201,14 +201,14 @@ public class GalleryManager {
 			// Without a client token, galleries 2 and 3 fall through to the single_gallery
 			// request.
 			if (gallery.id == 2 && customer != null) { // following
-                api.loadFollowersGallery(packActivity, gallery, customer, from, gga, false);
+                api.loadFollowersGallery(packActivity, gallery, customer, from, adapter, false);
             } else if (gallery.id == 3 && customer != null) { // my uploads
-                api.loadLatestGallery(packActivity, gallery, customer, from, gga, false, null);
+                api.loadLatestGallery(packActivity, gallery, customer, from, adapter, false, null);
             } else {
 			Ion.with(packActivity)
 					.load(PictureLoader.pictureBaseUrl+"/colouring/api/1.0/single_gallery/"+gallery.id+"/"+from+"/"+ pagesize)
 					.as(new LatestGalleryTypeToken(api))
-					.setCallback(new LatestGalleryCallback(api, packActivity, gallery, gga));
+					.setCallback(new LatestGalleryCallback(api, packActivity, gallery, adapter));
             }
 		
 
@@ -217,7 +217,7 @@ public class GalleryManager {
 		return true;
 	}
 
-	public static boolean loadGalleryPageWithCallback(PackActivity packActivity, Gallery gallery, String customer, GalleryGridAdapter gga, ColouringApi.GalleryUpdateListener listener) {
+	public static boolean loadGalleryPageWithCallback(PackActivity packActivity, Gallery gallery, String customer, GalleryGridAdapter adapter, ColouringApi.GalleryUpdateListener listener) {
 
 
         final ColouringApi api = new ColouringApi();
@@ -226,7 +226,7 @@ public class GalleryManager {
 
         if (gallery != null) {
                 // Always uses the latest loader from offset 0, whatever the gallery id.
-                api.loadLatestGallery(packActivity, gallery, customer, 0, gga, false, listener);
+                api.loadLatestGallery(packActivity, gallery, customer, 0, adapter, false, listener);
         }
 		return true;
 	}

@@ -208,11 +208,11 @@ public class ColouringApi {
     public final void loadLatestGallery(final PackActivity activity, final Gallery gallery, String userId, int pageIndex, final GalleryGridAdapter adapter, boolean isPull, final GalleryUpdateListener galleryListener) {
         if (userId!=null) {
             String url = PictureLoader.pictureBaseUrl + "/colouring/api/1.0/gallery/latest/" + userId + "/" + pageIndex + "/" + 100;
-            Builders.Any.B get = Ion.with(activity).load("GET", url);
+            Builders.Any.B request = Ion.with(activity).load("GET", url);
             if (isPull) {
-                get.noCache();
+                request.noCache();
             }
-            get.as(new TypeToken<LatestGallery>() {})
+            request.as(new TypeToken<LatestGallery>() {})
                     .setCallback(new FutureCallback<LatestGallery>() {
                         @Override
                         public final void onCompleted(Exception e, LatestGallery latestGallery) {

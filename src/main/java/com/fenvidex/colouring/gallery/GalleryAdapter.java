@@ -193,17 +193,17 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     PackActivity activity = (PackActivity) context;
                                     if (activity != null) {
                                         TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.not_liked, TSnackbar.LENGTH_SHORT);
-                                        View tsView1 = snackbar.getView();
+                                        View snackbarView = snackbar.getView();
                                         int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                         // The text is forced white only when the success and error
                                         // colours are equal. In the error branches below the
                                         // condition compares errorColour with itself, so the text
                                         // is always white there.
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
-                                            TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
+                                            TextView tv = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                             tv.setTextColor(Color.WHITE);
                                         }
-                                        tsView1.setBackgroundColor(bgColor);
+                                        snackbarView.setBackgroundColor(bgColor);
                                         snackbar.show();
                                     }
                                 } else {
@@ -229,13 +229,13 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     PackActivity activity = (PackActivity) context;
                                     if (activity != null) {
                                         TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.liked, TSnackbar.LENGTH_SHORT);
-                                        View tsView1 = snackbar.getView();
+                                        View snackbarView = snackbar.getView();
                                         int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
-                                            TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
+                                            TextView tv = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                             tv.setTextColor(Color.WHITE);
                                         }
-                                        tsView1.setBackgroundColor(bgColor);
+                                        snackbarView.setBackgroundColor(bgColor);
                                         snackbar.show();
                                     }
                                 }
@@ -247,13 +247,13 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                 PackActivity activity = (PackActivity) context;
                                 if (activity != null) {
                                     TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.comms_error, TSnackbar.LENGTH_SHORT);
-                                    View tsView1 = snackbar.getView();
+                                    View snackbarView = snackbar.getView();
                                     int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.ERROR_COLOUR, null);
                                     if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
-                                        TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
+                                        TextView tv = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                         tv.setTextColor(Color.WHITE);
                                     }
-                                    tsView1.setBackgroundColor(bgColor);
+                                    snackbarView.setBackgroundColor(bgColor);
                                     snackbar.show();
                                 }
                             }
@@ -264,13 +264,13 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                         PackActivity activity = (PackActivity) context;
                         if (activity != null) {
                             TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.no_network, TSnackbar.LENGTH_SHORT);
-                            View tsView1 = snackbar.getView();
+                            View snackbarView = snackbar.getView();
                             int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.ERROR_COLOUR, null);
                             if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
-                                TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
+                                TextView tv = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                 tv.setTextColor(Color.WHITE);
                             }
-                            tsView1.setBackgroundColor(bgColor);
+                            snackbarView.setBackgroundColor(bgColor);
                             snackbar.show();
                         }
                     } else {
@@ -315,13 +315,13 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     PackActivity activity = (PackActivity) context;
                                     if (activity != null) {
                                         TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), msg + " " + slowNetworkMessage, TSnackbar.LENGTH_SHORT);
-                                        View tsView1 = snackbar.getView();
+                                        View snackbarView = snackbar.getView();
                                         int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
-                                            TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
+                                            TextView tv = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                             tv.setTextColor(Color.WHITE);
                                         }
-                                        tsView1.setBackgroundColor(bgColor);
+                                        snackbarView.setBackgroundColor(bgColor);
                                         snackbar.show();
                                     }
                                 } else {
@@ -347,13 +347,13 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                     PackActivity activity = (PackActivity) context;
                                     if (activity != null) {
                                         TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), msg + " " + slowNetworkMessage, TSnackbar.LENGTH_SHORT);
-                                        View tsView1 = snackbar.getView();
+                                        View snackbarView = snackbar.getView();
                                         int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
-                                            TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
+                                            TextView tv = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                             tv.setTextColor(Color.WHITE);
                                         }
-                                        tsView1.setBackgroundColor(bgColor);
+                                        snackbarView.setBackgroundColor(bgColor);
                                         snackbar.show();
                                     }
                                 }
@@ -371,13 +371,13 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                                 PackActivity activity = (PackActivity) context;
                                 if (activity != null) {
                                     TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.comms_error, TSnackbar.LENGTH_SHORT);
-                                    View tsView1 = snackbar.getView();
+                                    View snackbarView = snackbar.getView();
                                     int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.ERROR_COLOUR, null);
                                     if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
-                                        TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
+                                        TextView tv = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                         tv.setTextColor(Color.WHITE);
                                     }
-                                    tsView1.setBackgroundColor(bgColor);
+                                    snackbarView.setBackgroundColor(bgColor);
                                     snackbar.show();
                                 }
                             }
@@ -387,13 +387,13 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                         PackActivity activity = (PackActivity) context;
                         if (activity != null) {
                             TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.no_network, TSnackbar.LENGTH_SHORT);
-                            View tsView1 = snackbar.getView();
+                            View snackbarView = snackbar.getView();
                             int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.ERROR_COLOUR, null);
                             if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
-                                TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
+                                TextView tv = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                 tv.setTextColor(Color.WHITE);
                             }
-                            tsView1.setBackgroundColor(bgColor);
+                            snackbarView.setBackgroundColor(bgColor);
                             snackbar.show();
                         }
                     } else {
@@ -413,13 +413,13 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                     PackActivity activity = (PackActivity) context;
                     if (activity != null) {
                         TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.login_follow_desc, TSnackbar.LENGTH_SHORT);
-                        View tsView1 = snackbar.getView();
+                        View snackbarView = snackbar.getView();
                         int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.ERROR_COLOUR, null);
                         if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
-                            TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
+                            TextView tv = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(Color.WHITE);
                         }
-                        tsView1.setBackgroundColor(bgColor);
+                        snackbarView.setBackgroundColor(bgColor);
                         snackbar.show();
                     }
 
@@ -432,13 +432,13 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                     PackActivity activity = (PackActivity) context;
                     if (activity != null) {
                         TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.login_like_desc, TSnackbar.LENGTH_SHORT);
-                        View tsView1 = snackbar.getView();
+                        View snackbarView = snackbar.getView();
                         int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.ERROR_COLOUR, null);
                         if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
-                            TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
+                            TextView tv = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(Color.WHITE);
                         }
-                        tsView1.setBackgroundColor(bgColor);
+                        snackbarView.setBackgroundColor(bgColor);
                         snackbar.show();
                     }
 
@@ -460,13 +460,13 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                     PackActivity activity = (PackActivity) context;
                     if (activity != null) {
                         TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.already_reported, TSnackbar.LENGTH_SHORT);
-                        View tsView1 = snackbar.getView();
+                        View snackbarView = snackbar.getView();
                         int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.SUCCESS_COLOUR, null);
                         if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
-                            TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
+                            TextView tv = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(Color.WHITE);
                         }
-                        tsView1.setBackgroundColor(bgColor);
+                        snackbarView.setBackgroundColor(bgColor);
                         snackbar.show();
                     }
                 }
@@ -508,13 +508,13 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                             PackActivity activity = (PackActivity) context;
                             if (activity != null) {
                                 TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.unpublish_done, TSnackbar.LENGTH_SHORT);
-                                View tsView1 = snackbar.getView();
+                                View snackbarView = snackbar.getView();
                                 int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.SUCCESS_COLOUR, null);
                                 if (PackActivity.SUCCESS_COLOUR == PackActivity.ERROR_COLOUR) {
-                                    TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
+                                    TextView tv = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                     tv.setTextColor(Color.WHITE);
                                 }
-                                tsView1.setBackgroundColor(bgColor);
+                                snackbarView.setBackgroundColor(bgColor);
                                 snackbar.show();
                             }
                             // Only the my-uploads gallery is refreshed after unpublishing.
@@ -523,13 +523,13 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                             PackActivity activity = (PackActivity) context;
                             if (activity != null) {
                                 TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.comms_error, TSnackbar.LENGTH_SHORT);
-                                View tsView1 = snackbar.getView();
+                                View snackbarView = snackbar.getView();
                                 int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.ERROR_COLOUR, null);
                                 if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
-                                    TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
+                                    TextView tv = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                                     tv.setTextColor(Color.WHITE);
                                 }
-                                tsView1.setBackgroundColor(bgColor);
+                                snackbarView.setBackgroundColor(bgColor);
                                 snackbar.show();
                             }
                         }
@@ -539,13 +539,13 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
                     PackActivity activity = (PackActivity) context;
                     if (activity != null) {
                         TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), R.string.no_network, TSnackbar.LENGTH_SHORT);
-                        View tsView1 = snackbar.getView();
+                        View snackbarView = snackbar.getView();
                         int bgColor = ResourcesCompat.getColor(context.getResources(), PackActivity.ERROR_COLOUR, null);
                         if (PackActivity.ERROR_COLOUR == PackActivity.ERROR_COLOUR) {
-                            TextView tv = (TextView) tsView1.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
+                            TextView tv = (TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text);
                             tv.setTextColor(Color.WHITE);
                         }
-                        tsView1.setBackgroundColor(bgColor);
+                        snackbarView.setBackgroundColor(bgColor);
                         snackbar.show();
                     }
                 } else {
@@ -587,9 +587,9 @@ public class GalleryAdapter extends GalleryGridAdapter implements ThumbnailLoadT
     /**
      * The completion callback ignores its result and error, so a failed load is not reported.
      */
-    public static void loadThumbnail(String imagePath, ImageView appView) {
+    public static void loadThumbnail(String imagePath, ImageView imageView) {
 
-        Ion.with(appView)
+        Ion.with(imageView)
                 .placeholder(R.drawable.thumb_placeholder)
                 .load(imagePath)
                 .setCallback(new FutureCallback() {

@@ -122,9 +122,9 @@ public class GalleryHomeFragment extends PictureFragment {
 	public void onPause() {
 		super.onPause();
 		final PackActivity activity = (PackActivity)getActivity(); 
-		// fragmentRetries holds the tab index. It is written here and read back in onResume to
+		// galleryTab holds the tab index. It is written here and read back in onResume to
 		// restore the tab and its scroll.
-		activity.fragmentRetries = currentTab;
+		activity.galleryTab = currentTab;
 		// Gives null when the adapter no longer holds the page at this position. In that case no
 		// scroll is saved.
 		GalleryPageFragment galPageFrag = (GalleryPageFragment) pagerAdapter.getFragment(currentTab);
@@ -147,7 +147,7 @@ public class GalleryHomeFragment extends PictureFragment {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				if (activity.galleryScroll != GridView.INVALID_POSITION) {
-					GalleryPageFragment galPageFrag = (GalleryPageFragment) pagerAdapter.getFragment(activity.fragmentRetries);
+					GalleryPageFragment galPageFrag = (GalleryPageFragment) pagerAdapter.getFragment(activity.galleryTab);
 					if (galPageFrag != null) {
 						View view = galPageFrag.getView();
 						
@@ -216,7 +216,7 @@ public class GalleryHomeFragment extends PictureFragment {
 		viewPager.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				viewPager.setCurrentItem(activity.fragmentRetries);
+				viewPager.setCurrentItem(activity.galleryTab);
 			}
 		}, 100);
 	}

@@ -577,13 +577,13 @@ public class ShareFragment extends PictureFragment implements View.OnClickListen
             TSnackbar snackbar = TSnackbar
                     .make(getActivity().findViewById(android.R.id.content), msg, TSnackbar.LENGTH_LONG);
             View snackbarView = snackbar.getView();
-            int c = ResourcesCompat.getColor(getResources(), color, null);
+            int backgroundColour = ResourcesCompat.getColor(getResources(), color, null);
             // White text is forced only for PackActivity.ERROR_COLOUR; other colours keep the
             // default text colour.
             if (color == PackActivity.ERROR_COLOUR) {
                 ((TextView) snackbarView.findViewById(com.androidadvance.topsnackbar.R.id.snackbar_text)).setTextColor(Color.WHITE);
             }
-            snackbarView.setBackgroundColor(c);
+            snackbarView.setBackgroundColor(backgroundColour);
             snackbar.show();
         }
     }
